@@ -1,0 +1,34 @@
+package com.ixrolio.part.time.onlinenew.model;
+
+import java.io.Serializable;
+
+/**
+ * 区县项目类
+ */
+
+public class DistrictModel implements Serializable {
+
+    private int districtId;
+
+    private String districtName;
+
+    public int getDistrictId() {
+        return districtId;
+    }
+
+    public void setDistrictId(int districtId) {
+        this.districtId = districtId;
+    }
+
+    public String getDistrictName() {
+        return districtName;
+    }
+
+    public void setDistrictName(String districtName) {
+        this.districtName = districtName;
+    }
+
+    public String getPickerViewText() {
+        return districtName;
+    }
+}
