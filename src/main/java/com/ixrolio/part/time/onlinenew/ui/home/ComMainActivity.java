@@ -1,0 +1,61 @@
+package com.ixrolio.part.time.onlinenew.ui.home;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.RadioButton;
+
+import com.ixrolio.part.time.onlinenew.R;
+import com.ixrolio.part.time.onlinenew.ui.member.company.ComMemberFragment;
+
+import org.kymjs.kjframe.KJActivity;
+import org.kymjs.kjframe.ui.BindView;
+
+/**
+ * 企业主页：底部标签切换各页，pageFlag 指定打开哪一页；isNotification 为审核推送，需刷新审核状态
+ */
+public class ComMainActivity extends KJActivity {
+
+    @BindView(id = R.id.com_main_tab_member, click = true)
+    private RadioButton mTabMember;
+
+    private ComMemberFragment mMemberFragment;
+
+    @Override
+    public void setRootView() {
+        setContentView(R.layout.activity_com_main);
+    }
+
+    @Override
+    public void initData() {
+        super.initData();
+        mMemberFragment = new ComMemberFragment();
+        showPage(getIntent());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        showPage(intent);
+        if (intent.getBooleanExtra("isNotification", false)) {
+            mMemberFragment.requestAuditState();
+        }
+    }
+
+    private void showPage(Intent intent) {
+        mTabMember.setChecked(true);
+        changeFragment(R.id.com_main_content, mMemberFragment);
+    }
+
+    @Override
+    public void widgetClick(View v) {
+        super.widgetClick(v);
+        switch (v.getId()) {
+            case R.id.com_main_tab_member:
+                changeFragment(R.id.com_main_content, mMemberFragment);
+                break;
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,64 @@
+package com.ixrolio.part.time.onlinenew.ui.home;
+
+import android.content.Intent;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.RadioButton;
+
+import com.ixrolio.part.time.onlinenew.AppConfig;
+import com.ixrolio.part.time.onlinenew.R;
+import com.ixrolio.part.time.onlinenew.ui.member.personal.PerMemberFragment;
+
+import org.kymjs.kjframe.KJActivity;
+import org.kymjs.kjframe.ui.BindView;
+
+/**
+ * 个人主页：底部标签切换各页，pageFlag 指定打开哪一页
+ */
+public class MainActivity extends KJActivity {
+
+    @BindView(id = R.id.main_tab_member, click = true)
+    private RadioButton mTabMember;
+
+    private PerMemberFragment mMemberFragment;
+
+    @Override
+    public void setRootView() {
+        setContentView(R.layout.activity_main);
+    }
+
+    @Override
+    public void initData() {
+        super.initData();
+        mMemberFragment = new PerMemberFragment();
+        showPage(getIntent());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        showPage(intent);
+    }
+
+    private void showPage(Intent intent) {
+        String realName = intent.getStringExtra("realName");
+        if (!TextUtils.isEmpty(realName) && AppConfig.mUserModel != null) {
+            AppConfig.mUserModel.setRealName(realName);
+        }
+        mTabMember.setChecked(true);
+        changeFragment(R.id.main_content, mMemberFragment);
+    }
+
+    @Override
+    public void widgetClick(View v) {
+        super.widgetClick(v);
+        switch (v.getId()) {
+            case R.id.main_tab_member:
+                changeFragment(R.id.main_content, mMemberFragment);
+                break;
+            default:
+                break;
+        }
+    }
+}

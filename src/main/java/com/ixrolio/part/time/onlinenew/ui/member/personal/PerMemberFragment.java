@@ -1,0 +1,60 @@
+package com.ixrolio.part.time.onlinenew.ui.member.personal;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ixrolio.part.time.onlinenew.AppConfig;
+import com.ixrolio.part.time.onlinenew.R;
+import com.ixrolio.part.time.onlinenew.model.UserModel;
+import com.ixrolio.part.time.onlinenew.widget.CircleImageView;
+import com.kymjs.core.bitmap.client.BitmapCore;
+
+import org.kymjs.kjframe.ui.BindView;
+import org.kymjs.kjframe.ui.KJFragment;
+
+/**
+ * 个人中心：当前用户的头像和姓名，以及各功能入口
+ */
+public class PerMemberFragment extends KJFragment {
+
+    @BindView(id = R.id.per_member_head_img)
+    private CircleImageView mHeadImg;
+    @BindView(id = R.id.per_member_name_text)
+    private TextView mNameText;
+
+    @Override
+    protected View inflaterView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
+        return inflater.inflate(R.layout.fragment_per_member, container, false);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        showUser();
+    }
+
+    @Override
+    public void onChange() {
+        super.onChange();
+        showUser();
+    }
+
+    private void showUser() {
+        UserModel user = AppConfig.mUserModel;
+        if (user == null) {
+            return;
+        }
+        mNameText.setText(TextUtils.isEmpty(user.getRealName()) ? user.getUserName() : user.getRealName());
+        new BitmapCore.Builder()
+                .shouldCache(true)
+                .view(mHeadImg)
+                .url(user.getAvatar())
+                .loadResId(R.drawable.default_head_img)
+                .errorResId(R.drawable.default_head_img)
+                .doTask();
+    }
+}

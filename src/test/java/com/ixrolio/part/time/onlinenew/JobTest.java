@@ -1,0 +1,135 @@
+package com.ixrolio.part.time.onlinenew;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ixrolio.part.time.onlinenew.server.ServerMain;
+import com.ixrolio.part.time.onlinenew.server.Store;
+import com.ixrolio.part.time.onlinenew.server.User;
+import com.ixrolio.part.time.onlinenew.utils.ParserUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.kymjs.kjframe.utils.PreferenceHelper;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the job tests: a fresh backend stand-in in this JVM for every test, the app pointed at it,
+ * and helpers to drive screens and wait for the replies.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class JobTest {
+
+    protected ServerMain server;
+    protected Store store;
+
+    @Before
+    public void startServer() {
+        AppConfig.mUserModel = null;
+        AppConfig.mPtBasicDataMap = null;
+        AppConfig.mAreaDataMap = null;
+        AppConfig.mLocationMap = null;
+        AppConfig.tempHeadImgModelList = null;
+        AppContext.isRefreshList = false;
+        server = ServerMain.start(0);
+        store = server.store();
+        AppConfig.serverUrl = server.url();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper until cond holds, while replies arrive from worker threads (10 s at most). */
+    protected static void waitFor(BooleanSupplier cond) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (cond.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("condition not met in 10 s");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    protected static <T extends Activity> T launch(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    protected static <T extends Activity> T launch(Class<T> cls) {
+        return launch(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
+    }
+
+    /** The next activity the screen starts, once it has started one. */
+    protected static Intent waitForStarted(Activity activity) {
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
+    /** Waits for a toast with this text. */
+    protected static void waitForToast(String text) {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        view.performClick();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Signs a server user in on this device the way a login reply does, and picks the user type. */
+    protected void signIn(User user) {
+        store.issueToken(user);
+        ParserUtils.parseUserLogin(RuntimeEnvironment.getApplication(),
+                "{\"ApiState\":\"100\",\"ApiMsg\":\"\",\"data\":" + user.toJson() + "}");
+        PreferenceHelper.write(RuntimeEnvironment.getApplication(), "pto_sp", "user_type", user.type);
+    }
+
+    /** A personal user with a complete profile, signed in. */
+    protected User signInPersonal(String phone, String realName) {
+        User user = store.addUser(User.PERSONAL, phone, "abc123");
+        user.realName = realName;
+        user.gender = "1";
+        user.birthday = "1998-05-01";
+        user.isAudit = "1";
+        user.auditName = "已完善";
+        signIn(user);
+        return user;
+    }
+
+    /** A company user, signed in. */
+    protected User signInCompany(String phone, String companyName) {
+        User user = store.addUser(User.COMPANY, phone, "abc123");
+        user.companyName = companyName;
+        signIn(user);
+        return user;
+    }
+}

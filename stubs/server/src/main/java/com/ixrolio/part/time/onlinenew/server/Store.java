@@ -1,0 +1,170 @@
+// Part of the backend stand-in: all server state, in memory for the life of the process.
+package com.ixrolio.part.time.onlinenew.server;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.ToIntFunction;
+
+/**
+ * Handlers run while holding this object's monitor; code outside a handler (a test playing an admin)
+ * should use the synchronized methods or lock the store itself before touching the maps.
+ */
+public final class Store {
+    public static final int PAGE_SIZE = 20;
+    private static final SecureRandom RANDOM = new SecureRandom();
+
+    /** How long an SMS code stays valid; tests may shorten it. */
+    public long codeTtlMillis = 10 * 60 * 1000L;
+
+    public final Map<Integer, User> users = new LinkedHashMap<>();
+    /** Third-party login (QQ/WeChat openid, LoginName) → UserID. */
+    public final Map<String, Integer> thirdLogins = new HashMap<>();
+    public final Map<Integer, Photo> photos = new LinkedHashMap<>();
+    /** Every SMS sent, oldest first. */
+    public final List<Sms> sentSms = new ArrayList<>();
+    private final Map<String, Sms> liveCodes = new HashMap<>();
+    private final Map<String, Integer> counters = new HashMap<>();
+
+    /** The next id of that kind of record ("user", "photo", ...), starting at 1. */
+    public synchronized int nextId(String kind) {
+        int id = counters.getOrDefault(kind, 0) + 1;
+        counters.put(kind, id);
+        return id;
+    }
+
+    // ---- users ----
+
+    /** The user with that id (as sent in UserID), or null. */
+    public synchronized User user(String id) {
+        try {
+            return users.get(Integer.parseInt(id.trim()));
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
+    /** The user of that phone and UserType, or null. */
+    public synchronized User findUser(String phone, String type) {
+        for (User u : users.values()) {
+            if (u.userName.equals(phone) && u.type.equals(type)) return u;
+        }
+        return null;
+    }
+
+    /** Creates a user; password may be null for none. */
+    public synchronized User addUser(String type, String phone, String password) {
+        User u = new User(nextId("user"), type, phone);
+        if (password != null) u.pwdHash = hash(password);
+        users.put(u.id, u);
+        return u;
+    }
+
+    public synchronized void setPassword(User u, String password) {
+        u.pwdHash = hash(password);
+    }
+
+    public synchronized boolean checkPassword(User u, String password) {
+        return !u.pwdHash.isEmpty() && u.pwdHash.equals(hash(password));
+    }
+
+    /** Gives the user a new random token, which replaces the previous one. */
+    public synchronized String issueToken(User u) {
+        byte[] b = new byte[16];
+        RANDOM.nextBytes(b);
+        StringBuilder sb = new StringBuilder();
+        for (byte x : b) sb.append(String.format("%02x", x));
+        u.token = sb.toString();
+        return u.token;
+    }
+
+    // ---- SMS codes ----
+
+    /** Makes a new 6-digit code for the phone (replacing an older one), "sends" it to the log and keeps it. */
+    public synchronized Sms sendCode(String phone) {
+        String code = String.format("%06d", RANDOM.nextInt(1_000_000));
+        long now = System.currentTimeMillis();
+        Sms sms = new Sms(phone, code, now, now + codeTtlMillis);
+        sentSms.add(sms);
+        liveCodes.put(phone, sms);
+        System.out.println("SMS to " + phone + ": " + code);
+        return sms;
+    }
+
+    /** True when code is the phone's live, unexpired code; a matching code is consumed. */
+    public synchronized boolean useCode(String phone, String code) {
+        Sms sms = liveCodes.get(phone);
+        if (sms == null || code.isEmpty() || !sms.code.equals(code)) return false;
+        liveCodes.remove(phone);
+        return System.currentTimeMillis() <= sms.expiresAt;
+    }
+
+    /** The code of the last SMS sent to the phone, or null. */
+    public synchronized String lastCode(String phone) {
+        for (int i = sentSms.size() - 1; i >= 0; i--) {
+            if (sentSms.get(i).phone.equals(phone)) return sentSms.get(i).code;
+        }
+        return null;
+    }
+
+    // ---- album ----
+
+    public synchronized Photo addPhoto(User u, String url) {
+        Photo p = new Photo(nextId("photo"), u.id, url);
+        photos.put(p.id, p);
+        return p;
+    }
+
+    /** Makes p the user's only default photo and its URL the user's Avatar. */
+    public synchronized void setAvatar(User u, Photo p) {
+        for (Photo x : photos.values()) {
+            if (x.userId == u.id) x.isDefault = x == p;
+        }
+        u.avatar = p.url;
+    }
+
+    /** The user's album, newest first. */
+    public synchronized List<Photo> photosOf(User u) {
+        List<Photo> mine = new ArrayList<>();
+        for (Photo p : photos.values()) {
+            if (p.userId == u.id) mine.add(p);
+        }
+        return newestFirst(mine, p -> p.id);
+    }
+
+    // ---- helpers ----
+
+    /** A copy of the items ordered by descending id. */
+    public static <T> List<T> newestFirst(Collection<T> items, ToIntFunction<T> id) {
+        List<T> list = new ArrayList<>(items);
+        list.sort(Comparator.comparingInt(id).reversed());
+        return list;
+    }
+
+    /** Page pageIndex (1-based) of pageSize rows; empty past the end. */
+    public static <T> List<T> page(List<T> list, int pageIndex, int pageSize) {
+        if (pageIndex < 1) pageIndex = 1;
+        if (pageSize < 1) pageSize = PAGE_SIZE;
+        long from = (long) (pageIndex - 1) * pageSize;
+        if (from >= list.size()) return new ArrayList<>();
+        return new ArrayList<>(list.subList((int) from, (int) Math.min(list.size(), from + pageSize)));
+    }
+
+    static String hash(String s) {
+        try {
+            byte[] d = MessageDigest.getInstance("SHA-256").digest(s.getBytes(StandardCharsets.UTF_8));
+            StringBuilder sb = new StringBuilder();
+            for (byte x : d) sb.append(String.format("%02x", x));
+            return sb.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
