@@ -1,5 +1,7 @@
 package com.ixrolio.part.time.onlinenew.model;
 
+import com.ixrolio.part.time.onlinenew.widget.pickerview.IPickerViewData;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -7,7 +9,7 @@ import java.util.List;
  * 城市项目类
  */
 
-public class CityModel implements Serializable {
+public class CityModel implements Serializable, IPickerViewData {
 
     private int cityId;
 

@@ -1,12 +1,14 @@
 package com.ixrolio.part.time.onlinenew.model;
 
+import com.ixrolio.part.time.onlinenew.widget.pickerview.IPickerViewData;
+
 import java.io.Serializable;
 
 /**
  * 区县项目类
  */
 
-public class DistrictModel implements Serializable {
+public class DistrictModel implements Serializable, IPickerViewData {
 
     private int districtId;
 

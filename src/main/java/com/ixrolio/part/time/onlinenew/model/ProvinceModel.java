@@ -1,5 +1,7 @@
 package com.ixrolio.part.time.onlinenew.model;
 
+import com.ixrolio.part.time.onlinenew.widget.pickerview.IPickerViewData;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -7,7 +9,7 @@ import java.util.List;
  * 省份项目类
  */
 
-public class ProvinceModel implements Serializable {
+public class ProvinceModel implements Serializable, IPickerViewData {
 
     private int provinceId;
 

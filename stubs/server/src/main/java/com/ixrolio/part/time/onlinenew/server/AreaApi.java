@@ -1,0 +1,55 @@
+// Part of the backend stand-in: areas: the province → city → district tree, reference data read from areas.json.
+package com.ixrolio.part.time.onlinenew.server;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public final class AreaApi {
+    /** As SearchSystemArea answers it: [{ProvinceID, ProvinceName, data:[{CityID, CityName, data:[{AreaID, AreaName}]}]}]. */
+    private static final JSONArray AREAS = load();
+
+    private AreaApi() {
+    }
+
+    public static void register(Router r) {
+        r.post("SearchSystemArea", false, c -> Reply.ok("查询成功", AREAS));
+    }
+
+    /** Puts the district areaId with its city and province on the user; false when no district has that id. */
+    static boolean place(User u, int areaId) {
+        for (int i = 0; i < AREAS.length(); i++) {
+            JSONObject province = AREAS.getJSONObject(i);
+            JSONArray cities = province.getJSONArray("data");
+            for (int j = 0; j < cities.length(); j++) {
+                JSONObject city = cities.getJSONObject(j);
+                JSONArray districts = city.getJSONArray("data");
+                for (int k = 0; k < districts.length(); k++) {
+                    JSONObject district = districts.getJSONObject(k);
+                    if (district.getInt("AreaID") != areaId) continue;
+                    u.provinceId = String.valueOf(province.getInt("ProvinceID"));
+                    u.provinceName = province.getString("ProvinceName");
+                    u.cityId = String.valueOf(city.getInt("CityID"));
+                    u.cityName = city.getString("CityName");
+                    u.areaId = String.valueOf(areaId);
+                    u.areaName = district.getString("AreaName");
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static JSONArray load() {
+        try (InputStream in = AreaApi.class.getResourceAsStream("/areas.json")) {
+            return new JSONArray(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        } catch (Exception e) { // Android's JSONException is checked
+            throw new IllegalStateException("areas.json", e);
+        }
+    }
+}
