@@ -5,10 +5,12 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.ixrolio.part.time.onlinenew.R;
 import com.ixrolio.part.time.onlinenew.ui.TitleBarActivity;
 import com.ixrolio.part.time.onlinenew.ui.home.ComMainActivity;
+import com.ixrolio.part.time.onlinenew.ui.member.personal.FindPwdActivity;
 import com.ixrolio.part.time.onlinenew.utils.CommonUtils;
 import com.ixrolio.part.time.onlinenew.utils.ParserUtils;
 import com.ixrolio.part.time.onlinenew.widget.LoadingDialog;
@@ -36,6 +38,8 @@ public class ComLoginActivity extends TitleBarActivity {
     private EditText mPwdEdit;// 密码输入框
     @BindView(id = R.id.com_login_btn_login, click = true)
     private Button mLoginBtn;// 登录
+    @BindView(id = R.id.com_login_forget_pwd_text, click = true)
+    private TextView mForgetPwdText;// 忘记密码
 
     @Override
     public void setRootView() {
@@ -84,6 +88,11 @@ public class ComLoginActivity extends TitleBarActivity {
                     return;
                 }
                 requestAccountLogin(account, password);
+                break;
+            case R.id.com_login_forget_pwd_text:// 忘记密码，设置新密码后回到企业登录
+                Intent intent = new Intent(this, FindPwdActivity.class);
+                intent.putExtra("per_or_company", "company");
+                showActivity(this, intent);
                 break;
             default:
                 break;

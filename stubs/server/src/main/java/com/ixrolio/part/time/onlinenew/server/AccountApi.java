@@ -1,7 +1,10 @@
-// Part of the backend stand-in: accounts: SMS codes, login, registration, profile completion, avatar upload.
+// Part of the backend stand-in: accounts: SMS codes, login, registration, profile completion, avatar upload,
+// password recovery, QQ/WeChat sign-in and binding.
 package com.ixrolio.part.time.onlinenew.server;
 
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
 
 public final class AccountApi {
     private AccountApi() {
@@ -14,6 +17,9 @@ public final class AccountApi {
         r.post("UserRegister", false, AccountApi::userRegister);
         r.post("UploadPhoto", true, AccountApi::uploadPhoto);
         r.post("ModfiyUserInfoForVerif", true, AccountApi::perfectInfo);
+        r.post("RetrievePwd", false, AccountApi::retrievePwd);
+        r.post("ThirdLoginVerification", false, AccountApi::thirdLogin);
+        r.post("ThirdLoginBind", false, AccountApi::thirdLoginBind);
     }
 
     /** PhoneNum → a code by SMS; the reply does not carry it. */
@@ -58,6 +64,37 @@ public final class AccountApi {
         if (!loginName.isEmpty()) c.store.thirdLogins.put(loginName, u.id);
         startSession(c, u);
         return Reply.ok("注册成功", u.toJson());
+    }
+
+    /** UserName, UserPwd, Code: the new password for every account (personal and company) of that phone. */
+    static Reply retrievePwd(Call c) {
+        String phone = c.required("UserName", "请输入手机号");
+        String pwd = c.required("UserPwd", "请输入密码");
+        List<User> accounts = new ArrayList<>();
+        for (User u : c.store.users.values()) {
+            if (u.userName.equals(phone)) accounts.add(u);
+        }
+        if (accounts.isEmpty()) throw new ApiError("该手机号未注册");
+        if (!c.store.useCode(phone, c.str("Code"))) throw new ApiError("验证码错误");
+        for (User u : accounts) c.store.setPassword(u, pwd);
+        return Reply.ok("密码修改成功");
+    }
+
+    /** LoginName (QQ/WeChat openid): logs its bound user in (100/202), or 201 with empty data when none is bound. */
+    static Reply thirdLogin(Call c) {
+        Integer id = c.store.thirdLogins.get(c.required("LoginName", "第三方账号授权失败"));
+        if (id == null) return new Reply(Reply.NOT_BOUND, "该账号未绑定", null);
+        return loggedIn(c, c.store.users.get(id));
+    }
+
+    /** UserName + UserPwd of an existing account: binds LoginName to it and logs it in. */
+    static Reply thirdLoginBind(Call c) {
+        String loginName = c.required("LoginName", "第三方账号授权失败");
+        String type = c.params.has("UserType") ? c.str("UserType") : User.PERSONAL;
+        User u = c.store.findUser(c.str("UserName"), type);
+        if (u == null || !c.store.checkPassword(u, c.str("UserPwd"))) throw new ApiError("账号或密码错误");
+        c.store.thirdLogins.put(loginName, u.id);
+        return loggedIn(c, u);
     }
 
     /** Multipart: the first file becomes a new album photo, the only default one and the Avatar. */

@@ -10,6 +10,7 @@ public final class Reply {
     public static final String OK = "100";
     public static final String FAIL = "101";
     public static final String RELOGIN = "200";
+    public static final String NOT_BOUND = "201";
     public static final String PROFILE_INCOMPLETE = "202";
 
     public final String state;

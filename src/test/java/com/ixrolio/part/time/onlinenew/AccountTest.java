@@ -1,0 +1,164 @@
+package com.ixrolio.part.time.onlinenew;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.ixrolio.part.time.onlinenew.server.User;
+import com.ixrolio.part.time.onlinenew.ui.home.ComMainActivity;
+import com.ixrolio.part.time.onlinenew.ui.home.MainActivity;
+import com.ixrolio.part.time.onlinenew.ui.member.company.ComLoginActivity;
+import com.ixrolio.part.time.onlinenew.ui.member.personal.BindAccountActivity;
+import com.ixrolio.part.time.onlinenew.ui.member.personal.BindOldAccountActivity;
+import com.ixrolio.part.time.onlinenew.ui.member.personal.FindPwdActivity;
+import com.ixrolio.part.time.onlinenew.ui.member.personal.NewPwdActivity;
+import com.ixrolio.part.time.onlinenew.ui.member.personal.PersonalLoginActivity;
+import com.ixrolio.part.time.onlinenew.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.tencent.tauth.Tencent;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Company registration, password recovery, QQ and WeChat sign-in, company information (issue C). */
+public class AccountTest extends JobTest {
+
+    @Test
+    public void recoverAPersonalPassword() {
+        User user = personal("13800138011");
+        PersonalLoginActivity login = launch(PersonalLoginActivity.class);
+        click(login, R.id.login_forget_pwd_text);
+        Intent find = waitForStarted(login);
+        assertNull(find.getStringExtra("per_or_company"));
+        Activity newPwd = setNewPassword(launch(FindPwdActivity.class, find), "13800138011", "new456");
+        assertEquals(PersonalLoginActivity.class.getName(), waitForStarted(newPwd).getComponent().getClassName());
+
+        login = launch(PersonalLoginActivity.class);
+        type(login, R.id.login_account_edit, "13800138011");
+        type(login, R.id.login_pwd_edit, "abc123");
+        click(login, R.id.login_btn_login);
+        waitForToast("账号或密码错误");
+        type(login, R.id.login_pwd_edit, "new456");
+        click(login, R.id.login_btn_login);
+        assertEquals(MainActivity.class.getName(), waitForStarted(login).getComponent().getClassName());
+        assertEquals(user.idStr(), AppConfig.mUserModel.getUserID());
+    }
+
+    @Test
+    public void recoverACompanyPasswordFromTheCompanyLogin() {
+        User company = store.addUser(User.COMPANY, "13800138012", "com123");
+        ComLoginActivity login = launch(ComLoginActivity.class);
+        click(login, R.id.com_login_forget_pwd_text);
+        Intent find = waitForStarted(login);
+        assertEquals("company", find.getStringExtra("per_or_company"));
+        Activity newPwd = setNewPassword(launch(FindPwdActivity.class, find), "13800138012", "new789");
+        Intent back = waitForStarted(newPwd);
+        assertEquals(ComLoginActivity.class.getName(), back.getComponent().getClassName());
+
+        login = launch(ComLoginActivity.class, back);
+        type(login, R.id.com_login_account_edit, "13800138012");
+        type(login, R.id.com_login_pwd_edit, "new789");
+        click(login, R.id.com_login_btn_login);
+        assertEquals(ComMainActivity.class.getName(), waitForStarted(login).getComponent().getClassName());
+        assertFalse(store.checkPassword(company, "com123"));
+    }
+
+    @Test
+    public void wrongSmsCodeIsRefusedByTheServer() {
+        User user = personal("13800138013");
+        FindPwdActivity find = launch(FindPwdActivity.class);
+        type(find, R.id.find_pwd_mobile_edit, "13800138013");
+        click(find, R.id.find_pwd_get_verification_btn);
+        waitForToast("验证码已发送");
+        String code = store.lastCode("13800138013");
+        type(find, R.id.find_pwd_verify_edit, code.substring(0, 5) + (char) ('0' + (code.charAt(5) - '0' + 1) % 10));
+        click(find, R.id.find_pwd_btn_next);
+        NewPwdActivity newPwd = launch(NewPwdActivity.class, waitForStarted(find));
+        type(newPwd, R.id.new_pwd_new_pwd_edit, "new456");
+        type(newPwd, R.id.new_pwd_again_pwd_edit, "new456");
+        click(newPwd, R.id.new_pwd_btn_submit);
+        waitForToast("验证码错误");
+        assertTrue(store.checkPassword(user, "abc123"));
+    }
+
+    @Test
+    public void qqSignInBindsAnExistingAccountThenLogsStraightIn() {
+        User user = personal("13800138014");
+        Tencent.setAccount("QQOPENID14", "QQTOKEN14", "小钱", "http://127.0.0.1:1/qq.png");
+        PersonalLoginActivity login = launch(PersonalLoginActivity.class);
+        click(login, R.id.login_authorize_login_qq_btn);
+        Intent bind = waitForStarted(login);
+        assertEquals(BindAccountActivity.class.getName(), bind.getComponent().getClassName());
+        assertEquals("小钱", bind.getStringExtra("NickName"));
+        bindToExistingAccount(bind, "13800138014");
+        assertEquals(Integer.valueOf(user.id), store.thirdLogins.get("QQOPENID14"));
+
+        login = launch(PersonalLoginActivity.class);
+        click(login, R.id.login_authorize_login_qq_btn);
+        assertEquals(MainActivity.class.getName(), waitForStarted(login).getComponent().getClassName());
+        assertEquals(user.token, AppConfig.mUserModel.getToken());
+    }
+
+    @Test
+    public void weChatSignInBindsAnExistingAccountThenLogsStraightIn() {
+        User user = personal("13800138015");
+        WXAPIFactory.setAccount("oWXOPENID15", "WXTOKEN15");
+        Intent bind = waitForStarted(weChatAnswer());
+        assertEquals(BindAccountActivity.class.getName(), bind.getComponent().getClassName());
+        assertEquals("WX", bind.getStringExtra("LoginType"));
+        bindToExistingAccount(bind, "13800138015");
+        assertEquals(Integer.valueOf(user.id), store.thirdLogins.get("oWXOPENID15"));
+
+        assertEquals(MainActivity.class.getName(), waitForStarted(weChatAnswer()).getComponent().getClassName());
+    }
+
+    /** A personal user with a complete profile and the password abc123, not signed in. */
+    private User personal(String phone) {
+        User user = store.addUser(User.PERSONAL, phone, "abc123");
+        user.realName = "孙八";
+        user.gender = "1";
+        user.birthday = "1999-09-09";
+        return user;
+    }
+
+    /** Asks for a code on FindPwdActivity, goes on to NewPwdActivity and sets the password there. */
+    private NewPwdActivity setNewPassword(FindPwdActivity find, String phone, String password) {
+        type(find, R.id.find_pwd_mobile_edit, phone);
+        click(find, R.id.find_pwd_get_verification_btn);
+        waitForToast("验证码已发送");
+        type(find, R.id.find_pwd_verify_edit, store.lastCode(phone));
+        click(find, R.id.find_pwd_btn_next);
+        NewPwdActivity newPwd = launch(NewPwdActivity.class, waitForStarted(find));
+        type(newPwd, R.id.new_pwd_new_pwd_edit, password);
+        type(newPwd, R.id.new_pwd_again_pwd_edit, password);
+        click(newPwd, R.id.new_pwd_btn_submit);
+        waitForToast("密码修改成功");
+        return newPwd;
+    }
+
+    /** Chooses "bind an existing account" on BindAccountActivity and logs in there with the password abc123. */
+    private void bindToExistingAccount(Intent bind, String phone) {
+        BindAccountActivity choose = launch(BindAccountActivity.class, bind);
+        click(choose, R.id.bind_account_bind_old_layout);
+        BindOldAccountActivity old = launch(BindOldAccountActivity.class, waitForStarted(choose));
+        type(old, R.id.bind_old_account_edit, phone);
+        type(old, R.id.bind_old_pwd_edit, "abc123");
+        click(old, R.id.bind_old_btn_bind);
+        assertEquals(MainActivity.class.getName(), waitForStarted(old).getComponent().getClassName());
+    }
+
+    /** Taps WeChat on the login screen; the WeChat app answers through WXEntryActivity, which reopens the login screen. */
+    private PersonalLoginActivity weChatAnswer() {
+        PersonalLoginActivity login = launch(PersonalLoginActivity.class);
+        click(login, R.id.login_authorize_login_wx_btn);
+        Intent[] entry = new Intent[1];
+        waitFor(() -> (entry[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        WXEntryActivity wx = launch(WXEntryActivity.class, entry[0]);
+        return launch(PersonalLoginActivity.class, waitForStarted(wx));
+    }
+}
