@@ -1,12 +1,16 @@
 package com.ixrolio.part.time.onlinenew;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.widget.ListView;
 
 import com.ixrolio.part.time.onlinenew.server.User;
 import com.ixrolio.part.time.onlinenew.ui.home.ComMainActivity;
 import com.ixrolio.part.time.onlinenew.ui.home.MainActivity;
 import com.ixrolio.part.time.onlinenew.ui.member.company.ComLoginActivity;
+import com.ixrolio.part.time.onlinenew.ui.member.company.ComRegisterActivity;
+import com.ixrolio.part.time.onlinenew.ui.member.company.ComRegisterNextActivity;
 import com.ixrolio.part.time.onlinenew.ui.member.personal.BindAccountActivity;
 import com.ixrolio.part.time.onlinenew.ui.member.personal.BindOldAccountActivity;
 import com.ixrolio.part.time.onlinenew.ui.member.personal.FindPwdActivity;
@@ -18,6 +22,7 @@ import com.tencent.tauth.Tencent;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -27,6 +32,40 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Company registration, password recovery, QQ and WeChat sign-in, company information (issue C). */
 public class AccountTest extends JobTest {
+
+    @Test
+    public void registerACompanyThroughBothStepsAndLandSignedIn() {
+        ComLoginActivity login = launch(ComLoginActivity.class);
+        click(login, R.id.com_login_register_text);
+        ComRegisterActivity first = launch(ComRegisterActivity.class, waitForStarted(login));
+        type(first, R.id.com_register_mobile_edit, "13800138010");
+        click(first, R.id.com_register_get_verification_btn);
+        waitForToast("验证码已发送");
+        type(first, R.id.com_register_verify_edit, store.lastCode("13800138010"));
+        type(first, R.id.com_register_pwd_edit, "com123");
+        click(first, R.id.com_register_btn_next);
+
+        ComRegisterNextActivity next = launch(ComRegisterNextActivity.class, waitForStarted(first));
+        waitFor(() -> !text(next, R.id.company_register_next_province_choose_text).isEmpty());
+        type(next, R.id.company_register_next_name_edit, "好帮手家政");
+        type(next, R.id.company_register_next_mailbox_edit, "hr@example.com");
+        type(next, R.id.company_register_next_contact_edit, "李四");
+        type(next, R.id.company_register_next_contact_mobile_edit, "13900139000");
+        click(next, R.id.company_register_next_district_choose_layout);
+        pickArea(3, 1, 1);
+        assertEquals("南山区", text(next, R.id.company_register_next_district_choose_text));
+        click(next, R.id.company_register_next_btn_submit);
+        waitForToast("注册成功");
+
+        Intent main = waitForStarted(next);
+        assertEquals(ComMainActivity.class.getName(), main.getComponent().getClassName());
+        User company = store.findUser("13800138010", User.COMPANY);
+        assertEquals("深圳市", company.cityName);
+        assertEquals(company.token, AppConfig.mUserModel.getToken());
+        ComMainActivity home = launch(ComMainActivity.class, main);
+        assertEquals("好帮手家政", text(home, R.id.com_member_name_text));
+        assertEquals("未提交", text(home, R.id.com_member_audit_text));
+    }
 
     @Test
     public void recoverAPersonalPassword() {
@@ -117,6 +156,15 @@ public class AccountTest extends JobTest {
         assertEquals(MainActivity.class.getName(), waitForStarted(weChatAnswer()).getComponent().getClassName());
     }
 
+    /** Picks the positions in the open area picker's three lists and confirms. */
+    private static void pickArea(int province, int city, int district) {
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((ListView) picker.findViewById(R.id.options_picker_options1)).performItemClick(null, province, province);
+        ((ListView) picker.findViewById(R.id.options_picker_options2)).performItemClick(null, city, city);
+        ((ListView) picker.findViewById(R.id.options_picker_options3)).performItemClick(null, district, district);
+        picker.findViewById(R.id.options_picker_submit).performClick();
+    }
+
     /** A personal user with a complete profile and the password abc123, not signed in. */
     private User personal(String phone) {
         User user = store.addUser(User.PERSONAL, phone, "abc123");
@@ -141,12 +189,16 @@ public class AccountTest extends JobTest {
         return newPwd;
     }
 
-    /** Chooses "bind an existing account" on BindAccountActivity and logs in there with the password abc123. */
+    /** Chooses "bind an existing account" on BindAccountActivity; a wrong password binds nothing, abc123 binds and logs in. */
     private void bindToExistingAccount(Intent bind, String phone) {
         BindAccountActivity choose = launch(BindAccountActivity.class, bind);
         click(choose, R.id.bind_account_bind_old_layout);
         BindOldAccountActivity old = launch(BindOldAccountActivity.class, waitForStarted(choose));
         type(old, R.id.bind_old_account_edit, phone);
+        type(old, R.id.bind_old_pwd_edit, "abc999");
+        click(old, R.id.bind_old_btn_bind);
+        waitForToast("账号或密码错误");
+        assertTrue(store.thirdLogins.isEmpty());
         type(old, R.id.bind_old_pwd_edit, "abc123");
         click(old, R.id.bind_old_btn_bind);
         assertEquals(MainActivity.class.getName(), waitForStarted(old).getComponent().getClassName());

@@ -38,6 +38,8 @@ public class ComLoginActivity extends TitleBarActivity {
     private EditText mPwdEdit;// 密码输入框
     @BindView(id = R.id.com_login_btn_login, click = true)
     private Button mLoginBtn;// 登录
+    @BindView(id = R.id.com_login_register_text, click = true)
+    private TextView mRegisterText;// 注册
     @BindView(id = R.id.com_login_forget_pwd_text, click = true)
     private TextView mForgetPwdText;// 忘记密码
 
@@ -88,6 +90,9 @@ public class ComLoginActivity extends TitleBarActivity {
                     return;
                 }
                 requestAccountLogin(account, password);
+                break;
+            case R.id.com_login_register_text:// 注册
+                showActivity(this, ComRegisterActivity.class);
                 break;
             case R.id.com_login_forget_pwd_text:// 忘记密码，设置新密码后回到企业登录
                 Intent intent = new Intent(this, FindPwdActivity.class);

@@ -134,7 +134,7 @@ public final class AccountApi {
         return Reply.ok("登录成功", u.toJson());
     }
 
-    private static void startSession(Call c, User u) {
+    static void startSession(Call c, User u) {
         c.store.issueToken(u);
         u.clientId = c.str("ClientId");
         u.aToken = c.str("AToken");

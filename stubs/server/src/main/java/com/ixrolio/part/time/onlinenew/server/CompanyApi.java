@@ -1,4 +1,4 @@
-// Part of the backend stand-in: companies: audit state.
+// Part of the backend stand-in: companies: registration, audit state.
 package com.ixrolio.part.time.onlinenew.server;
 
 import org.json.JSONObject;
@@ -9,6 +9,27 @@ public final class CompanyApi {
 
     public static void register(Router r) {
         r.post("SearchComRealNameAuth", true, CompanyApi::auditState);
+        r.post("CompanyRegister", false, CompanyApi::companyRegister);
+    }
+
+    /** UserName, UserPwd, Code and the company's details: a new company user (IsAudit "0"), logged in. */
+    static Reply companyRegister(Call c) {
+        String phone = c.required("UserName", "请输入手机号");
+        String pwd = c.required("UserPwd", "请输入密码");
+        String name = c.required("CompanyName", "请输入机构名称");
+        if (c.store.findUser(phone, User.COMPANY) != null) throw new ApiError("该手机号已注册");
+        User company = new User(c.store.nextId("user"), User.COMPANY, phone);
+        if (!AreaApi.place(company, c.integer("AreaID", 0))) throw new ApiError("请选择地区");
+        if (!c.store.useCode(phone, c.str("Code"))) throw new ApiError("验证码错误");
+        company.companyName = name;
+        company.email = c.str("Email");
+        company.linkMan = c.str("LinkMan");
+        company.linkPhone = c.str("LinkPhone");
+        company.address = c.str("Address");
+        c.store.users.put(company.id, company);
+        c.store.setPassword(company, pwd);
+        AccountApi.startSession(c, company);
+        return Reply.ok("注册成功", company.toJson());
     }
 
     /** The logged-in company's name, logo and audit state. */
