@@ -1,13 +1,18 @@
 package com.ixrolio.part.time.onlinenew;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.widget.ListView;
 
 import com.ixrolio.part.time.onlinenew.server.User;
 import com.ixrolio.part.time.onlinenew.ui.home.ComMainActivity;
 import com.ixrolio.part.time.onlinenew.ui.home.MainActivity;
+import com.ixrolio.part.time.onlinenew.ui.member.company.ComEditInfoActivity;
 import com.ixrolio.part.time.onlinenew.ui.member.company.ComLoginActivity;
 import com.ixrolio.part.time.onlinenew.ui.member.company.ComRegisterActivity;
 import com.ixrolio.part.time.onlinenew.ui.member.company.ComRegisterNextActivity;
@@ -23,6 +28,9 @@ import com.tencent.tauth.Tencent;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -154,6 +162,45 @@ public class AccountTest extends JobTest {
         assertEquals(Integer.valueOf(user.id), store.thirdLogins.get("oWXOPENID15"));
 
         assertEquals(MainActivity.class.getName(), waitForStarted(weChatAnswer()).getComponent().getClassName());
+    }
+
+    @Test
+    public void editCompanyInformationAndSeeItOnTheMemberPage() {
+        User company = signInCompany("13800138016", "好工作公司");
+        ComMainActivity home = launch(ComMainActivity.class);
+        click(home, R.id.com_member_edit_info_text);
+        Intent editIntent = shadowOf(home).getNextStartedActivityForResult().intent;
+        ComEditInfoActivity edit = launch(ComEditInfoActivity.class, editIntent);
+        waitFor(() -> !text(edit, R.id.company_register_next_province_choose_text).isEmpty());
+        type(edit, R.id.com_edit_info_email, "hr@example.com");
+        type(edit, R.id.com_edit_info_contact, "周九");
+        type(edit, R.id.com_edit_info_contact_mobile, "13900139001");
+        type(edit, R.id.com_intro_edit_content, "专业家政服务");
+        click(edit, R.id.company_register_next_province_choose_layout);
+        pickArea(2, 0, 2);
+
+        // the logo: a picture from the gallery, cropped into file:///sdcard/temp.png
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        click(edit, R.id.com_edit_info_head_img_layout);
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.pop_real_name_up_local).performClick();
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(app.getContentResolver()).registerInputStream(Uri.parse("file:///sdcard/temp.png"), new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+
+        click(edit, R.id.com_modify_info_submit);
+        waitForToast("提交成功，请等待审核");
+        assertTrue(edit.isFinishing());
+        assertEquals("西湖区", company.areaName);
+        assertEquals("周九", company.linkMan);
+        assertTrue(company.companyLogo.startsWith(server.url() + "files/"));
+
+        shadowOf(home).receiveResult(editIntent, shadowOf(edit).getResultCode(), new Intent());
+        assertEquals("审核中", text(home, R.id.com_member_audit_text));
+        assertEquals(company.companyLogo, AppConfig.mUserModel.getCompanyLogo());
     }
 
     /** Picks the positions in the open area picker's three lists and confirms. */

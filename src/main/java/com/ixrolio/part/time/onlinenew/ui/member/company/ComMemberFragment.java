@@ -1,5 +1,7 @@
 package com.ixrolio.part.time.onlinenew.ui.member.company;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -32,12 +34,16 @@ import java.util.Map;
  */
 public class ComMemberFragment extends KJFragment {
 
+    private static final int REQUEST_EDIT_INFO = 1;
+
     @BindView(id = R.id.com_member_logo_img)
     private CircleImageView mLogoImg;
     @BindView(id = R.id.com_member_name_text)
     private TextView mNameText;
     @BindView(id = R.id.com_member_audit_text)
     private TextView mAuditText;
+    @BindView(id = R.id.com_member_edit_info_text, click = true)
+    private TextView mEditInfoText;// 企业资料
 
     @Override
     protected View inflaterView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
@@ -63,6 +69,23 @@ public class ComMemberFragment extends KJFragment {
     public void onChange() {
         super.onChange();
         showCompany();
+    }
+
+    @Override
+    protected void widgetClick(View v) {
+        super.widgetClick(v);
+        if (v.getId() == R.id.com_member_edit_info_text) {
+            startActivityForResult(new Intent(getActivity(), ComEditInfoActivity.class), REQUEST_EDIT_INFO);
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 资料提交后显示新的 LOGO 和审核状态
+        if (requestCode == REQUEST_EDIT_INFO && resultCode == Activity.RESULT_OK) {
+            showCompany();
+        }
     }
 
     private void showCompany() {

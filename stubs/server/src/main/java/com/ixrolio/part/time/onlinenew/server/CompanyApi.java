@@ -1,4 +1,4 @@
-// Part of the backend stand-in: companies: registration, audit state.
+// Part of the backend stand-in: companies: registration, company details and logo sent for audit, audit state.
 package com.ixrolio.part.time.onlinenew.server;
 
 import org.json.JSONObject;
@@ -10,6 +10,7 @@ public final class CompanyApi {
     public static void register(Router r) {
         r.post("SearchComRealNameAuth", true, CompanyApi::auditState);
         r.post("CompanyRegister", false, CompanyApi::companyRegister);
+        r.post("CompanyAuth", true, CompanyApi::companyAuth);
     }
 
     /** UserName, UserPwd, Code and the company's details: a new company user (IsAudit "0"), logged in. */
@@ -30,6 +31,30 @@ public final class CompanyApi {
         c.store.setPassword(company, pwd);
         AccountApi.startSession(c, company);
         return Reply.ok("注册成功", company.toJson());
+    }
+
+    /**
+     * Multipart: Email, LinkMan, LinkPhone, AreaId, Address, CompanyProfile and the logo as the first file (kept when
+     * none is sent). The company goes back under review; the reply carries the audit state and the logo (CardFace).
+     */
+    static Reply companyAuth(Call c) {
+        User u = c.user;
+        if (u.isPersonal()) throw new ApiError("仅企业用户可以提交");
+        if (!AreaApi.place(u, c.integer("AreaId", 0))) throw new ApiError("请选择地区");
+        u.email = c.str("Email");
+        u.linkMan = c.str("LinkMan");
+        u.linkPhone = c.str("LinkPhone");
+        u.address = c.str("Address");
+        u.companyProfile = c.str("CompanyProfile");
+        if (!c.files.isEmpty()) u.companyLogo = c.files.get(0).url;
+        u.isAudit = "1";
+        u.auditName = "审核中";
+        JSONObject d = new JSONObject();
+        d.put("IsAudit", u.isAudit);
+        d.put("AuditName", u.auditName);
+        d.put("CardFace", u.companyLogo);
+        d.put("CardFace_T", u.companyLogo);
+        return Reply.ok("提交成功，请等待审核", d);
     }
 
     /** The logged-in company's name, logo and audit state. */
