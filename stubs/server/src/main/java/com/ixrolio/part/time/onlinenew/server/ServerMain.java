@@ -35,6 +35,8 @@ public final class ServerMain {
         Router router = new Router(store);
         AccountApi.register(router);
         CompanyApi.register(router);
+        WalletApi.register(router);
+        PayPwdApi.register(router);
         try {
             HttpServer http = HttpServer.create(new InetSocketAddress(port), 0);
             ExecutorService pool = Executors.newFixedThreadPool(4);

@@ -1,12 +1,15 @@
 // Part of the backend stand-in: all server state, in memory for the life of the process.
 package com.ixrolio.part.time.onlinenew.server;
 
+import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -32,6 +35,13 @@ public final class Store {
     public final List<Sms> sentSms = new ArrayList<>();
     private final Map<String, Sms> liveCodes = new HashMap<>();
     private final Map<String, Integer> counters = new HashMap<>();
+    /** All users' money record books, in the order written. */
+    public final List<MoneyRecord> moneyRecords = new ArrayList<>();
+    public final Map<Integer, WalletAccount> walletAccounts = new LinkedHashMap<>();
+    /** Recharge orders by SN. */
+    public final Map<String, Recharge> recharges = new HashMap<>();
+    /** The merchant key the payment provider's notices carry (the provider's stand-in PayTask knows it too). */
+    public String payNotifyKey = "PART_TIME_PAY_NOTIFY_KEY";
 
     /** The next id of that kind of record ("user", "photo", ...), starting at 1. */
     public synchronized int nextId(String kind) {
@@ -137,6 +147,74 @@ public final class Store {
             if (p.userId == u.id) mine.add(p);
         }
         return newestFirst(mine, p -> p.id);
+    }
+
+    // ---- wallet: pay password, ledger, bound accounts, recharge orders ----
+
+    public synchronized void setPayPwd(User u, String payPwd) {
+        u.payPwdHash = hash(payPwd);
+    }
+
+    public synchronized boolean checkPayPwd(User u, String payPwd) {
+        return !u.payPwdHash.isEmpty() && u.payPwdHash.equals(hash(payPwd));
+    }
+
+    /** Writes an entry in one of the user's books; the balances are the caller's to change. */
+    public synchronized MoneyRecord addRecord(User u, MoneyRecord.Book book, String title, BigDecimal amount, String symbol) {
+        Date now = new Date();
+        String sn = new SimpleDateFormat("yyyyMMddHHmmss").format(now) + String.format("%06d", nextId("moneyRecord") % 1_000_000);
+        MoneyRecord r = new MoneyRecord(sn, u.id, book, title, amount, symbol,
+                new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(now));
+        moneyRecords.add(r);
+        return r;
+    }
+
+    /** Raises the balance and writes an income entry "+". */
+    public synchronized void credit(User u, BigDecimal amount, String title) {
+        u.balance = u.balance.add(amount);
+        addRecord(u, MoneyRecord.Book.INCOME, title, amount, "+");
+    }
+
+    /** Lowers the balance and writes an expense entry "-"; refused above the balance. */
+    public synchronized void debit(User u, BigDecimal amount, String title) {
+        if (amount.compareTo(u.balance) > 0) throw new ApiError("余额不足");
+        u.balance = u.balance.subtract(amount);
+        addRecord(u, MoneyRecord.Book.COST, title, amount, "-");
+    }
+
+    /** One book of the user, newest first. */
+    public synchronized List<MoneyRecord> records(User u, MoneyRecord.Book book) {
+        List<MoneyRecord> mine = new ArrayList<>();
+        for (MoneyRecord r : moneyRecords) {
+            if (r.userId == u.id && r.book == book) mine.add(r);
+        }
+        mine.sort(Comparator.comparing((MoneyRecord r) -> r.sn).reversed());
+        return mine;
+    }
+
+    /** The user's account of that type, or null. */
+    public synchronized WalletAccount account(User u, String type) {
+        for (WalletAccount a : walletAccounts.values()) {
+            if (a.userId == u.id && a.type.equals(type)) return a;
+        }
+        return null;
+    }
+
+    /** The user's account of that type, made when there is none yet. */
+    public synchronized WalletAccount bindAccount(User u, String type) {
+        WalletAccount a = account(u, type);
+        if (a == null) {
+            a = new WalletAccount(nextId("walletAccount"), u.id, type);
+            walletAccounts.put(a.id, a);
+        }
+        return a;
+    }
+
+    public synchronized Recharge addRecharge(User u, BigDecimal amount) {
+        String sn = "CZ" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + String.format("%06d", nextId("recharge") % 1_000_000);
+        Recharge r = new Recharge(sn, u.id, amount);
+        recharges.put(sn, r);
+        return r;
     }
 
     // ---- helpers ----

@@ -1,6 +1,7 @@
 // Part of the backend stand-in: a personal (UserType "0") or company ("1") user; UserName is the mobile phone.
 package com.ixrolio.part.time.onlinenew.server;
 
+import java.math.BigDecimal;
 import org.json.JSONObject;
 
 public final class User {
@@ -20,6 +21,14 @@ public final class User {
     public String isAudit = "0", auditName = "";
     public String companyName = "", email = "", companyLogo = "", companyProfile = "", linkMan = "", linkPhone = "";
     public String provinceId = "", provinceName = "", cityId = "", cityName = "", areaId = "", areaName = "", address = "";
+    /** ID number of the user's real-name record (filled by real-name verification); "" when none. */
+    public String idCardNum = "";
+    /** Wallet: available balance and frozen amount (see Store.credit/debit). */
+    public BigDecimal balance = BigDecimal.ZERO, frozen = BigDecimal.ZERO;
+    /** SHA-256 of the pay password, "" when none is set. */
+    public String payPwdHash = "";
+    /** Set once ValidCodeResetPayPwd passed; consumed by ResetPayPwd. */
+    public boolean payPwdResetAllowed;
 
     public User(int id, String type, String userName) {
         this.id = id;
