@@ -14,11 +14,16 @@ public class WxLoginUtils {
     private static final String WX_APP_ID = "YOUR_WX_APP_ID";
 
     public static void WxLogin(Context context) {
+        WxLogin(context, "wechat_login");
+    }
+
+    /** state 随授权结果原样返回，WXEntryActivity 据此交给发起授权的页面 */
+    public static void WxLogin(Context context, String state) {
         IWXAPI api = WXAPIFactory.createWXAPI(context, WX_APP_ID, true);
         api.registerApp(WX_APP_ID);
         SendAuth.Req req = new SendAuth.Req();
         req.scope = "snsapi_userinfo";
-        req.state = "wechat_login";
+        req.state = state;
         api.sendReq(req);
     }
 }

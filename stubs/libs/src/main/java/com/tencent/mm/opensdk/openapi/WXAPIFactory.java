@@ -1,7 +1,8 @@
 // Stand-in for the WeChat SDK's WXAPIFactory and the WeChat app behind it: plays the WeChat account signed
 // in on the device. sendReq answers a sign-in request as the WeChat app does after the user agrees: it starts
-// <app package>.wxapi.WXEntryActivity (FLAG_ACTIVITY_NEW_TASK) with the account's openid and access_token as
-// extras, on the main thread. The account is made once per process; a test can choose it with setAccount.
+// <app package>.wxapi.WXEntryActivity (FLAG_ACTIVITY_NEW_TASK) with the account's openid and access_token and
+// the request's state as extras, on the main thread. The account is made once per process; a test can choose
+// it with setAccount.
 package com.tencent.mm.opensdk.openapi;
 
 import android.content.Context;
@@ -10,6 +11,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import java.util.UUID;
 
@@ -41,6 +43,9 @@ public final class WXAPIFactory {
                 synchronized (WXAPIFactory.class) {
                     intent.putExtra("openid", accountOpenId);
                     intent.putExtra("access_token", accountToken);
+                }
+                if (req instanceof SendAuth.Req) {
+                    intent.putExtra("state", ((SendAuth.Req) req).state);
                 }
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override

@@ -1,5 +1,6 @@
 package com.ixrolio.part.time.onlinenew.ui.member.company;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -38,6 +39,8 @@ public class ComMemberFragment extends KJFragment {
     private TextView mNameText;
     @BindView(id = R.id.com_member_audit_text)
     private TextView mAuditText;
+    @BindView(id = R.id.com_member_wallet_text, click = true)
+    private TextView mWalletText;
 
     @Override
     protected View inflaterView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
@@ -63,6 +66,14 @@ public class ComMemberFragment extends KJFragment {
     public void onChange() {
         super.onChange();
         showCompany();
+    }
+
+    @Override
+    protected void widgetClick(View v) {
+        super.widgetClick(v);
+        if (v.getId() == R.id.com_member_wallet_text) {
+            showActivity(getActivity(), new Intent(getActivity(), ComMyWalletActivity.class));
+        }
     }
 
     private void showCompany() {

@@ -1,5 +1,6 @@
 package com.ixrolio.part.time.onlinenew.ui.member.personal;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -25,6 +26,8 @@ public class PerMemberFragment extends KJFragment {
     private CircleImageView mHeadImg;
     @BindView(id = R.id.per_member_name_text)
     private TextView mNameText;
+    @BindView(id = R.id.per_member_wallet_text, click = true)
+    private TextView mWalletText;
 
     @Override
     protected View inflaterView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
@@ -41,6 +44,14 @@ public class PerMemberFragment extends KJFragment {
     public void onChange() {
         super.onChange();
         showUser();
+    }
+
+    @Override
+    protected void widgetClick(View v) {
+        super.widgetClick(v);
+        if (v.getId() == R.id.per_member_wallet_text) {
+            showActivity(getActivity(), new Intent(getActivity(), MyWalletActivity.class));
+        }
     }
 
     private void showUser() {
