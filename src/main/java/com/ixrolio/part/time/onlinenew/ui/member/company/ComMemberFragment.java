@@ -44,6 +44,8 @@ public class ComMemberFragment extends KJFragment {
     private TextView mAuditText;
     @BindView(id = R.id.com_member_edit_info_text, click = true)
     private TextView mEditInfoText;// 企业资料
+    @BindView(id = R.id.com_member_wallet_text, click = true)
+    private TextView mWalletText;
 
     @Override
     protected View inflaterView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
@@ -74,8 +76,15 @@ public class ComMemberFragment extends KJFragment {
     @Override
     protected void widgetClick(View v) {
         super.widgetClick(v);
-        if (v.getId() == R.id.com_member_edit_info_text) {
-            startActivityForResult(new Intent(getActivity(), ComEditInfoActivity.class), REQUEST_EDIT_INFO);
+        switch (v.getId()) {
+            case R.id.com_member_edit_info_text:
+                startActivityForResult(new Intent(getActivity(), ComEditInfoActivity.class), REQUEST_EDIT_INFO);
+                break;
+            case R.id.com_member_wallet_text:
+                showActivity(getActivity(), new Intent(getActivity(), ComMyWalletActivity.class));
+                break;
+            default:
+                break;
         }
     }
 
