@@ -1,6 +1,5 @@
 package com.ixrolio.part.time.onlinenew.wallet;
 
-import com.alipay.sdk.app.PayTask;
 import com.ixrolio.part.time.onlinenew.R;
 import com.ixrolio.part.time.onlinenew.model.AmountDetailsModel;
 import com.ixrolio.part.time.onlinenew.server.Recharge;
@@ -9,19 +8,14 @@ import com.ixrolio.part.time.onlinenew.ui.home.ComMainActivity;
 import com.ixrolio.part.time.onlinenew.ui.member.company.ComMyWalletActivity;
 import com.ixrolio.part.time.onlinenew.ui.member.company.ComRechargeActivity;
 
-import org.junit.After;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 /** Company recharge: an order from the server, paid only through the payment provider's notice. */
 public class RechargeTest extends WalletTestBase {
-
-    @After
-    public void providerAnswersUnpaidAgain() {
-        PayTask.setPaid(false);
-    }
 
     @Test
     public void aRechargeStaysUnpaidWithTheProviderAsItIs() {
@@ -40,9 +34,10 @@ public class RechargeTest extends WalletTestBase {
     }
 
     @Test
+    @Config(shadows = ShadowPaidPayTask.class, instrumentedPackages = "com.alipay")
     public void aPaidRechargeRaisesTheBalanceAndIsListedAsIncome() {
         User company = signInCompany("13900139011", "好工作公司");
-        PayTask.setPaid(true);
+        ShadowPaidPayTask.merchantKey = store.payNotifyKey;
         ComRechargeActivity recharge = openRecharge();
         type(recharge, R.id.com_recharge_amount_edit, "200.5");
         click(recharge, R.id.com_recharge_confirm_btn);
