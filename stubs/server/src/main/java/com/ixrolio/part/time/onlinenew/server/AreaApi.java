@@ -9,7 +9,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public final class AreaApi {
-    /** As SearchSystemArea answers it: [{ProvinceID, ProvinceName, data:[{CityID, CityName, data:[{AreaID, AreaName}]}]}]. */
+    /** As SearchSystemArea answers it: [{ProvinceID, ProvinceName, data:[{CityID, CityName, data:[{AreaID, AreaName, Longitude, Latitude}]}]}]. */
     private static final JSONArray AREAS = load();
 
     private AreaApi() {
@@ -21,6 +21,19 @@ public final class AreaApi {
 
     /** Puts the district areaId with its city and province on the user; false when no district has that id. */
     static boolean place(User u, int areaId) {
+        JSONObject[] found = find(areaId);
+        if (found == null) return false;
+        u.provinceId = String.valueOf(found[0].getInt("ProvinceID"));
+        u.provinceName = found[0].getString("ProvinceName");
+        u.cityId = String.valueOf(found[1].getInt("CityID"));
+        u.cityName = found[1].getString("CityName");
+        u.areaId = String.valueOf(areaId);
+        u.areaName = found[2].getString("AreaName");
+        return true;
+    }
+
+    /** The province, city and district (with its Longitude/Latitude) of the district areaId, or null. */
+    static JSONObject[] find(int areaId) {
         for (int i = 0; i < AREAS.length(); i++) {
             JSONObject province = AREAS.getJSONObject(i);
             JSONArray cities = province.getJSONArray("data");
@@ -29,27 +42,23 @@ public final class AreaApi {
                 JSONArray districts = city.getJSONArray("data");
                 for (int k = 0; k < districts.length(); k++) {
                     JSONObject district = districts.getJSONObject(k);
-                    if (district.getInt("AreaID") != areaId) continue;
-                    u.provinceId = String.valueOf(province.getInt("ProvinceID"));
-                    u.provinceName = province.getString("ProvinceName");
-                    u.cityId = String.valueOf(city.getInt("CityID"));
-                    u.cityName = city.getString("CityName");
-                    u.areaId = String.valueOf(areaId);
-                    u.areaName = district.getString("AreaName");
-                    return true;
+                    if (district.getInt("AreaID") == areaId) return new JSONObject[]{province, city, district};
                 }
             }
         }
-        return false;
+        return null;
     }
 
     private static JSONArray load() {
-        try (InputStream in = AreaApi.class.getResourceAsStream("/areas.json")) {
-            return new JSONArray(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        return new JSONArray(read("/areas.json"));
+    }
+
+    /** The text of a data file under stubs/server/src/main/resources. */
+    static String read(String path) {
+        try (InputStream in = AreaApi.class.getResourceAsStream(path)) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
-        } catch (Exception e) { // Android's JSONException is checked
-            throw new IllegalStateException("areas.json", e);
         }
     }
 }

@@ -28,6 +28,8 @@ public final class Store {
     /** Third-party login (QQ/WeChat openid, LoginName) → UserID. */
     public final Map<String, Integer> thirdLogins = new HashMap<>();
     public final Map<Integer, Photo> photos = new LinkedHashMap<>();
+    /** Every job published, by JobID. */
+    public final Map<Integer, Job> jobs = new LinkedHashMap<>();
     /** Every SMS sent, oldest first. */
     public final List<Sms> sentSms = new ArrayList<>();
     private final Map<String, Sms> liveCodes = new HashMap<>();
