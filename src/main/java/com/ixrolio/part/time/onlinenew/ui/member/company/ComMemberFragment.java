@@ -44,6 +44,8 @@ public class ComMemberFragment extends KJFragment {
     private TextView mAuditText;
     @BindView(id = R.id.com_member_edit_info_text, click = true)
     private TextView mEditInfoText;// 企业资料
+    @BindView(id = R.id.com_member_publish_text, click = true)
+    private TextView mPublishText;// 发布兼职
 
     @Override
     protected View inflaterView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
@@ -76,6 +78,8 @@ public class ComMemberFragment extends KJFragment {
         super.widgetClick(v);
         if (v.getId() == R.id.com_member_edit_info_text) {
             startActivityForResult(new Intent(getActivity(), ComEditInfoActivity.class), REQUEST_EDIT_INFO);
+        } else if (v.getId() == R.id.com_member_publish_text) {
+            startActivity(new Intent(getActivity(), ComChoosePtTypeActivity.class));
         }
     }
 
