@@ -44,6 +44,8 @@ public class ComMemberFragment extends KJFragment {
     private TextView mAuditText;
     @BindView(id = R.id.com_member_edit_info_text, click = true)
     private TextView mEditInfoText;// 企业资料
+    @BindView(id = R.id.com_member_publish_text, click = true)
+    private TextView mPublishText;// 发布兼职
     @BindView(id = R.id.com_member_wallet_text, click = true)
     private TextView mWalletText;
 
@@ -79,6 +81,9 @@ public class ComMemberFragment extends KJFragment {
         switch (v.getId()) {
             case R.id.com_member_edit_info_text:
                 startActivityForResult(new Intent(getActivity(), ComEditInfoActivity.class), REQUEST_EDIT_INFO);
+                break;
+            case R.id.com_member_publish_text:
+                startActivity(new Intent(getActivity(), ComChoosePtTypeActivity.class));
                 break;
             case R.id.com_member_wallet_text:
                 showActivity(getActivity(), new Intent(getActivity(), ComMyWalletActivity.class));

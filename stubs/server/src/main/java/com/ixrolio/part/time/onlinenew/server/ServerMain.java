@@ -38,6 +38,7 @@ public final class ServerMain {
         AreaApi.register(router);
         WalletApi.register(router);
         PayPwdApi.register(router);
+        JobApi.register(router);
         try {
             HttpServer http = HttpServer.create(new InetSocketAddress(port), 0);
             ExecutorService pool = Executors.newFixedThreadPool(4);
