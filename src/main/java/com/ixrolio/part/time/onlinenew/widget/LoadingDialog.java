@@ -12,14 +12,17 @@ import android.widget.TextView;
 import com.ixrolio.part.time.onlinenew.R;
 
 /**
- * 加载中对话框，同一时间只显示一个；dismiss 可在任意线程调用
+ * 加载中对话框，每个页面同一时间只显示一个；dismiss 可在任意线程调用
  */
 public class LoadingDialog extends Dialog {
 
     private static LoadingDialog dialog;
 
+    private final Context owner;
+
     private LoadingDialog(Context context) {
         super(context, R.style.dialog_cancel_confirm);
+        owner = context;
         LinearLayout layout = new LinearLayout(context);
         layout.setGravity(Gravity.CENTER);
         layout.setBackgroundResource(R.color.colorFFFFFF);
@@ -33,7 +36,7 @@ public class LoadingDialog extends Dialog {
     }
 
     public static void show(Context context) {
-        if (dialog != null && dialog.isShowing()) {
+        if (dialog != null && dialog.isShowing() && dialog.owner == context) {
             return;
         }
         dialog = new LoadingDialog(context);
