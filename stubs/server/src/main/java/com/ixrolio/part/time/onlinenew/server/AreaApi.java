@@ -43,6 +43,18 @@ public final class AreaApi {
         return false;
     }
 
+    /** The districts [{AreaID, AreaName}] of the city of that name; empty when there is none. */
+    static JSONArray districtsOf(String cityName) {
+        for (int i = 0; i < AREAS.length(); i++) {
+            JSONArray cities = AREAS.getJSONObject(i).getJSONArray("data");
+            for (int j = 0; j < cities.length(); j++) {
+                JSONObject city = cities.getJSONObject(j);
+                if (city.getString("CityName").equals(cityName)) return city.getJSONArray("data");
+            }
+        }
+        return new JSONArray();
+    }
+
     private static JSONArray load() {
         try (InputStream in = AreaApi.class.getResourceAsStream("/areas.json")) {
             return new JSONArray(new String(in.readAllBytes(), StandardCharsets.UTF_8));

@@ -36,6 +36,7 @@ public final class ServerMain {
         AccountApi.register(router);
         CompanyApi.register(router);
         AreaApi.register(router);
+        ProfileApi.register(router);
         try {
             HttpServer http = HttpServer.create(new InetSocketAddress(port), 0);
             ExecutorService pool = Executors.newFixedThreadPool(4);

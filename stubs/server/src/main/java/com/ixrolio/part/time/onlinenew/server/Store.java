@@ -1,6 +1,10 @@
 // Part of the backend stand-in: all server state, in memory for the life of the process.
 package com.ixrolio.part.time.onlinenew.server;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
@@ -28,6 +32,12 @@ public final class Store {
     /** Third-party login (QQ/WeChat openid, LoginName) → UserID. */
     public final Map<String, Integer> thirdLogins = new HashMap<>();
     public final Map<Integer, Photo> photos = new LinkedHashMap<>();
+    /** Job intention and real-name submission by UserID. */
+    public final Map<Integer, JobIntent> intentions = new HashMap<>();
+    public final Map<Integer, RealNameAuth> realNameAuths = new HashMap<>();
+    /** Reference data, read at start from the data files beside the server. */
+    public final List<JobType> jobTypes = JobType.load("job_types.json");
+    public final List<String> schools = strings("schools.json");
     /** Every SMS sent, oldest first. */
     public final List<Sms> sentSms = new ArrayList<>();
     private final Map<String, Sms> liveCodes = new HashMap<>();
@@ -139,7 +149,39 @@ public final class Store {
         return newestFirst(mine, p -> p.id);
     }
 
+    /** Removes the user's photo; when it was the avatar, the newest photo left (or none) becomes it. */
+    public synchronized void deletePhoto(User u, Photo p) {
+        photos.remove(p.id);
+        if (!p.isDefault) return;
+        List<Photo> left = photosOf(u);
+        if (left.isEmpty()) {
+            u.avatar = "";
+        } else {
+            setAvatar(u, left.get(0));
+        }
+    }
+
     // ---- helpers ----
+
+    /** The text of a data file under the server's resources. */
+    static String readData(String name) {
+        try (InputStream in = Store.class.getResourceAsStream("/" + name)) {
+            if (in == null) throw new IllegalStateException("missing data file " + name);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+            return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    private static List<String> strings(String name) {
+        org.json.JSONArray a = new org.json.JSONArray(readData(name));
+        List<String> list = new ArrayList<>();
+        for (int i = 0; i < a.length(); i++) list.add(a.getString(i));
+        return list;
+    }
 
     /** A copy of the items ordered by descending id. */
     public static <T> List<T> newestFirst(Collection<T> items, ToIntFunction<T> id) {

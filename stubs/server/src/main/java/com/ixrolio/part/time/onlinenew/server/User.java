@@ -20,6 +20,9 @@ public final class User {
     public String isAudit = "0", auditName = "";
     public String companyName = "", email = "", companyLogo = "", companyProfile = "", linkMan = "", linkPhone = "";
     public String provinceId = "", provinceName = "", cityId = "", cityName = "", areaId = "", areaName = "", address = "";
+    /** The personal resume (ModfiyUserInfo); mobile is the contact phone, the login phone until changed. */
+    public String height = "", weight = "", educationLevel = "", graduateSchool = "", qq = "", mobile = "";
+    public String selfIntroduction = "", jobExper = "";
 
     public User(int id, String type, String userName) {
         this.id = id;
