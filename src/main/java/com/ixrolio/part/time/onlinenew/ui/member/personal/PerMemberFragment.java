@@ -1,5 +1,6 @@
 package com.ixrolio.part.time.onlinenew.ui.member.personal;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -25,6 +26,12 @@ public class PerMemberFragment extends KJFragment {
     private CircleImageView mHeadImg;
     @BindView(id = R.id.per_member_name_text)
     private TextView mNameText;
+    @BindView(id = R.id.per_member_resume_text, click = true)
+    private TextView mResumeText;
+    @BindView(id = R.id.per_member_job_intent_text, click = true)
+    private TextView mJobIntentText;
+    @BindView(id = R.id.per_member_real_name_text, click = true)
+    private TextView mRealNameText;
 
     @Override
     protected View inflaterView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
@@ -41,6 +48,29 @@ public class PerMemberFragment extends KJFragment {
     public void onChange() {
         super.onChange();
         showUser();
+    }
+
+    @Override
+    protected void widgetClick(View v) {
+        super.widgetClick(v);
+        switch (v.getId()) {
+            case R.id.per_member_resume_text:
+                showActivity(getActivity(), new Intent(getActivity(), PersonalInfoActivity.class));
+                break;
+            case R.id.per_member_job_intent_text:
+                // 求职意向的工作区域取自用户所在城市
+                Intent intent = new Intent(getActivity(), JobIntentSetActivity.class);
+                if (AppConfig.mUserModel != null) {
+                    intent.putExtra("CityName", AppConfig.mUserModel.getCityName());
+                }
+                showActivity(getActivity(), intent);
+                break;
+            case R.id.per_member_real_name_text:
+                showActivity(getActivity(), new Intent(getActivity(), RealNameActivity.class));
+                break;
+            default:
+                break;
+        }
     }
 
     private void showUser() {
