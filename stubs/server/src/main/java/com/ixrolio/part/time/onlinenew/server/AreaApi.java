@@ -1,10 +1,6 @@
 // Part of the backend stand-in: areas: the province → city → district tree, reference data read from areas.json.
 package com.ixrolio.part.time.onlinenew.server;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -49,16 +45,19 @@ public final class AreaApi {
         return null;
     }
 
-    private static JSONArray load() {
-        return new JSONArray(read("/areas.json"));
+    /** The districts [{AreaID, AreaName}] of the city of that name; empty when there is none. */
+    static JSONArray districtsOf(String cityName) {
+        for (int i = 0; i < AREAS.length(); i++) {
+            JSONArray cities = AREAS.getJSONObject(i).getJSONArray("data");
+            for (int j = 0; j < cities.length(); j++) {
+                JSONObject city = cities.getJSONObject(j);
+                if (city.getString("CityName").equals(cityName)) return city.getJSONArray("data");
+            }
+        }
+        return new JSONArray();
     }
 
-    /** The text of a data file under stubs/server/src/main/resources. */
-    static String read(String path) {
-        try (InputStream in = AreaApi.class.getResourceAsStream(path)) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+    private static JSONArray load() {
+        return new JSONArray(Store.readData("areas.json"));
     }
 }

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 public final class JobApi {
     /** [{Key, Value, UnitName, LogoColor}], shared with the job intention calls. */
-    private static final JSONArray TYPES = new JSONArray(AreaApi.read("/job_types.json"));
+    private static final JSONArray TYPES = Reply.array(JobType.load("job_types.json"), JobType::toJson);
     /** SearchBasicJob's data: the option lists of job_options.json plus JobType. */
     private static final JSONObject BASIC = basic();
 
@@ -29,7 +29,7 @@ public final class JobApi {
     }
 
     private static JSONObject basic() {
-        JSONObject o = new JSONObject(AreaApi.read("/job_options.json"));
+        JSONObject o = new JSONObject(Store.readData("job_options.json"));
         o.put("JobType", TYPES);
         return o;
     }

@@ -39,6 +39,7 @@ public final class ServerMain {
         WalletApi.register(router);
         PayPwdApi.register(router);
         JobApi.register(router);
+        ProfileApi.register(router);
         try {
             HttpServer http = HttpServer.create(new InetSocketAddress(port), 0);
             ExecutorService pool = Executors.newFixedThreadPool(4);

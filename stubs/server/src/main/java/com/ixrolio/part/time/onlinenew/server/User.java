@@ -29,6 +29,9 @@ public final class User {
     public String payPwdHash = "";
     /** Set once ValidCodeResetPayPwd passed; consumed by ResetPayPwd. */
     public boolean payPwdResetAllowed;
+    /** The personal resume (ModfiyUserInfo); mobile is the contact phone, the login phone until changed. */
+    public String height = "", weight = "", educationLevel = "", graduateSchool = "", qq = "", mobile = "";
+    public String selfIntroduction = "", jobExper = "";
 
     public User(int id, String type, String userName) {
         this.id = id;
