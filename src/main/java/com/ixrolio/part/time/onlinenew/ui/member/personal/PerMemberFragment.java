@@ -28,6 +28,12 @@ public class PerMemberFragment extends KJFragment {
     private TextView mNameText;
     @BindView(id = R.id.per_member_wallet_text, click = true)
     private TextView mWalletText;
+    @BindView(id = R.id.per_member_resume_text, click = true)
+    private TextView mResumeText;
+    @BindView(id = R.id.per_member_job_intent_text, click = true)
+    private TextView mJobIntentText;
+    @BindView(id = R.id.per_member_real_name_text, click = true)
+    private TextView mRealNameText;
 
     @Override
     protected View inflaterView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
@@ -49,8 +55,26 @@ public class PerMemberFragment extends KJFragment {
     @Override
     protected void widgetClick(View v) {
         super.widgetClick(v);
-        if (v.getId() == R.id.per_member_wallet_text) {
-            showActivity(getActivity(), new Intent(getActivity(), MyWalletActivity.class));
+        switch (v.getId()) {
+            case R.id.per_member_wallet_text:
+                showActivity(getActivity(), new Intent(getActivity(), MyWalletActivity.class));
+                break;
+            case R.id.per_member_resume_text:
+                showActivity(getActivity(), new Intent(getActivity(), PersonalInfoActivity.class));
+                break;
+            case R.id.per_member_job_intent_text:
+                // 求职意向的工作区域取自用户所在城市
+                Intent intent = new Intent(getActivity(), JobIntentSetActivity.class);
+                if (AppConfig.mUserModel != null) {
+                    intent.putExtra("CityName", AppConfig.mUserModel.getCityName());
+                }
+                showActivity(getActivity(), intent);
+                break;
+            case R.id.per_member_real_name_text:
+                showActivity(getActivity(), new Intent(getActivity(), RealNameActivity.class));
+                break;
+            default:
+                break;
         }
     }
 
