@@ -32,6 +32,17 @@ public final class AreaApi {
         return true;
     }
 
+    /** The city cityId {CityID, CityName, data: its districts}, or null. */
+    static JSONObject city(int cityId) {
+        for (int i = 0; i < AREAS.length(); i++) {
+            JSONArray cities = AREAS.getJSONObject(i).getJSONArray("data");
+            for (int j = 0; j < cities.length(); j++) {
+                if (cities.getJSONObject(j).getInt("CityID") == cityId) return cities.getJSONObject(j);
+            }
+        }
+        return null;
+    }
+
     /** The province, city and district (with its Longitude/Latitude) of the district areaId, or null. */
     static JSONObject[] find(int areaId) {
         for (int i = 0; i < AREAS.length(); i++) {

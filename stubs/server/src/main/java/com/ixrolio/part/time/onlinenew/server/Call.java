@@ -11,13 +11,22 @@ public final class Call {
     public final User user;
     public final List<Upload> files;
     public final Store store;
+    /** The server's address as the client reached it, "http://host:port/". */
+    public final String baseUrl;
 
-    Call(String endpoint, JSONObject params, User user, List<Upload> files, Store store) {
+    Call(String endpoint, JSONObject params, User user, List<Upload> files, Store store, String baseUrl) {
         this.endpoint = endpoint;
         this.params = params;
         this.user = user;
         this.files = files;
         this.store = store;
+        this.baseUrl = baseUrl;
+    }
+
+    /** On a call open to anyone: the user of UserID when Token is theirs, else null (a guest). */
+    public User viewer() {
+        User u = store.user(str("UserID"));
+        return u != null && !u.token.isEmpty() && u.token.equals(str("Token")) ? u : null;
     }
 
     /** The parameter as trimmed text, "" when absent. */

@@ -11,6 +11,31 @@ public final class CompanyApi {
         r.post("SearchComRealNameAuth", true, CompanyApi::auditState);
         r.post("CompanyRegister", false, CompanyApi::companyRegister);
         r.post("CompanyAuth", true, CompanyApi::companyAuth);
+        r.post("SearchCompanyInfo", false, CompanyApi::companyInfo);
+    }
+
+    /**
+     * UserID of a company: its public card; JobCount is the number of its jobs taking applications, Score the
+     * average of the workers' ratings ("" while it has none).
+     */
+    static Reply companyInfo(Call c) {
+        User u = c.store.user(c.str("UserID"));
+        if (u == null || u.isPersonal()) throw new ApiError("企业不存在");
+        int open = 0;
+        for (Job j : c.store.jobs.values()) {
+            if (j.companyId == u.id && Job.OPEN.equals(j.state)) open++;
+        }
+        JSONObject d = new JSONObject();
+        d.put("UserID", u.idStr());
+        d.put("CompanyName", u.companyName);
+        d.put("CompanyLogo", u.companyLogo);
+        d.put("Score", "");
+        d.put("IsAudit", u.isAudit);
+        d.put("AuditName", u.auditName);
+        d.put("Address", u.cityName + u.areaName + u.address);
+        d.put("CompanyIntroduction", u.companyProfile);
+        d.put("JobCount", String.valueOf(open));
+        return Reply.ok("查询成功", d);
     }
 
     /** UserName, UserPwd, Code and the company's details: a new company user (IsAudit "0"), logged in. */

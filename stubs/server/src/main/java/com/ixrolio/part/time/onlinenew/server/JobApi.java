@@ -26,6 +26,8 @@ public final class JobApi {
         r.post("ModfiyJob", true, JobApi::modfiyJob);
         r.post("SearchJob", false, JobApi::searchJob);
         r.post("SearchJobInfo", false, JobApi::jobInfo);
+        r.post("SearchBasicJobAndArea", false, JobApi::basicAndArea);
+        r.post("SearchCompanyPubJob", false, JobApi::companyJobs);
     }
 
     private static JSONObject basic() {
@@ -200,18 +202,43 @@ public final class JobApi {
         d.put("AreaID", j.areaId);
         d.put("AreaNameEdit", j.provinceName + " " + j.cityName + " " + j.areaName);
         d.put("JobAddress", j.address);
-        // Applications, contracts and favourites do not exist yet: the counts are 0, and for a signed-in viewer
-        // (UserID/Token) IsCollection and IsUserSign will say whether they saved it or applied to it.
-        d.put("Enrollment", "0");
+        // Contracts do not exist yet; a signed-in viewer (UserID/Token) learns whether they saved the job or applied.
+        d.put("Enrollment", String.valueOf(c.store.enrollment(j)));
         d.put("SignOutNum", "0");
         d.put("IsSign", "0");
-        d.put("IsCollection", "0");
-        d.put("IsUserSign", "0");
+        User viewer = c.viewer();
+        d.put("IsCollection", viewer != null && c.store.favourite(viewer, j) != null ? "1" : "0");
+        d.put("IsUserSign", viewer != null && c.store.application(viewer, j) != null ? "1" : "0");
         return Reply.ok("查询成功", d);
     }
 
+    /** CityID: SearchBasicJob's lists plus Area, the districts [{AreaID, AreaName}] of that city (none for no city). */
+    static Reply basicAndArea(Call c) {
+        JSONObject d = new JSONObject(BASIC.toString());
+        JSONObject city = AreaApi.city(c.integer("CityID", 0));
+        JSONArray areas = new JSONArray();
+        if (city != null) {
+            JSONArray districts = city.getJSONArray("data");
+            for (int i = 0; i < districts.length(); i++) {
+                JSONObject district = districts.getJSONObject(i);
+                areas.put(new JSONObject().put("AreaID", district.getInt("AreaID")).put("AreaName", district.getString("AreaName")));
+            }
+        }
+        d.put("Area", areas);
+        return Reply.ok("查询成功", d);
+    }
+
+    /** UserID of a company: its jobs taking applications, newest first, as SearchJob rows; pages of 20. */
+    static Reply companyJobs(Call c) {
+        List<Job> open = new ArrayList<>();
+        for (Job j : c.store.jobs.values()) {
+            if (Job.OPEN.equals(j.state) && String.valueOf(j.companyId).equals(c.str("UserID"))) open.add(j);
+        }
+        return Reply.ok("查询成功", Reply.array(c.page(Store.newestFirst(open, j -> j.id)), JobApi::row));
+    }
+
     /** A row of SearchJob. */
-    private static JSONObject row(Job j) {
+    static JSONObject row(Job j) {
         JSONObject o = new JSONObject();
         o.put("JobID", j.idStr());
         o.put("UserID", String.valueOf(j.companyId));

@@ -89,7 +89,7 @@ public final class Router implements HttpHandler {
             if (mp != null) {
                 for (Multipart.FilePart f : mp.files) files.add(Upload.save(f.name, f.fileName, f.data, "http://" + host + "/"));
             }
-            return route.handler.handle(new Call(route.name, params, user, files, store));
+            return route.handler.handle(new Call(route.name, params, user, files, store, "http://" + host + "/"));
         }
     }
 

@@ -5,6 +5,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
@@ -40,12 +41,15 @@ public final class ServerMain {
         PayPwdApi.register(router);
         JobApi.register(router);
         ProfileApi.register(router);
+        HomeApi.register(router);
+        ApplyApi.register(router);
         try {
             HttpServer http = HttpServer.create(new InetSocketAddress(port), 0);
             ExecutorService pool = Executors.newFixedThreadPool(4);
             http.setExecutor(pool);
             http.createContext("/", router);
             http.createContext("/files/", ServerMain::serveFile);
+            http.createContext("/news/", ServerMain::serveNews);
             http.start();
             return new ServerMain(http, pool, store);
         } catch (IOException e) {
@@ -70,6 +74,22 @@ public final class ServerMain {
     public void stop() {
         http.stop(0);
         pool.shutdownNow();
+    }
+
+    /** The banners' pages and images, kept with the server's data files under news/. */
+    private static void serveNews(HttpExchange ex) throws IOException {
+        String name = ex.getRequestURI().getPath().substring("/news/".length());
+        byte[] out;
+        try (InputStream in = name.contains("/") ? null : ServerMain.class.getResourceAsStream("/news/" + name)) {
+            out = in == null ? null : in.readAllBytes();
+        }
+        String type = out == null ? "text/plain" : name.endsWith(".html") ? "text/html; charset=utf-8" : "image/png";
+        if (out == null) out = "not found".getBytes();
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(type.equals("text/plain") ? 404 : 200, out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
     }
 
     private static void serveFile(HttpExchange ex) throws IOException {

@@ -37,6 +37,10 @@ public final class Store {
     public final Map<Integer, Photo> photos = new LinkedHashMap<>();
     /** Every job published, by JobID. */
     public final Map<Integer, Job> jobs = new LinkedHashMap<>();
+    /** Applications to jobs, by UserPartJobID. */
+    public final Map<Integer, Application> applications = new LinkedHashMap<>();
+    /** Saved jobs of every user, by their own id. */
+    public final Map<Integer, Favourite> favourites = new LinkedHashMap<>();
     /** Job intention and real-name submission by UserID. */
     public final Map<Integer, JobIntent> intentions = new HashMap<>();
     public final Map<Integer, RealNameAuth> realNameAuths = new HashMap<>();
@@ -239,6 +243,33 @@ public final class Store {
         } else {
             setAvatar(u, left.get(0));
         }
+    }
+
+    // ---- applications and favourites ----
+
+    /** The user's application to the job, or null. */
+    public synchronized Application application(User u, Job j) {
+        for (Application a : applications.values()) {
+            if (a.userId == u.id && a.jobId == j.id) return a;
+        }
+        return null;
+    }
+
+    /** How many applications the job has (its Enrollment). */
+    public synchronized int enrollment(Job j) {
+        int n = 0;
+        for (Application a : applications.values()) {
+            if (a.jobId == j.id) n++;
+        }
+        return n;
+    }
+
+    /** The user's favourite of the job, or null. */
+    public synchronized Favourite favourite(User u, Job j) {
+        for (Favourite f : favourites.values()) {
+            if (f.userId == u.id && f.jobId == j.id) return f;
+        }
+        return null;
     }
 
     // ---- helpers ----
