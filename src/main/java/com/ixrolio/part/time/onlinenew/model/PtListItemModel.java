@@ -3,12 +3,18 @@ package com.ixrolio.part.time.onlinenew.model;
 import android.support.annotation.NonNull;
 
 import java.io.Serializable;
+import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * 兼职列表项目类
  */
 
 public class PtListItemModel implements Serializable, Comparable<PtListItemModel> {
+
+    /** 解析顺序：列表按服务器返回的顺序排列（附近兼职由近到远，收藏按收藏先后） */
+    private static final AtomicLong PARSE_ORDER = new AtomicLong();
+
+    private final long parseOrder = PARSE_ORDER.incrementAndGet();
 
     private String jobID;
 
@@ -158,7 +164,11 @@ public class PtListItemModel implements Serializable, Comparable<PtListItemModel
 
     @Override
     public int compareTo(@NonNull PtListItemModel other) {
-        return Integer.valueOf(other.jobID).compareTo(Integer.valueOf(this.jobID));
+        // 同一职位视为相同（集合中只留一条），其余按解析先后
+        if (Integer.valueOf(other.jobID).equals(Integer.valueOf(this.jobID))) {
+            return 0;
+        }
+        return parseOrder < other.parseOrder ? -1 : 1;
     }
 
     @Override

@@ -13,13 +13,19 @@ import org.kymjs.kjframe.KJActivity;
 import org.kymjs.kjframe.ui.BindView;
 
 /**
- * 个人主页：底部标签切换各页，pageFlag 指定打开哪一页
+ * 个人主页：底部标签切换首页、兼职市场和个人中心，pageFlag 指定打开哪一页（默认首页）
  */
 public class MainActivity extends KJActivity {
 
+    @BindView(id = R.id.main_tab_home, click = true)
+    private RadioButton mTabHome;
+    @BindView(id = R.id.main_tab_all_pt, click = true)
+    private RadioButton mTabAllPt;
     @BindView(id = R.id.main_tab_member, click = true)
     private RadioButton mTabMember;
 
+    private HomeFragment mHomeFragment;
+    private AllPtFragment mAllPtFragment;
     private PerMemberFragment mMemberFragment;
 
     @Override
@@ -30,6 +36,8 @@ public class MainActivity extends KJActivity {
     @Override
     public void initData() {
         super.initData();
+        mHomeFragment = new HomeFragment();
+        mAllPtFragment = new AllPtFragment();
         mMemberFragment = new PerMemberFragment();
         showPage(getIntent());
     }
@@ -46,14 +54,25 @@ public class MainActivity extends KJActivity {
         if (!TextUtils.isEmpty(realName) && AppConfig.mUserModel != null) {
             AppConfig.mUserModel.setRealName(realName);
         }
-        mTabMember.setChecked(true);
-        changeFragment(R.id.main_content, mMemberFragment);
+        if ("member".equals(intent.getStringExtra("pageFlag"))) {
+            mTabMember.setChecked(true);
+            changeFragment(R.id.main_content, mMemberFragment);
+        } else {
+            mTabHome.setChecked(true);
+            changeFragment(R.id.main_content, mHomeFragment);
+        }
     }
 
     @Override
     public void widgetClick(View v) {
         super.widgetClick(v);
         switch (v.getId()) {
+            case R.id.main_tab_home:
+                changeFragment(R.id.main_content, mHomeFragment);
+                break;
+            case R.id.main_tab_all_pt:
+                changeFragment(R.id.main_content, mAllPtFragment);
+                break;
             case R.id.main_tab_member:
                 changeFragment(R.id.main_content, mMemberFragment);
                 break;

@@ -31,7 +31,6 @@ public class WelcomeActivity extends Activity {
             intent.putExtra("page_from", WelcomeActivity.class.getSimpleName());
         } else {
             intent = new Intent(this, MainActivity.class);
-            intent.putExtra("pageFlag", "member");
         }
         startActivity(intent);
         finish();

@@ -28,6 +28,8 @@ public class PerMemberFragment extends KJFragment {
     private TextView mNameText;
     @BindView(id = R.id.per_member_wallet_text, click = true)
     private TextView mWalletText;
+    @BindView(id = R.id.per_member_favorites_text, click = true)
+    private TextView mFavoritesText;
     @BindView(id = R.id.per_member_resume_text, click = true)
     private TextView mResumeText;
     @BindView(id = R.id.per_member_job_intent_text, click = true)
@@ -58,6 +60,9 @@ public class PerMemberFragment extends KJFragment {
         switch (v.getId()) {
             case R.id.per_member_wallet_text:
                 showActivity(getActivity(), new Intent(getActivity(), MyWalletActivity.class));
+                break;
+            case R.id.per_member_favorites_text:
+                showActivity(getActivity(), new Intent(getActivity(), MyFavoritesActivity.class));
                 break;
             case R.id.per_member_resume_text:
                 showActivity(getActivity(), new Intent(getActivity(), PersonalInfoActivity.class));
