@@ -27,6 +27,7 @@ public class JobIntentTest extends JobTest {
         user.cityName = "杭州市";
         signIn(user);
         MainActivity main = launch(MainActivity.class);
+        click(main, R.id.main_tab_member);
         click(main, R.id.per_member_job_intent_text);
         Intent open = waitForStarted(main);
         assertEquals("杭州市", open.getStringExtra("CityName"));

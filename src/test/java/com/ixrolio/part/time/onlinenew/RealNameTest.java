@@ -94,6 +94,7 @@ public class RealNameTest extends JobTest {
     /** From the member page to the form (nothing sent yet, so its state query opens nothing). */
     private static RealNameActivity openForm() {
         MainActivity main = launch(MainActivity.class);
+        click(main, R.id.main_tab_member);
         click(main, R.id.per_member_real_name_text);
         return launch(RealNameActivity.class, waitForStarted(main));
     }

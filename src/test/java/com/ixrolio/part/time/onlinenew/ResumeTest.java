@@ -122,6 +122,7 @@ public class ResumeTest extends JobTest {
     /** From the member page to the resume, then its edit screen with the areas loaded. */
     private EditResumeActivity openEditResume() {
         MainActivity main = launch(MainActivity.class);
+        click(main, R.id.main_tab_member);
         click(main, R.id.per_member_resume_text);
         PersonalInfoActivity info = launch(PersonalInfoActivity.class, waitForStarted(main));
         waitFor(() -> !text(info, R.id.personal_info_phone_text).isEmpty());

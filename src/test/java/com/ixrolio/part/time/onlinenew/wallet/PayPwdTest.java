@@ -32,6 +32,7 @@ public class PayPwdTest extends WalletTestBase {
         user.idCardNum = ID_NUMBER;
         store.credit(user, new BigDecimal("50"), "工资");
         MainActivity main = launch(MainActivity.class);
+        click(main, R.id.main_tab_member);
         click(main, R.id.per_member_wallet_text);
         MyWalletActivity wallet = launch(MyWalletActivity.class, waitForStarted(main));
         waitFor(() -> text(wallet, R.id.my_wallet_current_amount_text).contains("50.00"));
