@@ -92,7 +92,8 @@ public class ResumeTest extends JobTest {
         assertEquals(second.url, user.avatar);
 
         albumAction(album, 0, R.id.pop_head_img_operate_set_default);
-        waitFor(() -> first.url.equals(user.avatar));
+        // the app's own copy too: the delete below must not overtake this reply
+        waitFor(() -> first.url.equals(user.avatar) && first.url.equals(AppConfig.mUserModel.getAvatar()));
         albumAction(album, 1, R.id.pop_head_img_operate_delete);
         waitFor(() -> album.getAdapter().getCount() == 1);
 

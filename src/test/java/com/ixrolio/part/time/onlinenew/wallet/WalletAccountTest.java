@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -55,6 +56,7 @@ public class WalletAccountTest extends WalletTestBase {
     }
 
     private void bindAlipay(BindAlipayInfoActivity bind, String account) {
+        ShadowToast.reset(); // the second binding must wait for its own code, not the first one's toast
         click(bind, R.id.bind_alipay_info_get_verification_btn);
         waitForToast("验证码已发送");
         type(bind, R.id.bind_alipay_info_verification_edit, store.lastCode("13900139001"));
