@@ -92,7 +92,8 @@ public class ResumeTest extends JobTest {
         assertEquals(second.url, user.avatar);
 
         albumAction(album, 0, R.id.pop_head_img_operate_set_default);
-        waitFor(() -> first.url.equals(user.avatar));
+        // the app's own copy too: the delete below must not overtake this reply
+        waitFor(() -> first.url.equals(user.avatar) && first.url.equals(AppConfig.mUserModel.getAvatar()));
         albumAction(album, 1, R.id.pop_head_img_operate_delete);
         waitFor(() -> album.getAdapter().getCount() == 1);
 
@@ -122,6 +123,7 @@ public class ResumeTest extends JobTest {
     /** From the member page to the resume, then its edit screen with the areas loaded. */
     private EditResumeActivity openEditResume() {
         MainActivity main = launch(MainActivity.class);
+        click(main, R.id.main_tab_member);
         click(main, R.id.per_member_resume_text);
         PersonalInfoActivity info = launch(PersonalInfoActivity.class, waitForStarted(main));
         waitFor(() -> !text(info, R.id.personal_info_phone_text).isEmpty());
