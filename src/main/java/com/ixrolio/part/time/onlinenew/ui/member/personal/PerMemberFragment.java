@@ -6,19 +6,35 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.ixrolio.part.time.onlinenew.AppConfig;
 import com.ixrolio.part.time.onlinenew.R;
+import com.ixrolio.part.time.onlinenew.adapter.MySalaryAdapter;
+import com.ixrolio.part.time.onlinenew.model.MySalaryModel;
 import com.ixrolio.part.time.onlinenew.model.UserModel;
+import com.ixrolio.part.time.onlinenew.ui.home.WebViewActivity;
+import com.ixrolio.part.time.onlinenew.utils.CommonUtils;
+import com.ixrolio.part.time.onlinenew.utils.ParserUtils;
 import com.ixrolio.part.time.onlinenew.widget.CircleImageView;
 import com.kymjs.core.bitmap.client.BitmapCore;
+import com.kymjs.rxvolley.RxVolley;
+import com.kymjs.rxvolley.client.HttpCallback;
+import com.kymjs.rxvolley.client.HttpParams;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.kymjs.kjframe.ui.BindView;
 import org.kymjs.kjframe.ui.KJFragment;
+import org.kymjs.kjframe.widget.MyGridView;
 
 /**
- * 个人中心：当前用户的头像和姓名，以及各功能入口
+ * 个人中心：当前用户的头像和姓名，各功能入口，以及我的工资条
  */
 public class PerMemberFragment extends KJFragment {
 
@@ -36,10 +52,36 @@ public class PerMemberFragment extends KJFragment {
     private TextView mJobIntentText;
     @BindView(id = R.id.per_member_real_name_text, click = true)
     private TextView mRealNameText;
+    @BindView(id = R.id.per_member_application_text, click = true)
+    private TextView mApplicationText;
+    @BindView(id = R.id.per_member_salary_list)
+    private MyGridView mSalaryList;
+
+    /** 工资条（MySalaryModel 的 compareTo 总是返回 2，所以用 List） */
+    private final List<MySalaryModel> mSalaryModels = new ArrayList<>();
+    private MySalaryAdapter mSalaryAdapter;
 
     @Override
     protected View inflaterView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
         return inflater.inflate(R.layout.fragment_per_member, container, false);
+    }
+
+    @Override
+    protected void initWidget(View parentView) {
+        super.initWidget(parentView);
+        mSalaryList.setHaveScrollbar(false);
+        mSalaryAdapter = new MySalaryAdapter(mSalaryList, mSalaryModels);
+        mSalaryList.setAdapter(mSalaryAdapter);
+        mSalaryList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                MySalaryModel salary = mSalaryModels.get(position);
+                Intent intent = new Intent(getActivity(), WebViewActivity.class);
+                intent.putExtra("webUrl", salary.getWebUrl());
+                intent.putExtra("webTitle", salary.getTitle());
+                showActivity(getActivity(), intent);
+            }
+        });
     }
 
     @Override
@@ -78,6 +120,9 @@ public class PerMemberFragment extends KJFragment {
             case R.id.per_member_real_name_text:
                 showActivity(getActivity(), new Intent(getActivity(), RealNameActivity.class));
                 break;
+            case R.id.per_member_application_text:
+                showActivity(getActivity(), new Intent(getActivity(), MyApplicationActivity.class));
+                break;
             default:
                 break;
         }
@@ -96,5 +141,53 @@ public class PerMemberFragment extends KJFragment {
                 .loadResId(R.drawable.default_head_img)
                 .errorResId(R.drawable.default_head_img)
                 .doTask();
+        requestSalaryList();
+    }
+
+    /**
+     * 我的工资条：第一页20条
+     */
+    private void requestSalaryList() {
+        JSONObject params = new JSONObject();
+        try {
+            params.put("UserID", AppConfig.mUserModel.getUserID());
+            params.put("PageIndex", 1);
+            params.put("PageSize", 20);
+            params.put("DeviceType", "1");
+            params.put("Token", AppConfig.mUserModel.getToken());
+            params.put("ApiKey", "YOUR_API_KEY");
+        } catch (JSONException e) {
+            e.printStackTrace();
+            return;
+        }
+        HttpParams httpParams = new HttpParams();
+        httpParams.putJsonParams(params.toString());
+        RxVolley.jsonPost(CommonUtils.getRequestUrl("SearchUserSalary"), httpParams, new HttpCallback() {
+            @Override
+            public void onSuccess(String t) {
+                if (getActivity() == null) {
+                    return;
+                }
+                Map<String, Object> resultMap = ParserUtils.parseGetMySalaryList(t);
+                String apiState = resultMap.get("ApiState").toString();
+                if ("100".equals(apiState)) {
+                    List<MySalaryModel> list = (List<MySalaryModel>) resultMap.get("mMySalaryList");
+                    mSalaryModels.clear();
+                    if (list != null) {
+                        mSalaryModels.addAll(list);
+                    }
+                    mSalaryAdapter.refresh(mSalaryModels);
+                } else {
+                    CommonUtils.dealWithFailureState(getActivity(), apiState, resultMap.get("ApiMsg").toString());
+                }
+            }
+
+            @Override
+            public void onFailure(int errorNo, String strMsg) {
+                if (getActivity() != null) {
+                    CommonUtils.showShortToast(getActivity(), getString(R.string.server_exception_prompt));
+                }
+            }
+        });
     }
 }
