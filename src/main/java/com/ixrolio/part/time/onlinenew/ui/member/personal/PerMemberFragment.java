@@ -26,14 +26,16 @@ public class PerMemberFragment extends KJFragment {
     private CircleImageView mHeadImg;
     @BindView(id = R.id.per_member_name_text)
     private TextView mNameText;
+    @BindView(id = R.id.per_member_wallet_text, click = true)
+    private TextView mWalletText;
+    @BindView(id = R.id.per_member_favorites_text, click = true)
+    private TextView mFavoritesText;
     @BindView(id = R.id.per_member_resume_text, click = true)
     private TextView mResumeText;
     @BindView(id = R.id.per_member_job_intent_text, click = true)
     private TextView mJobIntentText;
     @BindView(id = R.id.per_member_real_name_text, click = true)
     private TextView mRealNameText;
-    @BindView(id = R.id.per_member_wallet_text, click = true)
-    private TextView mWalletText;
 
     @Override
     protected View inflaterView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
@@ -56,6 +58,12 @@ public class PerMemberFragment extends KJFragment {
     protected void widgetClick(View v) {
         super.widgetClick(v);
         switch (v.getId()) {
+            case R.id.per_member_wallet_text:
+                showActivity(getActivity(), new Intent(getActivity(), MyWalletActivity.class));
+                break;
+            case R.id.per_member_favorites_text:
+                showActivity(getActivity(), new Intent(getActivity(), MyFavoritesActivity.class));
+                break;
             case R.id.per_member_resume_text:
                 showActivity(getActivity(), new Intent(getActivity(), PersonalInfoActivity.class));
                 break;
@@ -69,9 +77,6 @@ public class PerMemberFragment extends KJFragment {
                 break;
             case R.id.per_member_real_name_text:
                 showActivity(getActivity(), new Intent(getActivity(), RealNameActivity.class));
-                break;
-            case R.id.per_member_wallet_text:
-                showActivity(getActivity(), new Intent(getActivity(), MyWalletActivity.class));
                 break;
             default:
                 break;
