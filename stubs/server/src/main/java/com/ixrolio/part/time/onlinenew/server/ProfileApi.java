@@ -56,6 +56,13 @@ public final class ProfileApi {
         d.put("SelfIntroduction", u.selfIntroduction);
         d.put("JobIntention", intentionText(c.store, u));
         d.put("JobExper", u.jobExper);
+        putAgeAndSign(d, u);
+        d.put("Photos", Reply.array(c.store.photosOf(u), Photo::toJson));
+        return Reply.ok("查询成功", d);
+    }
+
+    /** Age and Constellation from the user's Birthday ("" without one); the applicant lists show them too. */
+    static void putAgeAndSign(JSONObject d, User u) {
         String age = "", sign = "";
         if (!u.birthday.isEmpty()) {
             LocalDate birthday = LocalDate.parse(u.birthday);
@@ -65,8 +72,6 @@ public final class ProfileApi {
         }
         d.put("Age", age);
         d.put("Constellation", sign);
-        d.put("Photos", Reply.array(c.store.photosOf(u), Photo::toJson));
-        return Reply.ok("查询成功", d);
     }
 
     /** RealName, Gender, Birthday, Height, Weight, AreaID (a district), EducationLevel, GraduateSchool, Email, QQ, Mobile, SelfIntroduction. */
@@ -237,7 +242,7 @@ public final class ProfileApi {
     }
 
     /** The names of the intention's job types, "、"-joined: the resume's JobIntention. */
-    private static String intentionText(Store store, User u) {
+    static String intentionText(Store store, User u) {
         JobIntent in = store.intentions.get(u.id);
         if (in == null) return "";
         List<String> names = new ArrayList<>();

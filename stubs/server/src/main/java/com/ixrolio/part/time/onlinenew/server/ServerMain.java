@@ -43,6 +43,8 @@ public final class ServerMain {
         ProfileApi.register(router);
         HomeApi.register(router);
         ApplyApi.register(router);
+        CompanyJobApi.register(router);
+        EmployApi.register(router);
         try {
             HttpServer http = HttpServer.create(new InetSocketAddress(port), 0);
             ExecutorService pool = Executors.newFixedThreadPool(4);
