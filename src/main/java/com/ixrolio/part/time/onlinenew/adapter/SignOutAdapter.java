@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import com.ixrolio.part.time.onlinenew.R;
 import com.ixrolio.part.time.onlinenew.model.JobRegInfoModel;
 import com.ixrolio.part.time.onlinenew.model.PtMgtListItemModel;
-import com.ixrolio.part.time.onlinenew.ui.member.company.ComConfirmSignOutActivity;
+import com.ixrolio.part.time.onlinenew.ui.member.company.ComConfirmPaySalaryActivity;
 import com.ixrolio.part.time.onlinenew.ui.member.company.ComHireRemarksActivity;
 import com.ixrolio.part.time.onlinenew.widget.CircleImageView;
 import com.kymjs.core.bitmap.client.BitmapCore;
@@ -25,7 +25,7 @@ import org.kymjs.kjframe.widget.KJAdapter;
 
 /**
  * Binds rows of hired workers. Remark and cancel clicks go to the Handler as what 1006 and 1003.
- * Pay salary starts ComConfirmSignOutActivity directly.
+ * Pay salary starts ComConfirmPaySalaryActivity directly.
  */
 public class SignOutAdapter extends KJAdapter<JobRegInfoModel> {
 
@@ -139,7 +139,7 @@ public class SignOutAdapter extends KJAdapter<JobRegInfoModel> {
             public void onClick(View v) {
 
                 //去兼职发薪界面
-                Intent intent = new Intent(v.getContext(), ComConfirmSignOutActivity.class);
+                Intent intent = new Intent(v.getContext(), ComConfirmPaySalaryActivity.class);
                 // mJobID and mPtMgtListItemModel come from setJobInfo and are null if it was never
                 // called.
                 intent.putExtra("JobID", mJobID);

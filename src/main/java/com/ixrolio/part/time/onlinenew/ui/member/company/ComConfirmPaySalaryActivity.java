@@ -338,8 +338,9 @@ public class ComConfirmPaySalaryActivity extends TitleBarActivity {
                 PickerUtils.alertTimerPicker(ComConfirmPaySalaryActivity.this, TimePickerView.Type.YEAR_MONTH_DAY, 100, 1, new Date(), "yyyy-MM-dd", new PickerUtils.TimerPickerCallBack() {
                     @Override
                     public void onTimeSelect(String time) {
-                        // Only the label is updated here.
+                        // The chosen date is shown and sent as SignTime.
                         mCCPSSignOutDate.setText(time);
+                        mCurrentDate = time;
                     }
                 });
                 break;

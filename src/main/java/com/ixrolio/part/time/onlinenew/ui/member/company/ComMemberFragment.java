@@ -46,6 +46,8 @@ public class ComMemberFragment extends KJFragment {
     private TextView mEditInfoText;// 企业资料
     @BindView(id = R.id.com_member_publish_text, click = true)
     private TextView mPublishText;// 发布兼职
+    @BindView(id = R.id.com_member_pt_manage_text, click = true)
+    private TextView mPtManageText;// 兼职管理
     @BindView(id = R.id.com_member_wallet_text, click = true)
     private TextView mWalletText;
 
@@ -84,6 +86,9 @@ public class ComMemberFragment extends KJFragment {
                 break;
             case R.id.com_member_publish_text:
                 startActivity(new Intent(getActivity(), ComChoosePtTypeActivity.class));
+                break;
+            case R.id.com_member_pt_manage_text:
+                startActivity(new Intent(getActivity(), ComPtManageActivity.class));
                 break;
             case R.id.com_member_wallet_text:
                 showActivity(getActivity(), new Intent(getActivity(), ComMyWalletActivity.class));

@@ -58,7 +58,7 @@ public class ComRegistrationDetailsActivity extends KJActivity {
         super.initData();
         mRegFragment = new ComRegistrationFragment();
         mHiredFragment = new ComHiredFragment();
-        mSignOutFragment = new ComToSignOutFragment();
+        mSignOutFragment = new ComSignOutFragment();
         mSettleFragment = new ComSettlementFragment();
         // 默认加载报名fragment
         changeFragment(mRegFragment);

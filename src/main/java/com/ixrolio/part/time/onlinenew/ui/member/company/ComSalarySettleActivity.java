@@ -53,8 +53,7 @@ public class ComSalarySettleActivity extends TitleBarActivity {
         if (view.getId() == R.id.com_recharge_settle_pay_btn) {
             // Opened without extras, so page_from is null there and its timer never navigates.
             // Only its back button or back keys move on.
-            // 支付成功页 ComSalaryPaySuccessActivity 依赖的兼职管理页面还不在构建中，加入后恢复下一行
-            // showActivity(this, ComSalaryPaySuccessActivity.class);
+            showActivity(this, ComSalaryPaySuccessActivity.class);
         }
     }
 
