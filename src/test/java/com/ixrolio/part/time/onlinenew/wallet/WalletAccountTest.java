@@ -55,8 +55,10 @@ public class WalletAccountTest extends WalletTestBase {
     }
 
     private void bindAlipay(BindAlipayInfoActivity bind, String account) {
+        int sent = store.sentSms.size();
         click(bind, R.id.bind_alipay_info_get_verification_btn);
-        waitForToast("验证码已发送");
+        // the toast of an earlier code may still be the latest: wait for this code itself
+        waitFor(() -> store.sentSms.size() > sent);
         type(bind, R.id.bind_alipay_info_verification_edit, store.lastCode("13900139001"));
         type(bind, R.id.bind_alipay_info_account_edit, account);
         type(bind, R.id.bind_alipay_info_real_name_edit, "张三");
