@@ -13,6 +13,8 @@ public final class Application {
     public static final int SETTLED = 3;
     /** The company cancelled the hire (CancelEmployment). */
     public static final int HIRE_CANCELLED = 4;
+    /** The worker cancelled the application (UserCancelJob); the job takes none from them again. */
+    public static final int CANCELLED = 5;
 
     /** UserPartJobID. */
     public final int id;
@@ -29,6 +31,16 @@ public final class Application {
     public String signTime = "";
     /** The company's rating of the worker (SaveCompanyJobEvaluate), null until rated. */
     public JSONObject companyEvaluate;
+    /** The worker's rating of the company (SaveUserJobEvaluate), null until rated. */
+    public JSONObject userEvaluate;
+    /**
+     * The contract, written when the worker is hired: the URL of the unsigned PDF and of the one shown now (the
+     * signed PDF while signed); "" before hiring.
+     */
+    public String unsignedContractUrl = "", contractUrl = "";
+    /** Signed by the worker (UserAutograph): the signature image's URL and the signing time; voiding clears them. */
+    public boolean signed;
+    public String signatureUrl = "", contractSignTime = "";
 
     public Application(int id, int userId, int jobId, String time) {
         this.id = id;
@@ -46,6 +58,8 @@ public final class Application {
                 return "已录用";
             case SETTLED:
                 return "已结算";
+            case CANCELLED:
+                return "已取消报名";
             default:
                 return "录用已取消";
         }

@@ -22,7 +22,9 @@ public final class ApplyApi {
     static Reply apply(Call c) {
         if (!c.user.isPersonal()) throw new ApiError("仅个人用户可以报名");
         Job j = job(c);
-        if (c.store.application(c.user, j) != null) throw new ApiError("您已报名该兼职");
+        Application had = c.store.application(c.user, j);
+        if (had != null && had.status == Application.CANCELLED) throw new ApiError("您已取消报名，无法再次报名此岗位");
+        if (had != null) throw new ApiError("您已报名该兼职");
         if (!Job.OPEN.equals(j.state)) throw new ApiError("该兼职已停止报名");
         Application a = new Application(c.store.nextId("userPartJob"), c.user.id, j.id, now());
         c.store.applications.put(a.id, a);

@@ -29,7 +29,7 @@ public final class CompanyApi {
         d.put("UserID", u.idStr());
         d.put("CompanyName", u.companyName);
         d.put("CompanyLogo", u.companyLogo);
-        d.put("Score", "");
+        d.put("Score", UserJobApi.score(c.store, u));
         d.put("IsAudit", u.isAudit);
         d.put("AuditName", u.auditName);
         d.put("Address", u.cityName + u.areaName + u.address);

@@ -12,9 +12,10 @@ import org.json.JSONObject;
 
 /**
  * An application goes from applied (0) to hired (1) when the company hires it, then to settled (3) when the
- * company signs the worker out and pays (CompanySign signs out and settles in one step), or to hire cancelled (4).
- * The SearchJobSign filters: "0" applied, "1" hired, "8" hired and waiting to be signed out (the sign-out tab),
- * "3" settled.
+ * company signs the worker out and pays (CompanySign signs out and settles in one step, and writes the worker's
+ * salary slip), or to hire cancelled (4); hiring writes the worker's contract (ContractApi). The SearchJobSign
+ * filters: "0" applied, "1" hired, "8" hired and waiting to be signed out (the sign-out tab), "3" settled, "100"
+ * every application with a contract.
  */
 public final class EmployApi {
     private EmployApi() {
@@ -67,7 +68,7 @@ public final class EmployApi {
         List<Application> hits = new ArrayList<>();
         for (Application a : c.store.applications.values()) {
             User u = c.store.users.get(a.userId);
-            if (a.jobId == j.id && a.status == status
+            if (a.jobId == j.id && (status == CONTRACTS ? !a.contractUrl.isEmpty() : a.status == status)
                     && (u.realName.contains(key) || u.userName.contains(key) || u.mobile.contains(key))) {
                 hits.add(a);
             }
@@ -75,9 +76,14 @@ public final class EmployApi {
         return Reply.ok("查询成功", Reply.array(c.page(Store.newestFirst(hits, a -> a.id)), a -> row(c.store, j, a)));
     }
 
+    /** Filter "100": the applications that have a contract (SignNameMgActivity). */
+    private static final int CONTRACTS = 100;
+
     /** The status a JobStatus filter lists; -1 (none) for a filter this stand-in does not know. */
     private static int filter(String jobStatus) {
         switch (jobStatus) {
+            case "100":
+                return CONTRACTS;
             case "0":
                 return Application.APPLIED;
             case "1":
@@ -99,7 +105,10 @@ public final class EmployApi {
             if (a == null || a.jobId != j.id || a.status != Application.APPLIED) throw new ApiError("所选用户不在报名状态");
             chosen.add(a);
         }
-        for (Application a : chosen) a.status = Application.HIRED;
+        for (Application a : chosen) {
+            a.status = Application.HIRED;
+            ContractApi.writeContract(c, a);
+        }
         return Reply.ok("录用成功", counters(c.store, j));
     }
 
@@ -163,6 +172,9 @@ public final class EmployApi {
             a.signTotalAmount = a.signTotalAmount.add(amount);
             a.signTime = signTime;
             a.status = Application.SETTLED;
+            Slip slip = new Slip(c.store.nextId("slip"), a, signAmount, signNum, addAmount, amount, signTime,
+                    new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+            c.store.slips.put(slip.id, slip);
             row.put("ApiState", Reply.OK).put("ApiMsg", "签退成功");
         }
         return Reply.ok("签退成功", rows).with("total", counters(c.store, j));
@@ -241,9 +253,9 @@ public final class EmployApi {
         o.put("SignOutNum", String.valueOf(jobsDone));
         o.put("Evaluate", a.companyEvaluate == null ? "0" : "1");
         o.put("EvaluateText", a.companyEvaluate == null ? "评价" : "已评价");
-        o.put("IsSign", "0");
-        o.put("ContracUrl", "");
-        o.put("CreateTime", "");
+        o.put("IsSign", a.signed ? "1" : "0");
+        o.put("ContracUrl", a.contractUrl);
+        o.put("CreateTime", a.contractSignTime);
         return o;
     }
 }

@@ -45,6 +45,8 @@ public final class ServerMain {
         ApplyApi.register(router);
         CompanyJobApi.register(router);
         EmployApi.register(router);
+        UserJobApi.register(router);
+        ContractApi.register(router);
         try {
             HttpServer http = HttpServer.create(new InetSocketAddress(port), 0);
             ExecutorService pool = Executors.newFixedThreadPool(4);
@@ -52,6 +54,7 @@ public final class ServerMain {
             http.createContext("/", router);
             http.createContext("/files/", ServerMain::serveFile);
             http.createContext("/news/", ServerMain::serveNews);
+            http.createContext("/salary/", ex -> UserJobApi.serveSlip(store, ex));
             http.start();
             return new ServerMain(http, pool, store);
         } catch (IOException e) {

@@ -39,6 +39,8 @@ public final class Store {
     public final Map<Integer, Job> jobs = new LinkedHashMap<>();
     /** Applications to jobs, by UserPartJobID. */
     public final Map<Integer, Application> applications = new LinkedHashMap<>();
+    /** Salary slips, one per worker paid by CompanySign, by their own id. */
+    public final Map<Integer, Slip> slips = new LinkedHashMap<>();
     /** Saved jobs of every user, by their own id. */
     public final Map<Integer, Favourite> favourites = new LinkedHashMap<>();
     /** Job intention and real-name submission by UserID. */
@@ -255,11 +257,11 @@ public final class Store {
         return null;
     }
 
-    /** How many applications the job has (its Enrollment). */
+    /** How many applications the job has (its Enrollment), less those the workers cancelled. */
     public synchronized int enrollment(Job j) {
         int n = 0;
         for (Application a : applications.values()) {
-            if (a.jobId == j.id) n++;
+            if (a.jobId == j.id && a.status != Application.CANCELLED) n++;
         }
         return n;
     }
