@@ -29,7 +29,7 @@ import java.util.Map;
 import java.util.TreeSet;
 
 /**
- * 商家或企业-用工管理：一个兼职的报名、录用、签退、结算人数，最近的报名用户，进入报名登记表
+ * 商家或企业-用工管理：一个兼职的报名、录用、签退、结算人数，最近的报名用户，进入报名登记表和合同列表
  */
 public class ComEmployMgtActivity extends TitleBarActivity {
 
@@ -47,6 +47,8 @@ public class ComEmployMgtActivity extends TitleBarActivity {
     private TextView mSignOutText;
     @BindView(id = R.id.com_employ_mgt_settlement_text, click = true)
     private TextView mSettlementText;
+    @BindView(id = R.id.com_employ_mgt_contract_text, click = true)
+    private TextView mContractText;
     @BindView(id = R.id.com_employ_mgt_applicants_list)
     private ListView mList;
     @BindView(id = R.id.com_employ_mgt_empty_layout)
@@ -204,6 +206,12 @@ public class ComEmployMgtActivity extends TitleBarActivity {
                 break;
             case R.id.com_employ_mgt_settlement_text:
                 toRegistrationDetails("settlement");
+                break;
+            case R.id.com_employ_mgt_contract_text:
+                // 已签合同的用户
+                Intent intent = new Intent(this, SignNameMgActivity.class);
+                intent.putExtra("jobId", mJobId);
+                showActivity(this, intent);
                 break;
             default:
                 break;
