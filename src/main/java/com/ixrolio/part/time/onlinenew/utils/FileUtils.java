@@ -33,7 +33,8 @@ public class FileUtils {
     }
 
     /**
-     * 把图片压成 JPEG（质量逐步降低，直到不超过 maxSizeKB），写到 path 同目录下同名的 .jpg 文件
+     * 把图片压成 JPEG（质量逐步降低，直到不超过 maxSizeKB），写到临时目录下与 path 同名的 .jpg 文件，
+     * 原图不动
      */
     public static File BitmapToFile(Bitmap bitmap, String path, int maxSizeKB) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -47,7 +48,7 @@ public class FileUtils {
         File source = new File(path);
         String name = source.getName();
         int dot = name.lastIndexOf('.');
-        File file = new File(source.getParentFile(), (dot > 0 ? name.substring(0, dot) : name) + ".jpg");
+        File file = new File(System.getProperty("java.io.tmpdir"), (dot > 0 ? name.substring(0, dot) : name) + ".jpg");
         FileOutputStream fos = new FileOutputStream(file);
         try {
             fos.write(out.toByteArray());
