@@ -116,15 +116,17 @@ public class MarketTest extends FindJobTestBase {
                 Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLongitude(113.87);
-        here.setLatitude(22.56);
-        here.setTime(System.currentTimeMillis());
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
 
         NearbyPtActivity nearby = launch(NearbyPtActivity.class);
         ListView list = ((com.ixrolio.part.time.onlinenew.widget.listview.PullToRefreshList)
                 nearby.findViewById(R.id.nearby_pt_list)).getRefreshView();
+        // before a fix the list comes newest first
+        waitFor(() -> titles(list).equals(Arrays.asList("福田派传单", "宝安派传单")));
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLongitude(113.87);
+        here.setLatitude(22.56);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(lm).simulateLocation(here);
         waitFor(() -> titles(list).equals(Arrays.asList("宝安派传单", "福田派传单")));
         assertEquals("113.87", AppConfig.mLocationMap.get("longitude"));
         assertTrue(AppConfig.mLocationMap.containsKey("detailAddress"));
