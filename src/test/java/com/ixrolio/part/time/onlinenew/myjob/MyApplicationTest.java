@@ -54,6 +54,10 @@ public class MyApplicationTest extends MyJobTestBase {
         return shown(activity, listId, R.id.item_application_job_name, R.id.item_application_job_on_status);
     }
 
+    private static List<String> allTab(Activity activity) {
+        return shown(activity, R.id.ma_pt_all_list, R.id.item_application_all_job_name, R.id.item_application_all_job_on_status);
+    }
+
     private static MyApplicationActivity openTab(String flag) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyApplicationActivity.class);
         return launch(MyApplicationActivity.class, intent.putExtra("my_application_status_flag", flag));
@@ -71,8 +75,7 @@ public class MyApplicationTest extends MyJobTestBase {
         click(main, R.id.main_tab_member);
         click(main, R.id.per_member_application_text);
         MyApplicationActivity my = launch(MyApplicationActivity.class, waitForStarted(main));
-        waitFor(() -> shown(my, R.id.ma_pt_all_list, R.id.item_application_all_job_name, R.id.item_application_all_job_on_status)
-                .equals(Arrays.asList("展会引导 已取消报名", "快递分拣 已结算", "商场促销 已录用", "地铁口派传单 已报名")));
+        waitFor(() -> allTab(my).equals(Arrays.asList("展会引导 已取消报名", "快递分拣 已结算", "商场促销 已录用", "地铁口派传单 已报名")));
 
         click(my, R.id.my_application_has_registration_btn);
         waitFor(() -> shownInTab(my, R.id.ma_pt_has_reg_list).equals(Collections.singletonList("地铁口派传单 已报名")));
@@ -88,7 +91,9 @@ public class MyApplicationTest extends MyJobTestBase {
     public void aCancelledApplicationLeavesTheAppliedTabAndCannotBeSentAgain() throws Exception {
         companyAndWorker();
         Application a = applied("地铁口派传单");
-        MyApplicationActivity my = openTab("registration");
+        MyApplicationActivity my = openTab(null);
+        waitFor(() -> allTab(my).equals(Collections.singletonList("地铁口派传单 已报名")));
+        click(my, R.id.my_application_has_registration_btn);
         row(my, R.id.ma_pt_has_reg_list, 0).findViewById(R.id.item_application_job_cancel).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         Dialog confirm = ShadowDialog.getLatestDialog();
@@ -100,8 +105,7 @@ public class MyApplicationTest extends MyJobTestBase {
         assertEquals(0, store.enrollment(store.jobs.get(a.jobId)));
 
         click(my, R.id.my_application_all_btn);
-        waitFor(() -> shown(my, R.id.ma_pt_all_list, R.id.item_application_all_job_name, R.id.item_application_all_job_on_status)
-                .equals(Collections.singletonList("地铁口派传单 已取消报名")));
+        waitFor(() -> allTab(my).equals(Collections.singletonList("地铁口派传单 已取消报名")));
         JSONObject again = post("UserApplyJob", as(worker).put("JobID", a.jobId));
         assertEquals("您已取消报名，无法再次报名此岗位", again.getString("ApiMsg"));
         assertEquals("当前状态不能取消报名", post("UserCancelJob", as(worker).put("JobID", a.jobId)).getString("ApiMsg"));
