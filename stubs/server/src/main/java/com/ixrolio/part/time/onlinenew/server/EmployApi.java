@@ -188,8 +188,14 @@ public final class EmployApi {
         Application a = ownApplication(c);
         if (a.status != Application.SETTLED) throw new ApiError("结算后才能评价");
         if (a.companyEvaluate != null) throw new ApiError("您已评价过该用户");
+        a.companyEvaluate = ratings(c, "WorkAttitude", "WorkEfficiency", "IsPunctual", "Meter");
+        return Reply.ok("评价成功");
+    }
+
+    /** The given ratings (each 0 to 5) and Content, as one rating of either side. */
+    static JSONObject ratings(Call c, String... keys) {
         JSONObject e = new JSONObject();
-        for (String key : new String[]{"WorkAttitude", "WorkEfficiency", "IsPunctual", "Meter"}) {
+        for (String key : keys) {
             double score;
             try {
                 score = Double.parseDouble(c.str(key));
@@ -197,11 +203,10 @@ public final class EmployApi {
                 score = -1;
             }
             if (score < 0 || score > 5) throw new ApiError("评分不正确");
-            e.put(key, c.str(key));
+            e.put(key, score);
         }
         e.put("Content", c.required("Content", "请输入评论内容"));
-        a.companyEvaluate = e;
-        return Reply.ok("评价成功");
+        return e;
     }
 
     /** The application of UserPartJobID, which must be to a job of the logged-in company. */

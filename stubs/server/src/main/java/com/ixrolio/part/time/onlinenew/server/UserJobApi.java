@@ -71,19 +71,7 @@ public final class UserJobApi {
         if (a == null || a.userId != c.user.id) throw new ApiError("报名信息不存在");
         if (a.status != Application.SETTLED) throw new ApiError("结算后才能评价");
         if (a.userEvaluate != null) throw new ApiError("您已评价过该企业");
-        JSONObject e = new JSONObject();
-        for (String key : new String[]{"IsSalaryTrue", "JobContent", "WorkEnvironment", "IsPayment"}) {
-            double score;
-            try {
-                score = Double.parseDouble(c.str(key));
-            } catch (NumberFormatException ex) {
-                score = -1;
-            }
-            if (score < 0 || score > 5) throw new ApiError("评分不正确");
-            e.put(key, score);
-        }
-        e.put("Content", c.required("Content", "请输入评论内容"));
-        a.userEvaluate = e;
+        a.userEvaluate = EmployApi.ratings(c, "IsSalaryTrue", "JobContent", "WorkEnvironment", "IsPayment");
         return Reply.ok("评价成功");
     }
 
