@@ -1,6 +1,7 @@
 // Part of the backend stand-in: the envelope {"ApiState","ApiMsg","data"} every call answers with.
 package com.ixrolio.part.time.onlinenew.server;
 
+import java.util.Iterator;
 import java.util.List;
 import java.util.function.Function;
 import org.json.JSONArray;
@@ -16,6 +17,8 @@ public final class Reply {
     public final String msg;
     /** A JSONObject or JSONArray; null is sent as {}. */
     public final Object data;
+    /** Top-level keys sent beside data (such as "data_riokin"). */
+    private final JSONObject extra = new JSONObject();
 
     public Reply(String state, String msg, Object data) {
         this.state = state;
@@ -31,6 +34,12 @@ public final class Reply {
         return new Reply(OK, msg, null);
     }
 
+    /** Adds a top-level key beside data. */
+    public Reply with(String key, Object value) {
+        extra.put(key, value);
+        return this;
+    }
+
     /** The rows as a JSON array, each converted by row. */
     public static <T> JSONArray array(List<T> rows, Function<T, JSONObject> row) {
         JSONArray a = new JSONArray();
@@ -43,6 +52,10 @@ public final class Reply {
         o.put("ApiState", state);
         o.put("ApiMsg", msg);
         o.put("data", data == null ? new JSONObject() : data);
+        for (Iterator<String> keys = extra.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            o.put(key, extra.get(key));
+        }
         return o;
     }
 }

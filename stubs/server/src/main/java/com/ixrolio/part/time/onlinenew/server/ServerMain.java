@@ -35,6 +35,7 @@ public final class ServerMain {
         Router router = new Router(store);
         AccountApi.register(router);
         CompanyApi.register(router);
+        SocialApi.register(router);
         try {
             HttpServer http = HttpServer.create(new InetSocketAddress(port), 0);
             ExecutorService pool = Executors.newFixedThreadPool(4);

@@ -11,6 +11,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.ToIntFunction;
 
 /**
@@ -30,6 +31,15 @@ public final class Store {
     public final Map<Integer, Photo> photos = new LinkedHashMap<>();
     /** Every SMS sent, oldest first. */
     public final List<Sms> sentSms = new ArrayList<>();
+    /** Social feed posts by id. */
+    public final Map<Integer, Article> articles = new LinkedHashMap<>();
+    /** Pending friend requests, oldest first. */
+    public final List<FriendApply> friendApplies = new ArrayList<>();
+    /** Friendships, kept on both sides: user id → the ids of that user's friends. */
+    public final Map<Integer, Set<Integer>> friends = new HashMap<>();
+    public final List<Report> reports = new ArrayList<>();
+    /** The last location each user sent with the hall: user id → {longitude, latitude}. */
+    public final Map<Integer, double[]> locations = new HashMap<>();
     private final Map<String, Sms> liveCodes = new HashMap<>();
     private final Map<String, Integer> counters = new HashMap<>();
 
