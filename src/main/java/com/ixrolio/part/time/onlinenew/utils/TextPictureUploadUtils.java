@@ -8,6 +8,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
+import java.util.List;
 import java.util.UUID;
 
 /**
@@ -28,6 +30,15 @@ public class TextPictureUploadUtils {
      */
     public static String uploadTextPictureData(String url, File file, String paramKey, String jsonParams,
                                                String actionName) throws IOException {
+        return uploadTextPictureListData(url, file == null ? Collections.<File>emptyList() : Collections.singletonList(file),
+                paramKey, jsonParams, actionName);
+    }
+
+    /**
+     * 文字和多张图片（可为空列表）一起上传，每张图片一个名为 actionName 的文件参数
+     */
+    public static String uploadTextPictureListData(String url, List<File> files, String paramKey, String jsonParams,
+                                                   String actionName) throws IOException {
         String boundary = UUID.randomUUID().toString();
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
         try {
@@ -44,7 +55,7 @@ public class TextPictureUploadUtils {
                     + "Content-Type: text/plain; charset=UTF-8" + LINE_END + LINE_END).getBytes("UTF-8"));
             out.write(jsonParams.getBytes("UTF-8"));
             out.write(LINE_END.getBytes("UTF-8"));
-            if (file != null) {
+            for (File file : files) {
                 out.write(("--" + boundary + LINE_END
                         + "Content-Disposition: form-data; name=\"" + actionName + "\"; filename=\"" + file.getName() + "\"" + LINE_END
                         + "Content-Type: application/octet-stream" + LINE_END + LINE_END).getBytes("UTF-8"));

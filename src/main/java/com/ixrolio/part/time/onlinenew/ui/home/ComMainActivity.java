@@ -6,6 +6,7 @@ import android.widget.RadioButton;
 
 import com.ixrolio.part.time.onlinenew.R;
 import com.ixrolio.part.time.onlinenew.ui.member.company.ComMemberFragment;
+import com.ixrolio.part.time.onlinenew.ui.sociality.SocialityFragment;
 
 import org.kymjs.kjframe.KJActivity;
 import org.kymjs.kjframe.ui.BindView;
@@ -15,10 +16,13 @@ import org.kymjs.kjframe.ui.BindView;
  */
 public class ComMainActivity extends KJActivity {
 
+    @BindView(id = R.id.com_main_tab_sociality, click = true)
+    private RadioButton mTabSociality;
     @BindView(id = R.id.com_main_tab_member, click = true)
     private RadioButton mTabMember;
 
     private ComMemberFragment mMemberFragment;
+    private SocialityFragment mSocialityFragment;
 
     @Override
     public void setRootView() {
@@ -29,6 +33,7 @@ public class ComMainActivity extends KJActivity {
     public void initData() {
         super.initData();
         mMemberFragment = new ComMemberFragment();
+        mSocialityFragment = new SocialityFragment();
         showPage(getIntent());
     }
 
@@ -43,14 +48,22 @@ public class ComMainActivity extends KJActivity {
     }
 
     private void showPage(Intent intent) {
-        mTabMember.setChecked(true);
-        changeFragment(R.id.com_main_content, mMemberFragment);
+        if ("sociality".equals(intent.getStringExtra("pageFlag"))) {
+            mTabSociality.setChecked(true);
+            changeFragment(R.id.com_main_content, mSocialityFragment);
+        } else {
+            mTabMember.setChecked(true);
+            changeFragment(R.id.com_main_content, mMemberFragment);
+        }
     }
 
     @Override
     public void widgetClick(View v) {
         super.widgetClick(v);
         switch (v.getId()) {
+            case R.id.com_main_tab_sociality:
+                changeFragment(R.id.com_main_content, mSocialityFragment);
+                break;
             case R.id.com_main_tab_member:
                 changeFragment(R.id.com_main_content, mMemberFragment);
                 break;

@@ -8,6 +8,7 @@ import android.widget.RadioButton;
 import com.ixrolio.part.time.onlinenew.AppConfig;
 import com.ixrolio.part.time.onlinenew.R;
 import com.ixrolio.part.time.onlinenew.ui.member.personal.PerMemberFragment;
+import com.ixrolio.part.time.onlinenew.ui.sociality.SocialityFragment;
 
 import org.kymjs.kjframe.KJActivity;
 import org.kymjs.kjframe.ui.BindView;
@@ -17,10 +18,13 @@ import org.kymjs.kjframe.ui.BindView;
  */
 public class MainActivity extends KJActivity {
 
+    @BindView(id = R.id.main_tab_sociality, click = true)
+    private RadioButton mTabSociality;
     @BindView(id = R.id.main_tab_member, click = true)
     private RadioButton mTabMember;
 
     private PerMemberFragment mMemberFragment;
+    private SocialityFragment mSocialityFragment;
 
     @Override
     public void setRootView() {
@@ -31,6 +35,7 @@ public class MainActivity extends KJActivity {
     public void initData() {
         super.initData();
         mMemberFragment = new PerMemberFragment();
+        mSocialityFragment = new SocialityFragment();
         showPage(getIntent());
     }
 
@@ -46,14 +51,22 @@ public class MainActivity extends KJActivity {
         if (!TextUtils.isEmpty(realName) && AppConfig.mUserModel != null) {
             AppConfig.mUserModel.setRealName(realName);
         }
-        mTabMember.setChecked(true);
-        changeFragment(R.id.main_content, mMemberFragment);
+        if ("sociality".equals(intent.getStringExtra("pageFlag"))) {
+            mTabSociality.setChecked(true);
+            changeFragment(R.id.main_content, mSocialityFragment);
+        } else {
+            mTabMember.setChecked(true);
+            changeFragment(R.id.main_content, mMemberFragment);
+        }
     }
 
     @Override
     public void widgetClick(View v) {
         super.widgetClick(v);
         switch (v.getId()) {
+            case R.id.main_tab_sociality:
+                changeFragment(R.id.main_content, mSocialityFragment);
+                break;
             case R.id.main_tab_member:
                 changeFragment(R.id.main_content, mMemberFragment);
                 break;

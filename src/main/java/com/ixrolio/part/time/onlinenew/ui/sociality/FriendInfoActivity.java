@@ -122,7 +122,7 @@ public class FriendInfoActivity extends TitleBarActivity {
             mRealName=fInfoModel.getRealName();
         }
         mFIGenderText.setText("性别："+fInfoModel.getGender());
-        if(TextUtils.isEmpty(fInfoModel.getGraduateSchool()) || fInfoModel.getGraduateSchool().startsWith("0")){
+        if(TextUtils.isEmpty(fInfoModel.getAge()) || fInfoModel.getAge().startsWith("0")){
             mFIAgeText.setText("年龄：暂无");
         }else {
             mFIAgeText.setText("年龄：" + fInfoModel.getAge());
