@@ -30,12 +30,14 @@ public class TextPictureUploadUtils {
      */
     public static String uploadTextPictureData(String url, File file, String paramKey, String jsonParams,
                                                String actionName) throws IOException {
-        return uploadTextPictureListData(url, file == null ? Collections.<File>emptyList() : Collections.singletonList(file),
-                paramKey, jsonParams, actionName);
+        List<File> files = file == null ? Collections.<File>emptyList() : Collections.singletonList(file);
+        return uploadTextPictureListData(url, files, paramKey, jsonParams, actionName);
     }
 
     /**
-     * 文字和多张图片（可为空列表）一起上传，每张图片一个名为 actionName 的文件参数
+     * 多张图片：每张一个文件参数，参数名都是 actionName
+     *
+     * @param files 图片文件，可为空列表（只传文字）
      */
     public static String uploadTextPictureListData(String url, List<File> files, String paramKey, String jsonParams,
                                                    String actionName) throws IOException {

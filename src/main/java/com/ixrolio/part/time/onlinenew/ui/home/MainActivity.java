@@ -14,15 +14,21 @@ import org.kymjs.kjframe.KJActivity;
 import org.kymjs.kjframe.ui.BindView;
 
 /**
- * 个人主页：底部标签切换各页，pageFlag 指定打开哪一页
+ * 个人主页：底部标签切换首页、兼职市场、社交和个人中心，pageFlag 指定打开哪一页（默认首页）
  */
 public class MainActivity extends KJActivity {
 
+    @BindView(id = R.id.main_tab_home, click = true)
+    private RadioButton mTabHome;
+    @BindView(id = R.id.main_tab_all_pt, click = true)
+    private RadioButton mTabAllPt;
     @BindView(id = R.id.main_tab_sociality, click = true)
     private RadioButton mTabSociality;
     @BindView(id = R.id.main_tab_member, click = true)
     private RadioButton mTabMember;
 
+    private HomeFragment mHomeFragment;
+    private AllPtFragment mAllPtFragment;
     private PerMemberFragment mMemberFragment;
     private SocialityFragment mSocialityFragment;
 
@@ -34,6 +40,8 @@ public class MainActivity extends KJActivity {
     @Override
     public void initData() {
         super.initData();
+        mHomeFragment = new HomeFragment();
+        mAllPtFragment = new AllPtFragment();
         mMemberFragment = new PerMemberFragment();
         mSocialityFragment = new SocialityFragment();
         showPage(getIntent());
@@ -51,12 +59,15 @@ public class MainActivity extends KJActivity {
         if (!TextUtils.isEmpty(realName) && AppConfig.mUserModel != null) {
             AppConfig.mUserModel.setRealName(realName);
         }
-        if ("sociality".equals(intent.getStringExtra("pageFlag"))) {
+        if ("member".equals(intent.getStringExtra("pageFlag"))) {
+            mTabMember.setChecked(true);
+            changeFragment(R.id.main_content, mMemberFragment);
+        } else if ("sociality".equals(intent.getStringExtra("pageFlag"))) {
             mTabSociality.setChecked(true);
             changeFragment(R.id.main_content, mSocialityFragment);
         } else {
-            mTabMember.setChecked(true);
-            changeFragment(R.id.main_content, mMemberFragment);
+            mTabHome.setChecked(true);
+            changeFragment(R.id.main_content, mHomeFragment);
         }
     }
 
@@ -64,6 +75,12 @@ public class MainActivity extends KJActivity {
     public void widgetClick(View v) {
         super.widgetClick(v);
         switch (v.getId()) {
+            case R.id.main_tab_home:
+                changeFragment(R.id.main_content, mHomeFragment);
+                break;
+            case R.id.main_tab_all_pt:
+                changeFragment(R.id.main_content, mAllPtFragment);
+                break;
             case R.id.main_tab_sociality:
                 changeFragment(R.id.main_content, mSocialityFragment);
                 break;

@@ -164,9 +164,9 @@ public final class SocialApi {
         o.put("Gender", "1".equals(u.gender) ? "男" : "2".equals(u.gender) ? "女" : "");
         o.put("Email", u.email);
         o.put("UserName", u.userName);
-        o.put("EducationLevel", "");
-        o.put("GraduateSchool", "");
-        o.put("Mobile", u.userName);
+        o.put("EducationLevel", u.educationLevel);
+        o.put("GraduateSchool", u.graduateSchool);
+        o.put("Mobile", u.mobile.isEmpty() ? u.userName : u.mobile);
         o.put("Age", age(u));
         o.put("FriendsStatus", status);
         o.put("FriendsStatusText", "1".equals(status) ? "删除好友" : "0".equals(status) ? "已发申请" : "加为好友");
@@ -274,7 +274,7 @@ public final class SocialApi {
         o.put("RealName", displayName(u));
         o.put("Birthday", u.birthday);
         o.put("Avatar", u.avatar);
-        o.put("Mobile", u.userName);
+        o.put("Mobile", u.mobile.isEmpty() ? u.userName : u.mobile);
         o.put("Gender", u.gender);
         o.put("GenderValue", "1".equals(u.gender) ? "男" : "2".equals(u.gender) ? "女" : "");
         o.put("Distance", km == Double.MAX_VALUE ? "" : String.format(Locale.ROOT, "%.1fkm", km));
