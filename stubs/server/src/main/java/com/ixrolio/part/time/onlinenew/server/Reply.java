@@ -18,7 +18,7 @@ public final class Reply {
     public final String msg;
     /** A JSONObject or JSONArray; null is sent as {}. */
     public final Object data;
-    /** Top-level keys sent beside data (such as "data_riokin"). */
+    /** Top-level keys besides the envelope's, such as CompanySign's "total" or the comments' "data_riokin". */
     private final JSONObject extra = new JSONObject();
 
     public Reply(String state, String msg, Object data) {
@@ -35,7 +35,7 @@ public final class Reply {
         return new Reply(OK, msg, null);
     }
 
-    /** Adds a top-level key beside data. */
+    /** Adds a top-level key beside ApiState, ApiMsg and data. */
     public Reply with(String key, Object value) {
         extra.put(key, value);
         return this;

@@ -43,6 +43,10 @@ public final class ServerMain {
         ProfileApi.register(router);
         HomeApi.register(router);
         ApplyApi.register(router);
+        CompanyJobApi.register(router);
+        EmployApi.register(router);
+        UserJobApi.register(router);
+        ContractApi.register(router);
         SocialApi.register(router);
         try {
             HttpServer http = HttpServer.create(new InetSocketAddress(port), 0);
@@ -51,6 +55,7 @@ public final class ServerMain {
             http.createContext("/", router);
             http.createContext("/files/", ServerMain::serveFile);
             http.createContext("/news/", ServerMain::serveNews);
+            http.createContext("/salary/", ex -> UserJobApi.serveSlip(store, ex));
             http.start();
             return new ServerMain(http, pool, store);
         } catch (IOException e) {
