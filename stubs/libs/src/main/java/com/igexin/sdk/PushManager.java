@@ -1,5 +1,6 @@
 // Stand-in for the GeTui push SDK's PushManager: keeps the registered receiver service and a client id
-// made once per process. deliver/deliverClientId hand a message or the client id to that service.
+// made once per process, handed to that service when it is registered. deliver/deliverClientId hand a message
+// or the client id to that service.
 package com.igexin.sdk;
 
 import android.content.Context;
@@ -27,8 +28,10 @@ public class PushManager {
     public void initialize(Context context) {
     }
 
+    /** Remembers the service and, as the SDK does once it is connected, hands it the client id. */
     public void registerPushIntentService(Context context, Class<?> service) {
         this.serviceClass = service;
+        deliverClientId(context);
     }
 
     /** The class given to registerPushIntentService, or null. */

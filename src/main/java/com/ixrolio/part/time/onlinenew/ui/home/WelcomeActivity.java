@@ -5,13 +5,15 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.igexin.sdk.PushManager;
 import com.ixrolio.part.time.onlinenew.model.UserModel;
+import com.ixrolio.part.time.onlinenew.service.MyIntentService;
 import com.ixrolio.part.time.onlinenew.ui.member.personal.PerfectInfoActivity;
 import com.ixrolio.part.time.onlinenew.utils.CommonUtils;
 import com.ixrolio.part.time.onlinenew.utils.ParserUtils;
 
 /**
- * 启动页：恢复已登录用户并分流。没有用户去选择页，企业用户去企业主页，
+ * 启动页：恢复已登录用户，向推送服务注册 MyIntentService，并分流。没有用户去选择页，企业用户去企业主页，
  * 信息未完善的个人用户去完善信息，其余去个人主页
  */
 public class WelcomeActivity extends Activity {
@@ -20,6 +22,7 @@ public class WelcomeActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         UserModel user = ParserUtils.getUserInfoFromSavedStr(this);
+        PushManager.getInstance().registerPushIntentService(getApplicationContext(), MyIntentService.class);
         Intent intent;
         if (TextUtils.isEmpty(user.getUserID())) {
             intent = new Intent(this, SelectActivity.class);
