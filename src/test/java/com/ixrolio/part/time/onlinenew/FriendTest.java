@@ -1,21 +1,30 @@
 package com.ixrolio.part.time.onlinenew;
 
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.igexin.sdk.PushManager;
 import com.ixrolio.part.time.onlinenew.model.FriendModel;
 import com.ixrolio.part.time.onlinenew.server.User;
 import com.ixrolio.part.time.onlinenew.ui.home.MainActivity;
+import com.ixrolio.part.time.onlinenew.ui.home.RecommendPtDetailsActivity;
+import com.ixrolio.part.time.onlinenew.ui.home.WelcomeActivity;
 import com.ixrolio.part.time.onlinenew.ui.sociality.ApplyFriendActivity;
 import com.ixrolio.part.time.onlinenew.ui.sociality.FriendInfoActivity;
+import com.ixrolio.part.time.onlinenew.utils.CommonUtils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.Period;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 
 import io.rong.imkit.RongIM;
@@ -25,8 +34,9 @@ import static com.ixrolio.part.time.onlinenew.SocialTest.row;
 import static com.ixrolio.part.time.onlinenew.SocialTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** The hall, friend requests, friends, reports and chat (issue J). */
+/** The hall, friend requests, friends, reports, chat and push messages (issue J). */
 public class FriendTest extends JobTest {
 
     @Test
@@ -115,6 +125,35 @@ public class FriendTest extends JobTest {
         assertEquals("没定位的", ((FriendModel) hall.getAdapter().getItem(2)).getRealName());
         assertEquals("", ((FriendModel) hall.getAdapter().getItem(2)).getDistance());
         assertEquals(116.39, store.locations.get(me.id)[0], 1e-9);
+    }
+
+    @Test
+    public void aJobInfoPushOpensThatJobsDetails() {
+        signInPersonal("13800138211", "张三");
+        launch(WelcomeActivity.class);
+        Application app = RuntimeEnvironment.getApplication();
+        waitFor(() -> PushManager.getInstance().getClientid(app).equals(CommonUtils.getClientID(app)));
+        Intent open = push("{\"type\":\"JobInfo\",\"message\":\"有新的兼职\",\"JobID\":\"42\"}", "有新的兼职");
+        assertEquals(RecommendPtDetailsActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("42", open.getStringExtra("jobId"));
+    }
+
+    @Test
+    public void aFriendRequestPushOpensTheRequests() {
+        signInCompany("13800138212", "某公司");
+        launch(WelcomeActivity.class);
+        Intent open = push("{\"type\":\"PushFriendsApply\",\"message\":\"李四请求加你为好友\",\"JobID\":\"\"}", "李四请求加你为好友");
+        assertEquals(ApplyFriendActivity.class.getName(), open.getComponent().getClassName());
+    }
+
+    /** Hands the payload to the app as the push service does; the intent its new notification opens. */
+    private static Intent push(String payload, String message) {
+        Application app = RuntimeEnvironment.getApplication();
+        PushManager.getInstance().deliver(app, payload.getBytes(StandardCharsets.UTF_8));
+        List<Notification> shown = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
+        assertEquals(1, shown.size());
+        assertEquals(message, shown.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        return shadowOf(shown.get(0).contentIntent).getSavedIntent();
     }
 
     private User person(String phone, String realName) {
