@@ -18,7 +18,7 @@ public final class Reply {
     public final String msg;
     /** A JSONObject or JSONArray; null is sent as {}. */
     public final Object data;
-    /** Top-level keys besides the envelope's, such as CompanySign's "total". */
+    /** Top-level keys besides the envelope's, such as CompanySign's "total" or the comments' "data_riokin". */
     private final JSONObject extra = new JSONObject();
 
     public Reply(String state, String msg, Object data) {

@@ -47,6 +47,7 @@ public final class ServerMain {
         EmployApi.register(router);
         UserJobApi.register(router);
         ContractApi.register(router);
+        SocialApi.register(router);
         try {
             HttpServer http = HttpServer.create(new InetSocketAddress(port), 0);
             ExecutorService pool = Executors.newFixedThreadPool(4);
