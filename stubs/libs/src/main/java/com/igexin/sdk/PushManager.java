@@ -34,11 +34,6 @@ public class PushManager {
         deliverClientId(context);
     }
 
-    /** The class given to registerPushIntentService, or null. */
-    public Class<?> getRegisteredService() {
-        return serviceClass;
-    }
-
     public String getClientid(Context context) {
         return CLIENT_ID;
     }
