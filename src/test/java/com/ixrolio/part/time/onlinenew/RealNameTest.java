@@ -19,12 +19,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -114,19 +108,6 @@ public class RealNameTest extends JobTest {
         click(form, R.id.real_name_submit_btn);
     }
 
-    /** A call to the server as its admin makes it (the app has no screen for it). */
-    private JSONObject post(String name, JSONObject body) throws Exception {
-        HttpURLConnection conn = (HttpURLConnection) new URL(server.url() + name).openConnection();
-        conn.setRequestMethod("POST");
-        conn.setDoOutput(true);
-        conn.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-        try (OutputStream out = conn.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = conn.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-            return new JSONObject(s.useDelimiter("\\A").next());
-        }
-    }
 
     private static byte[] png() {
         ByteArrayOutputStream out = new ByteArrayOutputStream();

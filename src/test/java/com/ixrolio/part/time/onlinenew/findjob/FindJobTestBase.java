@@ -9,11 +9,6 @@ import com.ixrolio.part.time.onlinenew.server.User;
 
 import org.json.JSONObject;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,17 +30,6 @@ abstract class FindJobTestBase extends JobTest {
         return reply.getJSONObject("data").getString("JobID");
     }
 
-    JSONObject post(String name, JSONObject body) throws Exception {
-        HttpURLConnection con = (HttpURLConnection) new URL(server.url() + name).openConnection();
-        con.setDoOutput(true);
-        con.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-        try (OutputStream out = con.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = con.getInputStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
-    }
 
     /** The job titles of the list's rows, top first. */
     static List<String> titles(ListView list) {

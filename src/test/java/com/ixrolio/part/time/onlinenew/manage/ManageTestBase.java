@@ -17,11 +17,6 @@ import com.ixrolio.part.time.onlinenew.widget.listview.PullToRefreshList;
 
 import org.json.JSONObject;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 /** A company's job and its applicants set up in the store as an admin would, and the way to their screens. */
 abstract class ManageTestBase extends JobTest {
@@ -82,17 +77,6 @@ abstract class ManageTestBase extends JobTest {
         return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
     }
 
-    /** A call to the server as the signed-in company (or any body given), its reply. */
-    protected JSONObject post(String name, JSONObject body) throws Exception {
-        HttpURLConnection con = (HttpURLConnection) new URL(server.url() + name).openConnection();
-        con.setDoOutput(true);
-        try (OutputStream out = con.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = con.getInputStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
-    }
 
     protected JSONObject asCompany(User user) throws Exception {
         return new JSONObject().put("UserID", user.idStr()).put("Token", user.token);

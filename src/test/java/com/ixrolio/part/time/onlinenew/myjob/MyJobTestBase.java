@@ -13,12 +13,7 @@ import com.ixrolio.part.time.onlinenew.widget.listview.PullToRefreshList;
 
 import org.json.JSONObject;
 
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.math.BigDecimal;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
 
@@ -84,16 +79,6 @@ abstract class MyJobTestBase extends JobTest {
         assertEquals(reply.toString(), "100", reply.getString("ApiState"));
     }
 
-    protected JSONObject post(String name, JSONObject body) throws Exception {
-        HttpURLConnection con = (HttpURLConnection) new URL(server.url() + name).openConnection();
-        con.setDoOutput(true);
-        try (OutputStream out = con.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = con.getInputStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
-    }
 
     protected static ListView list(Activity activity, int listId) {
         return ((PullToRefreshList) activity.findViewById(listId)).getRefreshView();
