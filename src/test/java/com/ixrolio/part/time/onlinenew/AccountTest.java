@@ -25,6 +25,7 @@ import com.ixrolio.part.time.onlinenew.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -165,7 +166,7 @@ public class AccountTest extends JobTest {
     }
 
     @Test
-    public void editCompanyInformationAndSeeItOnTheMemberPage() {
+    public void editCompanyInformationAndSeeItOnTheMemberPage() throws Exception {
         User company = signInCompany("13800138016", "好工作公司");
         ComMainActivity home = launch(ComMainActivity.class);
         click(home, R.id.com_member_edit_info_text);
@@ -201,6 +202,12 @@ public class AccountTest extends JobTest {
         shadowOf(home).receiveResult(editIntent, shadowOf(edit).getResultCode(), new Intent());
         assertEquals("审核中", text(home, R.id.com_member_audit_text));
         assertEquals(company.companyLogo, AppConfig.mUserModel.getCompanyLogo());
+
+        // refused with a reason, which the member page shows once the audit push opens it
+        post("AdminAuditCompany", new JSONObject().put("UserID", company.idStr()).put("IsAudit", "3").put("Remark", "执照不清晰"));
+        ComMainActivity pushed = launch(ComMainActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                ComMainActivity.class).putExtra("isNotification", true));
+        waitFor(() -> "审核未通过：执照不清晰".equals(text(pushed, R.id.com_member_audit_text)));
     }
 
     /** Picks the positions in the open area picker's three lists and confirms. */

@@ -142,8 +142,10 @@ public class PublishJobTest extends JobTest {
     @Test
     public void searchJobListsOpenJobsThatPassEveryFilter() throws Exception {
         User verified = signInCompany("13800138023", "好帮手家政");
-        verified.isAudit = "2";
+        verified.isAudit = "1";
         String shenzhen = publish(job(verified, "地铁口派传单"));
+        // approved after publishing, while its details were under review
+        post("AdminAuditCompany", new JSONObject().put("UserID", verified.idStr()).put("IsAudit", "2"));
         User other = signInCompany("13800138024", "小店");
         String beijing = publish(job(other, "餐厅服务员").put("JobType", "3").put("AreaID", 110108).put("Gender", "2")
                 .put("WorkTime", "3").put("SettlementType", "3").put("BeginTime", "2030-06-01").put("EndTime", "2030-06-30"));

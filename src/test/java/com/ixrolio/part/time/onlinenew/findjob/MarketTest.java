@@ -42,12 +42,20 @@ public class MarketTest extends FindJobTestBase {
     @Test
     public void theMarketListsPublishedJobsAndTheFilterScreenNarrowsThem() throws Exception {
         User company = signInCompany("13800138040", "好帮手家政");
-        publish(company, "日结派传单", "1", 440305, "1");
+        String daily = publish(company, "日结派传单", "1", 440305, "1");
         publish(company, "月结促销员", "2", 440305, "3");
+        store.jobs.get(Integer.valueOf(daily)).amount = "150.00";
         MainActivity main = openMarket();
         ListView list = ((com.ixrolio.part.time.onlinenew.widget.listview.PullToRefreshList)
                 main.findViewById(R.id.all_pt_list)).getRefreshView();
-        waitFor(() -> titles(list).equals(Arrays.asList("月结促销员", "日结派传单")));
+        waitFor(() -> titles(list).equals(Arrays.asList("月结促销员", "日结派传单")) && AppConfig.mPtBasicDataMap != null
+                && AppConfig.mPtBasicDataMap.containsKey("areaModelList"));
+
+        click(main, R.id.all_pt_sort_text);
+        ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.pop_all_pt_single_list)).performItemClick(null, 1, 1);
+        assertEquals("薪资最高", text(main, R.id.all_pt_sort_text));
+        waitFor(() -> titles(list).equals(Arrays.asList("日结派传单", "月结促销员")));
 
         click(main, R.id.all_pt_filter_text);
         Intent open = waitForStarted(main);

@@ -207,6 +207,7 @@ public class EmployTest extends ManageTestBase {
         ComRegistrationDetailsActivity details = openDetails(R.id.com_employ_mgt_hired_text);
         row(details, HIRED, 0).findViewById(R.id.registration_details_hired_pay_salary).performClick();
         ComConfirmPaySalaryActivity pay = launch(ComConfirmPaySalaryActivity.class, waitForStarted(details));
+        assertEquals("基本工资 (元/天)", text(pay, R.id.com_confirm_pay_salary_bs_prompt));
         assertEquals("120.00", text(pay, R.id.com_confirm_pay_salary_basic_salary));
         assertEquals("3", text(pay, R.id.com_confirm_pay_salary_out_num));
         return pay;

@@ -3,6 +3,7 @@ package com.ixrolio.part.time.onlinenew.wallet;
 import android.content.Intent;
 
 import com.ixrolio.part.time.onlinenew.R;
+import com.ixrolio.part.time.onlinenew.server.RealNameAuth;
 import com.ixrolio.part.time.onlinenew.server.User;
 import com.ixrolio.part.time.onlinenew.ui.home.MainActivity;
 import com.ixrolio.part.time.onlinenew.ui.member.personal.BindAlipayPwdActivity;
@@ -28,8 +29,8 @@ public class PayPwdTest extends WalletTestBase {
 
     @Test
     public void setThePayPwdFromTheWalletAndSeeItSet() {
+        // no real-name record: the ID number typed becomes the user's
         User user = signInPersonal("13900139002", "李四");
-        user.idCardNum = ID_NUMBER;
         store.credit(user, new BigDecimal("50"), "工资");
         MainActivity main = launch(MainActivity.class);
         click(main, R.id.main_tab_member);
@@ -49,6 +50,7 @@ public class PayPwdTest extends WalletTestBase {
         Intent back = waitForStarted(success);
         assertEquals(MyWalletActivity.class.getName(), back.getComponent().getClassName());
         assertTrue(store.checkPayPwd(user, "654321"));
+        assertEquals(ID_NUMBER, user.idCardNum);
 
         // the wallet now knows the password is set: withdrawing offers the methods
         MyWalletActivity again = launch(MyWalletActivity.class, back);
@@ -68,6 +70,11 @@ public class PayPwdTest extends WalletTestBase {
         click(set, R.id.bind_alipay_pwd_next_btn);
         waitForToast("身份证号与实名认证信息不一致");
         assertEquals("", user.payPwdHash);
+        // a real-name record still under review: no ID number to compare with yet
+        User pending = signInPersonal("13900139004", "赵六");
+        store.realNameAuths.put(pending.id, new RealNameAuth());
+        assertEquals("请先完成实名认证", post("SettingPayPwd", "{\"UserID\":\"" + pending.id + "\",\"Token\":\""
+                + pending.token + "\",\"PayPwd\":\"654321\",\"CardNum\":\"" + ID_NUMBER + "\"}"));
     }
 
     @Test
@@ -93,7 +100,7 @@ public class PayPwdTest extends WalletTestBase {
 
     @Test
     public void resetAForgottenPayPwdWithAnSmsCode() {
-        User user = walletUser(false, "0");
+        User user = walletUser(true, "0");
         WalletSettingActivity setting = launch(WalletSettingActivity.class);
         click(setting, R.id.wallet_setting_forget_pay_pwd);
         FindPayPwdActivity find = launch(FindPayPwdActivity.class, waitForStarted(setting));

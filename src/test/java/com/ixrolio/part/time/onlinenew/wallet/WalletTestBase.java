@@ -21,17 +21,27 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigDecimal;
 
-/** Helpers of the wallet tests: users with a real-name ID number, pay password and balance; the dialogs. */
+import static org.junit.Assert.assertEquals;
+
+/** Helpers of the wallet tests: users with an ID number, pay password and balance; the dialogs. */
 public abstract class WalletTestBase extends JobTest {
 
     protected static final String ID_NUMBER = "11010519491231002X";
     protected static final String PAY_PWD = "123456";
 
-    /** A signed-in user whose real-name record carries ID_NUMBER, with PAY_PWD set and the balance credited. */
+    /**
+     * A signed-in user with PAY_PWD set and the balance credited: a person whose real-name record carries ID_NUMBER,
+     * or a company that typed ID_NUMBER when it set the pay password, as a company made in the app does.
+     */
     protected User walletUser(boolean company, String balance) {
         User user = company ? signInCompany("13900139000", "好工作公司") : signInPersonal("13900139001", "张三");
-        user.idCardNum = ID_NUMBER;
-        store.setPayPwd(user, PAY_PWD);
+        if (company) {
+            assertEquals("设置成功", post("SettingPayPwd", "{\"UserID\":\"" + user.id + "\",\"Token\":\"" + user.token
+                    + "\",\"PayPwd\":\"" + PAY_PWD + "\",\"CardNum\":\"" + ID_NUMBER + "\"}"));
+        } else {
+            user.idCardNum = ID_NUMBER;
+            store.setPayPwd(user, PAY_PWD);
+        }
         store.credit(user, new BigDecimal(balance), "工资");
         return user;
     }

@@ -12,6 +12,7 @@ public final class CompanyApi {
         r.post("CompanyRegister", false, CompanyApi::companyRegister);
         r.post("CompanyAuth", true, CompanyApi::companyAuth);
         r.post("SearchCompanyInfo", false, CompanyApi::companyInfo);
+        r.post("AdminAuditCompany", false, CompanyApi::auditCompany);
     }
 
     /**
@@ -80,6 +81,29 @@ public final class CompanyApi {
         d.put("CardFace", u.companyLogo);
         d.put("CardFace_T", u.companyLogo);
         return Reply.ok("提交成功，请等待审核", d);
+    }
+
+    /**
+     * Admin only, not used by the app: UserID of a company under review, IsAudit "2" (approve) or "3" (refuse, with
+     * Remark as the reason, shown in AuditName). Its jobs take the new state.
+     */
+    static Reply auditCompany(Call c) {
+        User u = c.store.user(c.str("UserID"));
+        if (u == null || u.isPersonal() || !"1".equals(u.isAudit)) throw new ApiError("没有待审核的企业资料");
+        String state = c.str("IsAudit"), remark = c.str("Remark");
+        if ("2".equals(state)) {
+            u.auditName = "已认证";
+        } else if ("3".equals(state)) {
+            if (remark.isEmpty()) throw new ApiError("请填写拒绝原因");
+            u.auditName = "审核未通过：" + remark;
+        } else {
+            throw new ApiError("IsAudit 只能是 2（通过）或 3（拒绝）");
+        }
+        u.isAudit = state;
+        for (Job j : c.store.jobs.values()) {
+            if (j.companyId == u.id) JobApi.audit(j, u);
+        }
+        return Reply.ok("审核完成");
     }
 
     /** The logged-in company's name, logo and audit state. */

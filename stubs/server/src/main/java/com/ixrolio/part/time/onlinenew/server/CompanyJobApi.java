@@ -57,7 +57,8 @@ public final class CompanyJobApi {
         o.put("JobTypeName", j.jobTypeName);
         o.put("LogoColor", j.logoColor);
         o.put("JobTitle", j.title);
-        o.put("UnitName", j.unitName);
+        // the unit alone ("天" of "元/天"): the pay form reads "基本工资 (元/" + UnitName + ")"
+        o.put("UnitName", j.unitName.substring(j.unitName.indexOf('/') + 1));
         o.put("Amount", j.amount);
         o.put("AreaName", j.areaName);
         o.put("Createdt", j.releaseTime);

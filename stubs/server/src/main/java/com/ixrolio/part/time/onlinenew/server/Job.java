@@ -14,7 +14,7 @@ public final class Job {
     /** "yyyy-MM-dd HH:mm". */
     public final String releaseTime;
     public String state = OPEN;
-    /** The company's name and audit state as of the last publish or edit: IsAudit "1" for a verified company. */
+    /** The company's name as of the last publish or edit; its audit state (JobApi.audit), IsAudit "1" when verified. */
     public String companyName = "", isAudit = "0", auditName = "";
     /** The job type's Key, Value and LogoColor (job_types.json). */
     public String jobType = "", jobTypeName = "", logoColor = "";

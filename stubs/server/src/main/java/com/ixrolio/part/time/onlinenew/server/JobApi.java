@@ -121,16 +121,20 @@ public final class JobApi {
         j.contactsPhone = phone;
         j.content = content;
         j.requirement = c.str("Requirement");
-        User company = c.user;
-        j.companyName = company.companyName;
+        j.companyName = c.user.companyName;
+        audit(j, c.user);
+    }
+
+    /** The company's audit state on its job: IsAudit "1" 已认证 for an approved company ("2"), else "0" 未认证. */
+    static void audit(Job j, User company) {
         j.isAudit = "2".equals(company.isAudit) ? "1" : "0";
         j.auditName = "1".equals(j.isAudit) ? "已认证" : "未认证";
     }
 
     /**
      * Jobs taking applications that pass every filter given ("" or "0" means any; JobType, AreaID, CityID, Gender,
-     * WorkTime and WorkCycle take comma lists), newest first, or nearest first from Longitude/Latitude when
-     * SearchType is "2"; pages of 20.
+     * WorkTime and WorkCycle take comma lists), newest first or, with OrderIndex "2", highest Amount first, or
+     * nearest first from Longitude/Latitude when SearchType is "2"; pages of 20.
      */
     static Reply searchJob(Call c) {
         String from = c.str("BeginTime"), to = c.str("EndTime").isEmpty() ? from : c.str("EndTime");
@@ -152,6 +156,7 @@ public final class JobApi {
             }
         }
         hits = Store.newestFirst(hits, j -> j.id);
+        if ("2".equals(c.str("OrderIndex"))) hits.sort(Comparator.comparing((Job j) -> new BigDecimal(j.amount)).reversed());
         if ("2".equals(c.str("SearchType"))) {
             try {
                 double lon = Double.parseDouble(c.str("Longitude")), lat = Double.parseDouble(c.str("Latitude"));

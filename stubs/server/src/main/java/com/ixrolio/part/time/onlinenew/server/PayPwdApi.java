@@ -14,11 +14,19 @@ public final class PayPwdApi {
         r.post("ResetPayPwd", true, PayPwdApi::resetPayPwd);
     }
 
-    /** PayPwd (6 digits) and CardNum (the real-name ID number); only once, later changes go through Modfiy/Reset. */
+    /**
+     * PayPwd (6 digits) and CardNum: the real-name ID number or, for a user with no real-name record (every company),
+     * the one typed, kept as the user's; only once, later changes go through Modfiy/Reset.
+     */
     static Reply setPayPwd(Call c) {
         if (!c.user.payPwdHash.isEmpty()) throw new ApiError("已设置支付密码");
         String pwd = sixDigits(c.str("PayPwd"));
-        checkCardNum(c.user, c.str("CardNum"));
+        String cardNum = c.str("CardNum").toUpperCase();
+        if (c.user.idCardNum.isEmpty() && !c.store.realNameAuths.containsKey(c.user.id)) {
+            if (!ProfileApi.validIdNumber(cardNum)) throw new ApiError("身份证号不正确");
+            c.user.idCardNum = cardNum;
+        }
+        checkCardNum(c.user, cardNum);
         c.store.setPayPwd(c.user, pwd);
         return Reply.ok("设置成功");
     }
@@ -69,7 +77,7 @@ public final class PayPwdApi {
         return pwd;
     }
 
-    /** The ID number must be the one of the user's real-name record (User.idCardNum). */
+    /** The ID number must be the user's (User.idCardNum). */
     private static void checkCardNum(User u, String cardNum) {
         if (u.idCardNum.isEmpty()) throw new ApiError("请先完成实名认证");
         if (!u.idCardNum.equalsIgnoreCase(cardNum)) throw new ApiError("身份证号与实名认证信息不一致");

@@ -21,7 +21,7 @@ public final class User {
     public String isAudit = "0", auditName = "";
     public String companyName = "", email = "", companyLogo = "", companyProfile = "", linkMan = "", linkPhone = "";
     public String provinceId = "", provinceName = "", cityId = "", cityName = "", areaId = "", areaName = "", address = "";
-    /** ID number of the user's real-name record (filled by real-name verification); "" when none. */
+    /** ID number of the user's real-name record, or the one typed with the first pay password; "" when none. */
     public String idCardNum = "";
     /** Wallet: available balance and frozen amount (see Store.credit/debit). */
     public BigDecimal balance = BigDecimal.ZERO, frozen = BigDecimal.ZERO;
