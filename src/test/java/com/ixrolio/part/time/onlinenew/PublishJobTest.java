@@ -77,7 +77,8 @@ public class PublishJobTest extends JobTest {
         assertEquals("订单编号：" + job.sn, text(pay, R.id.com_publish_pt_pay_sn_text));
         assertEquals("应付金额：102.00元", text(pay, R.id.com_publish_pt_pay_pay_amount_text));
         click(pay, R.id.com_publish_pt_pay_btn);
-        assertEquals(ComSalarySettleActivity.class.getName(), waitForStarted(pay).getComponent().getClassName());
+        ComSalarySettleActivity settle = launch(ComSalarySettleActivity.class, waitForStarted(pay));
+        assertEquals("应付金额：102.00元", text(settle, R.id.com_salary_settle_amount_text));
 
         List<PtListItemModel> rows = (List<PtListItemModel>) ParserUtils
                 .parseGetPtList(post("SearchJob", new JSONObject().put("KeyWord", "服务员")).toString()).get("ptItemModelList");

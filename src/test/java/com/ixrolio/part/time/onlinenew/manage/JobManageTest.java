@@ -30,6 +30,7 @@ public class JobManageTest extends ManageTestBase {
         assertEquals(Job.STOPPED, job.state);
         assertEquals(0, searchJobRows());
         waitFor(() -> manage.findViewById(R.id.com_pt_manage_employing_empty_layout).isShown());
+        assertEquals(0, rows(manage, R.id.com_pt_manage_employing_list));
 
         click(manage, R.id.com_pt_manage_deadline_btn);
         View stopped = row(manage, R.id.com_pt_manage_deadline_list, 0);

@@ -240,6 +240,8 @@ public class ComEmployingFragment extends TitleBarFragment {
                             } else
                                 mEmployingAdapter.refresh(mAllListShow);
                         } else if (pageIndex == 1) {
+                            mAllListShow.clear();
+                            if (mEmployingAdapter != null) mEmployingAdapter.refresh(mAllListShow);
                             mEmptyLayout.setErrorType(3);
                         } else {//如果翻页时，返回数据为空则判断是否有数据，有数据的话继续显示
                             // A non-empty set means an earlier response already created the

@@ -11,7 +11,7 @@ import com.ixrolio.part.time.onlinenew.ui.TitleBarActivity;
 import org.kymjs.kjframe.ui.BindView;
 
 /**
- * 发布兼职后的支付页：订单号、薪资和应付金额（SN、Amount、PayAmount），去支付进入商家支付结算页面
+ * 发布兼职后的支付页：订单号、薪资和应付金额（SN、Amount、PayAmount），去支付带着应付金额进入商家支付结算页面
  */
 public class ComPublishPtPayActivity extends TitleBarActivity {
 
@@ -48,7 +48,8 @@ public class ComPublishPtPayActivity extends TitleBarActivity {
     public void widgetClick(View v) {
         super.widgetClick(v);
         if (v.getId() == R.id.com_publish_pt_pay_btn) {
-            showActivity(this, ComSalarySettleActivity.class);
+            showActivity(this, new Intent(this, ComSalarySettleActivity.class)
+                    .putExtra("PayAmount", getIntent().getStringExtra("PayAmount")));
         }
     }
 

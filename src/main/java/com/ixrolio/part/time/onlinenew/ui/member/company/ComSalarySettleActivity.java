@@ -48,6 +48,13 @@ public class ComSalarySettleActivity extends TitleBarActivity {
     }
 
     @Override
+    public void initData() {
+        super.initData();
+        // 发布兼职支付页带来的应付金额
+        mCSSAmountText.setText("应付金额：" + getIntent().getStringExtra("PayAmount") + getString(R.string.unit_rmb));
+    }
+
+    @Override
     public void widgetClick(View view) {
         super.widgetClick(view);
         if (view.getId() == R.id.com_recharge_settle_pay_btn) {
