@@ -73,8 +73,7 @@ public class PayPwdTest extends WalletTestBase {
         // a real-name record still under review: no ID number to compare with yet
         User pending = signInPersonal("13900139004", "赵六");
         store.realNameAuths.put(pending.id, new RealNameAuth());
-        assertEquals("请先完成实名认证", post("SettingPayPwd", "{\"UserID\":\"" + pending.id + "\",\"Token\":\""
-                + pending.token + "\",\"PayPwd\":\"654321\",\"CardNum\":\"" + ID_NUMBER + "\"}"));
+        assertEquals("请先完成实名认证", setPayPwd(pending, ID_NUMBER));
     }
 
     @Test

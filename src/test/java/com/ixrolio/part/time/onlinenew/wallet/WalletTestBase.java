@@ -36,14 +36,19 @@ public abstract class WalletTestBase extends JobTest {
     protected User walletUser(boolean company, String balance) {
         User user = company ? signInCompany("13900139000", "好工作公司") : signInPersonal("13900139001", "张三");
         if (company) {
-            assertEquals("设置成功", post("SettingPayPwd", "{\"UserID\":\"" + user.id + "\",\"Token\":\"" + user.token
-                    + "\",\"PayPwd\":\"" + PAY_PWD + "\",\"CardNum\":\"" + ID_NUMBER + "\"}"));
+            assertEquals("设置成功", setPayPwd(user, ID_NUMBER));
         } else {
             user.idCardNum = ID_NUMBER;
             store.setPayPwd(user, PAY_PWD);
         }
         store.credit(user, new BigDecimal(balance), "工资");
         return user;
+    }
+
+    /** Sets PAY_PWD through the server with that ID number typed, as BindAlipayPwdActivity does; the reply's ApiMsg. */
+    protected String setPayPwd(User user, String cardNum) {
+        return post("SettingPayPwd", "{\"UserID\":\"" + user.id + "\",\"Token\":\"" + user.token
+                + "\",\"PayPwd\":\"" + PAY_PWD + "\",\"CardNum\":\"" + cardNum + "\"}");
     }
 
     /** Waits for the wallet's balance, then picks a withdrawal method (its row id) in the dialog. */

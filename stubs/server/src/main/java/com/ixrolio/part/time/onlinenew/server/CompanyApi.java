@@ -90,16 +90,8 @@ public final class CompanyApi {
     static Reply auditCompany(Call c) {
         User u = c.store.user(c.str("UserID"));
         if (u == null || u.isPersonal() || !"1".equals(u.isAudit)) throw new ApiError("没有待审核的企业资料");
-        String state = c.str("IsAudit"), remark = c.str("Remark");
-        if ("2".equals(state)) {
-            u.auditName = "已认证";
-        } else if ("3".equals(state)) {
-            if (remark.isEmpty()) throw new ApiError("请填写拒绝原因");
-            u.auditName = "审核未通过：" + remark;
-        } else {
-            throw new ApiError("IsAudit 只能是 2（通过）或 3（拒绝）");
-        }
-        u.isAudit = state;
+        u.isAudit = ProfileApi.auditDecision(c);
+        u.auditName = "2".equals(u.isAudit) ? "已认证" : "审核未通过：" + c.str("Remark");
         for (Job j : c.store.jobs.values()) {
             if (j.companyId == u.id) JobApi.audit(j, u);
         }

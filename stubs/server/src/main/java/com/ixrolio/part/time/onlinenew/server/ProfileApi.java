@@ -217,19 +217,24 @@ public final class ProfileApi {
         User u = c.store.user(c.str("UserID"));
         RealNameAuth a = u == null ? null : c.store.realNameAuths.get(u.id);
         if (a == null || !a.isAudit.equals(RealNameAuth.REVIEWING)) throw new ApiError("没有待审核的实名认证");
-        String state = c.str("IsAudit");
-        String remark = c.str("Remark");
-        if (state.equals(RealNameAuth.REFUSED)) {
-            if (remark.isEmpty()) throw new ApiError("请填写拒绝原因");
-        } else if (!state.equals(RealNameAuth.APPROVED)) {
-            throw new ApiError("IsAudit 只能是 2（通过）或 3（拒绝）");
-        }
+        String state = auditDecision(c);
         a.isAudit = state;
-        a.remark = remark;
+        a.remark = c.str("Remark");
         if (state.equals(RealNameAuth.APPROVED)) {
             u.idCardNum = a.cardNum;
         }
         return Reply.ok("审核完成");
+    }
+
+    /** An admin's decision, IsAudit: "2" approves, "3" refuses and needs Remark, the reason. */
+    static String auditDecision(Call c) {
+        String state = c.str("IsAudit");
+        if (state.equals(RealNameAuth.REFUSED)) {
+            if (c.str("Remark").isEmpty()) throw new ApiError("请填写拒绝原因");
+        } else if (!state.equals(RealNameAuth.APPROVED)) {
+            throw new ApiError("IsAudit 只能是 2（通过）或 3（拒绝）");
+        }
+        return state;
     }
 
     /** 18 digits (or 17 and X) with a valid check digit. */
