@@ -62,12 +62,12 @@ public class AmountDetailsModel implements Serializable, Comparable<AmountDetail
     }
 
     /**
-     * Orders by sn in descending string order. It falls back to createTime only when the other
-     * item's sn is empty. Strings compare character by character, so "9" sorts ahead of "10".
+     * Orders by sn in descending string order. It falls back to createTime when either item's sn
+     * is empty. Strings compare character by character, so "9" sorts ahead of "10".
      */
     @Override
     public int compareTo(@NonNull AmountDetailsModel other) {
-        if (!TextUtils.isEmpty(other.sn)) {
+        if (!TextUtils.isEmpty(other.sn) && !TextUtils.isEmpty(this.sn)) {
             return other.sn.compareTo(this.sn);
         } else {
             return other.createTime.compareTo(this.createTime);
@@ -75,8 +75,7 @@ public class AmountDetailsModel implements Serializable, Comparable<AmountDetail
     }
 
     /**
-     * Matches on the same key compareTo uses: sn when the other item has one, otherwise
-     * createTime.
+     * Matches on the same key compareTo uses: sn when both items have one, otherwise createTime.
      */
     @Override
     public boolean equals(Object o) {
@@ -84,7 +83,7 @@ public class AmountDetailsModel implements Serializable, Comparable<AmountDetail
             return false;
         } else {
             AmountDetailsModel other = (AmountDetailsModel) o;
-            if (!TextUtils.isEmpty(other.sn)) {
+            if (!TextUtils.isEmpty(other.sn) && !TextUtils.isEmpty(this.sn)) {
                 return other.sn.equals(this.sn);
             } else {
                 return other.createTime.equals(this.createTime);

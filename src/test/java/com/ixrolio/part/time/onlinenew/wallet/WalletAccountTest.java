@@ -8,6 +8,7 @@ import com.ixrolio.part.time.onlinenew.server.User;
 import com.ixrolio.part.time.onlinenew.server.WalletAccount;
 import com.ixrolio.part.time.onlinenew.ui.member.personal.BankCardWithdrawActivity;
 import com.ixrolio.part.time.onlinenew.ui.member.personal.BindAlipayInfoActivity;
+import com.ixrolio.part.time.onlinenew.ui.member.personal.BindAlipayPwdActivity;
 import com.ixrolio.part.time.onlinenew.ui.member.personal.BindAlipaySuccessActivity;
 import com.ixrolio.part.time.onlinenew.ui.member.personal.BindBankCardActivity;
 import com.ixrolio.part.time.onlinenew.ui.member.personal.BindWechatActivity;
@@ -53,6 +54,21 @@ public class WalletAccountTest extends WalletTestBase {
         bindAlipay(launch(BindAlipayInfoActivity.class, modify), "zhang2@alipay.test");
         assertEquals("zhang2@alipay.test", store.account(user, WalletAccount.ALIPAY).payAccount);
         assertEquals(1, store.walletAccounts.size());
+    }
+
+    @Test
+    public void theWalletSettingLoadsAgainOnReturnFromSettingThePayPwd() {
+        User user = signInPersonal("13900139001", "张三");
+        ActivityController<WalletSettingActivity> setting = Robolectric.buildActivity(WalletSettingActivity.class).setup();
+        waitFor(() -> setting.get().findViewById(R.id.wallet_setting_no_alipay_layout).isShown());
+        click(setting.get(), R.id.wallet_setting_to_bind_alipay_btn);
+        assertEquals(BindAlipayPwdActivity.class.getName(), waitForStarted(setting.get()).getComponent().getClassName());
+        // the pay password is set there, then the user comes back without binding
+        store.setPayPwd(user, PAY_PWD);
+        setting.pause().stop().restart().start().resume();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        click(setting.get(), R.id.wallet_setting_to_bind_alipay_btn);
+        assertEquals(BindAlipayInfoActivity.class.getName(), waitForStarted(setting.get()).getComponent().getClassName());
     }
 
     private void bindAlipay(BindAlipayInfoActivity bind, String account) {

@@ -3,23 +3,41 @@ package com.ixrolio.part.time.onlinenew.wallet;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.ixrolio.part.time.onlinenew.AppConfig;
 import com.ixrolio.part.time.onlinenew.R;
 import com.ixrolio.part.time.onlinenew.model.AmountDetailsModel;
 import com.ixrolio.part.time.onlinenew.server.MoneyRecord;
 import com.ixrolio.part.time.onlinenew.server.User;
 import com.ixrolio.part.time.onlinenew.server.WalletAccount;
+import com.ixrolio.part.time.onlinenew.ui.home.WelcomeActivity;
 import com.ixrolio.part.time.onlinenew.ui.member.company.ComMyWalletActivity;
 import com.ixrolio.part.time.onlinenew.ui.member.company.ComRollOutAlipayActivity;
 import com.ixrolio.part.time.onlinenew.ui.member.company.ComWithdrawSuccessActivity;
 import com.ixrolio.part.time.onlinenew.ui.member.personal.BankCardWithdrawActivity;
 import com.ixrolio.part.time.onlinenew.ui.member.personal.MyWalletActivity;
 import com.ixrolio.part.time.onlinenew.ui.member.personal.WechatWithdrawActivity;
+import com.ixrolio.part.time.onlinenew.utils.ParserUtils;
+import com.ixrolio.part.time.onlinenew.widget.listview.PullToRefreshList;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.TreeSet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
-/** Withdrawals to Alipay, a bank card and WeChat from both wallets, and the ones refused. */
+/** Withdrawals to Alipay, a bank card and WeChat from both wallets, and the ones refused; the wallets' record lists. */
 public class WithdrawTest extends WalletTestBase {
 
     @Test
@@ -29,6 +47,7 @@ public class WithdrawTest extends WalletTestBase {
         MyWalletActivity wallet = launch(MyWalletActivity.class);
         Intent intent = chooseWithdrawal(wallet, R.id.my_wallet_current_amount_text, R.id.my_wallet_withdraw_btn,
                 R.id.dialog_withdraw_alipay_layout);
+        assertNotLogged("zhang@alipay.test");
         ComRollOutAlipayActivity alipay = launch(ComRollOutAlipayActivity.class, intent);
         assertEquals("zhang@alipay.test", text(alipay, R.id.com_roll_out_alipay_account_edit));
         type(alipay, R.id.com_roll_out_alipay_amount_edit, "40.50");
@@ -53,6 +72,7 @@ public class WithdrawTest extends WalletTestBase {
                 R.id.dialog_withdraw_bankcard_layout);
         BankCardWithdrawActivity bank = launch(BankCardWithdrawActivity.class, intent);
         waitFor(() -> text(bank, R.id.Withdraw_card_num_edit).equals("6222020200001234567"));
+        assertNotLogged("6222020200001234567");
         type(bank, R.id.Out_money_edit, "100");
         click(bank, R.id.Sure_withdraw_btn);
         enterPayPwd(PAY_PWD);
@@ -121,6 +141,102 @@ public class WithdrawTest extends WalletTestBase {
         assertEquals("金额格式不正确，最多保留两位小数", post("UserWithdrawWX", "{\"UserID\":\"" + user.id + "\",\"Token\":\""
                 + user.token + "\",\"PayPwd\":\"" + PAY_PWD + "\",\"Amount\":\"1.005\"}"));
         assertEquals("10", user.balance.toPlainString());
+    }
+
+    @Test
+    public void theCompanyWalletWithoutASignedInUserHandsOverToTheWelcomeScreen() {
+        // started the way the system starts a screen: one that finishes while it is created is not resumed
+        Activity wallet = InstrumentationRegistry.getInstrumentation().startActivitySync(
+                new Intent(RuntimeEnvironment.getApplication(), ComMyWalletActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        assertEquals(WelcomeActivity.class.getName(), waitForStarted(wallet).getComponent().getClassName());
+        assertTrue(wallet.isFinishing());
+    }
+
+    @Test
+    public void aPullDownOfflineKeepsTheRowsAndTheNextShowsTheRecordsTheServerHolds() {
+        User user = signInPersonal("13900139005", "张三");
+        withOldRecords(user);
+        MyWalletActivity wallet = launch(MyWalletActivity.class);
+        pullDownTwice(wallet, user, MoneyRecord.Book.INCOME, R.id.my_wallet_income_details_btn, R.id.per_wallet_income_list,
+                R.id.per_wallet_income_empty_layout);
+        pullDownTwice(wallet, user, MoneyRecord.Book.COST, R.id.my_wallet_expenditure_details_btn, R.id.per_wallet_expend_list,
+                R.id.per_wallet_expend_empty_layout);
+        pullDownTwice(wallet, user, MoneyRecord.Book.FROZEN, R.id.my_wallet_frozen_salary_details_btn, R.id.per_wallet_frozen_list,
+                R.id.per_wallet_frozen_empty_layout);
+
+        User company = signInCompany("13900139000", "好工作公司");
+        withOldRecords(company);
+        ComMyWalletActivity com = launch(ComMyWalletActivity.class);
+        pullDownTwice(com, company, MoneyRecord.Book.INCOME, R.id.com_my_wallet_income_details_btn, R.id.com_wallet_income_list,
+                R.id.com_wallet_income_empty_layout);
+        pullDownTwice(com, company, MoneyRecord.Book.COST, R.id.com_my_wallet_expenditure_details_btn, R.id.com_wallet_expend_list,
+                R.id.com_wallet_expend_empty_layout);
+        pullDownTwice(com, company, MoneyRecord.Book.FROZEN, R.id.com_my_wallet_frozen_details_btn, R.id.com_wallet_frozen_list,
+                R.id.com_wallet_frozen_empty_layout);
+    }
+
+    /** One record in each book of the user. */
+    private void withOldRecords(User user) {
+        for (MoneyRecord.Book book : MoneyRecord.Book.values()) {
+            store.addRecord(user, book, "旧记录", BigDecimal.ONE, "+");
+        }
+    }
+
+    /** Offline, a pull-down keeps the rows with a toast; back online, the next one shows only what the server holds now. */
+    private void pullDownTwice(Activity wallet, User user, MoneyRecord.Book book, int tabId, int listId, int emptyId) {
+        click(wallet, tabId);
+        assertEquals("旧记录", firstRow(wallet, listId).getJobTitle());
+        online(false);
+        ShadowToast.reset();
+        pullDown(wallet, listId);
+        waitForToast(wallet.getString(R.string.network_exception_prompt));
+        assertFalse(wallet.findViewById(emptyId).isShown());
+        online(true);
+        store.moneyRecords.remove(store.records(user, book).get(0));
+        store.addRecord(user, book, "新记录", BigDecimal.ONE, "+");
+        pullDown(wallet, listId);
+        waitFor(() -> "新记录".equals(firstRow(wallet, listId).getJobTitle()));
+        assertEquals(1, ((PullToRefreshList) wallet.findViewById(listId)).getRefreshView().getCount());
+    }
+
+    @Test
+    public void aRecordRequestFailingAfterTheWalletIsLeftOnlyRaisesAToast() {
+        withOldRecords(signInCompany("13900139000", "好工作公司"));
+        for (int[] tab : new int[][] {{R.id.com_my_wallet_income_details_btn, R.id.com_wallet_income_list},
+                {R.id.com_my_wallet_expenditure_details_btn, R.id.com_wallet_expend_list},
+                {R.id.com_my_wallet_frozen_details_btn, R.id.com_wallet_frozen_list}}) {
+            leaveWhileLoading(Robolectric.buildActivity(ComMyWalletActivity.class).setup(), tab[0], tab[1]);
+        }
+        withOldRecords(signInPersonal("13900139005", "张三"));
+        for (int[] tab : new int[][] {{R.id.my_wallet_income_details_btn, R.id.per_wallet_income_list},
+                {R.id.my_wallet_expenditure_details_btn, R.id.per_wallet_expend_list},
+                {R.id.my_wallet_frozen_salary_details_btn, R.id.per_wallet_frozen_list}}) {
+            leaveWhileLoading(Robolectric.buildActivity(MyWalletActivity.class).setup(), tab[0], tab[1]);
+        }
+    }
+
+    /** Pulls the list down against an address where nothing answers and leaves the wallet before the failure arrives. */
+    private static void leaveWhileLoading(ActivityController<? extends Activity> wallet, int tabId, int listId) {
+        click(wallet.get(), tabId);
+        firstRow(wallet.get(), listId);
+        String url = AppConfig.serverUrl;
+        AppConfig.serverUrl = "http://127.0.0.1:9/";
+        ShadowToast.reset();
+        pullDown(wallet.get(), listId);
+        wallet.pause().stop().destroy();
+        waitForToast(wallet.get().getString(R.string.server_exception_prompt));
+        AppConfig.serverUrl = url;
+    }
+
+    @Test
+    public void aRecordWithoutSnSortsByItsTimeWhicheverComesFirst() {
+        List<AmountDetailsModel> rows = (List<AmountDetailsModel>) ParserUtils.parseAmountDetailsList("{\"ApiState\":\"100\",\"data\":["
+                + "{\"SN\":\"20240501100000000001\",\"Create_Time\":\"2024-05-01 10:00:00\",\"JobTitle\":\"旧记录\"},"
+                + "{\"Create_Time\":\"2024-05-02 10:00:00\",\"JobTitle\":\"新记录\"}]}").get("amountDetailsModelList");
+        List<AmountDetailsModel> reversed = new ArrayList<>(rows);
+        Collections.reverse(reversed);
+        assertEquals("新记录", new TreeSet<>(rows).first().getJobTitle());
+        assertEquals("新记录", new TreeSet<>(reversed).first().getJobTitle());
     }
 
     private void bind(User user, String type, String account) {

@@ -97,8 +97,9 @@ public class ComFrozenFragment extends KJFragment {
         mRefreshLayout.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Asks for page 1 again without clearing the set, so the result merges with the
-                // rows already shown.
+                // Clears the set before asking for page 1 again, as onChange does, so rows gone
+                // from the server do not remain.
+                mAllListShow.clear();
                 refresh(1);
             }
 
@@ -131,9 +132,16 @@ public class ComFrozenFragment extends KJFragment {
 
     private void refresh(final int pageIndex) {
 
-        // With no network no request is sent, so no callback runs.
+        // With no network no request is sent, so no callback runs and the pull is completed
+        // here. The full-page error is shown only when no rows are visible, else a toast.
         if (!SystemTool.checkNet(comMyWalletActivity.getApplicationContext())) {
-            mEmptyLayout.setErrorType(1);
+            if (mComFrozenAdapter == null || mComFrozenAdapter.getCount() <= 0) {
+                mEmptyLayout.setErrorType(1);
+            } else {
+                CommonUtils.showShortToast(comMyWalletActivity.getApplicationContext(), comMyWalletActivity.getString(R.string.network_exception_prompt));
+            }
+            mRefreshLayout.onPullDownRefreshComplete();
+            mRefreshLayout.onPullUpRefreshComplete();
             return;
         }
 
@@ -173,6 +181,7 @@ public class ComFrozenFragment extends KJFragment {
                                 mComFrozenAdapter.refresh(mAllListShow);
                             }
                         } else if (pageIndex == 1) {
+                            if (mComFrozenAdapter != null) mComFrozenAdapter.refresh(mAllListShow);
                             mEmptyLayout.setNoDataContent("您目前还没有冻结明细");
                             mEmptyLayout.setNoDataImg(R.drawable.my_wallet_no_data_img);
                             mEmptyLayout.setErrorType(3);
@@ -213,7 +222,7 @@ public class ComFrozenFragment extends KJFragment {
                     if (mComFrozenAdapter == null || mComFrozenAdapter.getCount() <= 0) {
                         mEmptyLayout.setErrorType(5);
                     } else {//增加页面数据不为空时的异常提示；
-                        CommonUtils.showShortToast(comMyWalletActivity.getApplicationContext(), getString(R.string.server_exception_prompt));
+                        CommonUtils.showShortToast(comMyWalletActivity.getApplicationContext(), comMyWalletActivity.getString(R.string.server_exception_prompt));
                     }
                 }
             });

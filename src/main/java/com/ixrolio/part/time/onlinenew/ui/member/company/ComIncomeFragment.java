@@ -101,8 +101,9 @@ public class ComIncomeFragment extends KJFragment {
         mRefreshLayout.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Pull-down does not clear the set. Page-1 entries comparing equal to held ones
-                // are skipped.
+                // Pull-down clears the set before page 1, as onChange does, so rows gone from the
+                // server do not remain.
+                mAllListShow.clear();
                 refresh(1);
             }
 
@@ -135,7 +136,15 @@ public class ComIncomeFragment extends KJFragment {
     // 刷新
     private void refresh(final int pageIndex) {
         if (!SystemTool.checkNet(comMyWalletActivity.getApplicationContext())) {
-            mEmptyLayout.setErrorType(1);
+            // No request, so the pull is completed here; rows already shown stay, with a toast.
+            if (mComIncomeAdapter != null && mComIncomeAdapter.getCount() > 0) {
+                CommonUtils.showShortToast(comMyWalletActivity.getApplicationContext(),
+                    comMyWalletActivity.getString(R.string.network_exception_prompt));
+            } else {
+                mEmptyLayout.setErrorType(1);
+            }
+            mRefreshLayout.onPullDownRefreshComplete();
+            mRefreshLayout.onPullUpRefreshComplete();
             return;
         }
         JSONObject jsonParams = new JSONObject();
@@ -175,6 +184,7 @@ public class ComIncomeFragment extends KJFragment {
                             }
                         } else { // 数据为空
                             if (pageIndex == 1) { // 第一页的情况
+                                if (mComIncomeAdapter != null) mComIncomeAdapter.refresh(mAllListShow);
                                 mEmptyLayout.setNoDataContent("您目前还没有收入明细");
                                 mEmptyLayout.setNoDataImg(R.drawable.my_wallet_no_data_img);
                                 mEmptyLayout.setErrorType(3);
@@ -216,7 +226,7 @@ public class ComIncomeFragment extends KJFragment {
                     // when the list is empty.
                     if (mComIncomeAdapter != null && mComIncomeAdapter.getCount() > 0) {
                         CommonUtils.showShortToast(comMyWalletActivity.getApplicationContext(),
-                            getString(R.string.server_exception_prompt));
+                            comMyWalletActivity.getString(R.string.server_exception_prompt));
                         return;
                     }
                     mEmptyLayout.setErrorType(5);

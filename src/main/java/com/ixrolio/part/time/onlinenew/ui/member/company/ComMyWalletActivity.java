@@ -103,10 +103,12 @@ public class ComMyWalletActivity extends TitleBarActivity {
         // 保证当前账号已登陆
         if (AppConfig.mUserModel == null || TextUtils.isEmpty(AppConfig.mUserModel.getUserID())) {
             // Without a logged-in user with a non-empty ID, open the welcome screen with a
-            // new-task flag and return before the detail fragments are built.
+            // new-task flag and finish before the detail fragments are built, so onResume never
+            // queries the wallet.
             Intent intent = new Intent(this, WelcomeActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
+            finish();
             return;
         }
 

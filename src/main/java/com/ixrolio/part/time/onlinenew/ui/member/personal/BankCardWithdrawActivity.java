@@ -7,7 +7,6 @@ import android.os.Message;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
-import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -122,7 +121,6 @@ public class BankCardWithdrawActivity extends TitleBarActivity {
                     params, new HttpCallback() {
                         @Override
                         public void onSuccess(final String t) {
-                            Log.d("chh", "onSuccess=" + t);
                             KJLoger.debug("=====onSuccess:" + t);
                             Map<String, String> map = ParserUtils.parseSearchWallet(t);
                             String apiState = map.get("ApiState").toString();

@@ -3,7 +3,6 @@ package com.ixrolio.part.time.onlinenew.ui.member.personal;
 import android.app.Dialog;
 import android.content.Intent;
 import android.text.TextUtils;
-import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -332,7 +331,6 @@ public class MyWalletActivity extends TitleBarActivity {
                 RxVolley.jsonPost(CommonUtils.getRequestUrl("SearchCapital"), params, new HttpCallback() {
                     @Override
                     public void onSuccess(String s) {
-                        Log.d("chh","onSuccess="+s);
                         KJLoger.debug("=====onSuccess:"+s);
                         Map map = ParserUtils.parseWalletAccountInfo(s);
                         // "100" means success. Any other state is passed with its ApiMsg to

@@ -90,6 +90,9 @@ public class PerFrozenFragment extends KJFragment {
         mRefreshLayout.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+                // Cleared before page 1 is reloaded, as in onChange, so rows gone from the server
+                // do not remain.
+                mAllListShow.clear();
                 refresh(1);
             }
 
@@ -159,6 +162,7 @@ public class PerFrozenFragment extends KJFragment {
                                 }
 
                             } else if (pageIndex == 1) {
+                                if (mPerFrozenAdapter != null) mPerFrozenAdapter.refresh(mAllListShow);
                                 mEmptyLayout.setNoDataContent("您目前还没有冻结明细");
                                 mEmptyLayout.setNoDataImg(R.drawable.my_wallet_no_data_img);
                                 mEmptyLayout.setErrorType(3);
@@ -201,7 +205,7 @@ public class PerFrozenFragment extends KJFragment {
                         // With rows already shown, only a toast is raised and the list stays
                         // visible. Otherwise the full error view replaces it.
                         if (mPerFrozenAdapter != null && mPerFrozenAdapter.getCount() > 0) {
-                            CommonUtils.showShortToast(myWalletActivity.getApplicationContext(), getString(R.string.server_exception_prompt));
+                            CommonUtils.showShortToast(myWalletActivity.getApplicationContext(), myWalletActivity.getString(R.string.server_exception_prompt));
                         } else {
                             mEmptyLayout.setErrorType(5);
                         }
@@ -211,8 +215,15 @@ public class PerFrozenFragment extends KJFragment {
                 e.printStackTrace();
             }
         } else {
-            // Offline: no request is sent and only the no-network view is set.
-            mEmptyLayout.setErrorType(1);
+            // Offline: no request is sent, so the pull is completed here. The no-network view
+            // replaces the list only while no rows are shown; otherwise a toast is raised.
+            if (mPerFrozenAdapter != null && mPerFrozenAdapter.getCount() > 0) {
+                CommonUtils.showShortToast(myWalletActivity.getApplicationContext(), myWalletActivity.getString(R.string.network_exception_prompt));
+            } else {
+                mEmptyLayout.setErrorType(1);
+            }
+            mRefreshLayout.onPullDownRefreshComplete();
+            mRefreshLayout.onPullUpRefreshComplete();
         }
     }
 }

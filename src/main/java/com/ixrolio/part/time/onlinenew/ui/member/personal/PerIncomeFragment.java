@@ -104,8 +104,9 @@ public class PerIncomeFragment extends KJFragment {
                     @Override
                     public void onPullDownToRefresh(
                             PullToRefreshBase<ListView> refreshView) {
-                        // Pull-down asks for page 1 again without clearing mAllListShow, so
-                        // returned rows rely on the TreeSet to drop ones already held.
+                        // Pull-down clears mAllListShow before asking for page 1 again, as
+                        // onChange does, so rows gone from the server do not remain.
+                        mAllListShow.clear();
                         refresh(1);
                     }
 
@@ -143,9 +144,17 @@ public class PerIncomeFragment extends KJFragment {
      * 参数：pageIndex 页面标记
      */
     private void refresh(final int pageIndex) {
-        // Without a network the request is skipped and only the empty layout changes.
+        // Without a network the request is skipped, so the pull is completed here. The empty
+        // layout replaces the list only while no rows are shown; otherwise a toast is raised.
         if (!SystemTool.checkNet(myWalletActivity.getApplicationContext())) {
-            mEmptyLayout.setErrorType(1);
+            if (null != mPerIncomeAdapter && mPerIncomeAdapter.getCount() > 0) {
+                CommonUtils.showShortToast(myWalletActivity.getApplicationContext(),
+                        myWalletActivity.getString(R.string.network_exception_prompt));
+            } else {
+                mEmptyLayout.setErrorType(1);
+            }
+            mRefreshLayout.onPullDownRefreshComplete();
+            mRefreshLayout.onPullUpRefreshComplete();
             return;
         }
         org.json.JSONObject dataObject = new org.json.JSONObject();
@@ -181,6 +190,7 @@ public class PerIncomeFragment extends KJFragment {
                                 mPerIncomeAdapter.refresh(mAllListShow);
                             }
                         } else if (pageIndex == 1) {
+                            if (mPerIncomeAdapter != null) mPerIncomeAdapter.refresh(mAllListShow);
                             mEmptyLayout.setNoDataContent("您目前还没有收入明细");
                             mEmptyLayout.setNoDataImg(R.drawable.my_wallet_no_data_img);
                             mEmptyLayout.setErrorType(3);
@@ -219,7 +229,7 @@ public class PerIncomeFragment extends KJFragment {
                     if (null != mPerIncomeAdapter && mPerIncomeAdapter.getCount() > 0) {
                         CommonUtils.showShortToast(
                                 myWalletActivity.getApplicationContext(),
-                                getString(R.string.server_exception_prompt));
+                                myWalletActivity.getString(R.string.server_exception_prompt));
                     } else {
                         mEmptyLayout.setErrorType(5);
                     }

@@ -79,9 +79,15 @@ public class WalletSettingActivity extends TitleBarActivity {
         // hidden.
         mWSNoBindAlipay.setVisibility(View.GONE);
         mWSBoundAlipay.setVisibility(View.GONE);
-        // Called from initData, so wallet info loads once per creation, not on each onStart.
-        requestGetWalletSetting();
 
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Loaded on every resume, so a pay password set or an account bound in a screen opened
+        // from here shows on return.
+        requestGetWalletSetting();
     }
 
     @Override
