@@ -306,6 +306,14 @@ public class BankCardWithdrawActivity extends TitleBarActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // Drops a bind-screen jump or finish still pending from the wallet query, so neither
+        // fires after this screen is gone.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onBackClick() {
         super.onBackClick();
         finish();

@@ -367,6 +367,13 @@ public class BindAlipayInfoActivity extends TitleBarActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // Stops a countdown still running, so it no longer holds or updates this screen.
+        myCountDownTimer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onBackClick() {
         super.onBackClick();
         finish();

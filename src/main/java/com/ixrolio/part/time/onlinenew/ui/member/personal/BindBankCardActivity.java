@@ -207,6 +207,13 @@ public class BindBankCardActivity extends TitleBarActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // Stops a countdown still running, so it no longer holds or updates this screen.
+        myCountDownTimer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onBackClick() {
         super.onBackClick();
         finish();

@@ -242,6 +242,13 @@ public class ResetPayPwdVerifyActivity extends TitleBarActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // Stops a countdown still running, so it no longer holds or updates this screen.
+        myCountDownTimer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onBackClick() {
         super.onBackClick();
         finish();
