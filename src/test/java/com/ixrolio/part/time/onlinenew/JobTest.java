@@ -1,8 +1,13 @@
 package com.ixrolio.part.time.onlinenew;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -10,6 +15,7 @@ import com.ixrolio.part.time.onlinenew.server.ServerMain;
 import com.ixrolio.part.time.onlinenew.server.Store;
 import com.ixrolio.part.time.onlinenew.server.User;
 import com.ixrolio.part.time.onlinenew.utils.ParserUtils;
+import com.ixrolio.part.time.onlinenew.widget.listview.PullToRefreshBase;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -19,6 +25,7 @@ import org.kymjs.kjframe.utils.PreferenceHelper;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -127,6 +134,23 @@ public abstract class JobTest {
     protected static void click(Activity activity, int id) {
         View view = activity.findViewById(id);
         view.performClick();
+    }
+
+    /** Pulls the list down (refresh) or up (next page) with a finger, as a user does. */
+    protected static void pull(PullToRefreshBase<?> view, boolean down) {
+        long t = SystemClock.uptimeMillis();
+        float to = down ? 400 : 0;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 200, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, to, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 10, to, 0));
+    }
+
+    /** Takes the device off the network (down) or puts it back. */
+    protected static void network(boolean up) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(up ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
     }
 
     protected static String text(Activity activity, int id) {

@@ -16,6 +16,7 @@ import com.ixrolio.part.time.onlinenew.adapter.SearchPtAdapter;
 import com.ixrolio.part.time.onlinenew.server.User;
 import com.ixrolio.part.time.onlinenew.ui.home.AllPtFilterActivity;
 import com.ixrolio.part.time.onlinenew.ui.home.MainActivity;
+import com.ixrolio.part.time.onlinenew.ui.home.NearByPtFilterActivity;
 import com.ixrolio.part.time.onlinenew.ui.home.NearbyPtActivity;
 
 import org.junit.Test;
@@ -68,6 +69,21 @@ public class MarketTest extends FindJobTestBase {
         assertEquals("1", result.getStringExtra("SettlementType"));
         shadowOf(main).receiveResult(open, Activity.RESULT_OK, result);
         waitFor(() -> titles(list).equals(Collections.singletonList("日结派传单")));
+    }
+
+    @Test
+    public void theFilterScreensResetWithoutTheirBaseData() {
+        network(false);
+        AllPtFilterActivity filter = launch(AllPtFilterActivity.class);
+        click(filter, R.id.all_pt_filter_only_daily_layout);
+        click(filter, R.id.all_pt_filter_reset_btn);
+        click(filter, R.id.all_pt_filter_confirm_btn);
+        assertEquals("", shadowOf(filter).getResultIntent().getStringExtra("SettlementType"));
+
+        NearByPtFilterActivity nearby = launch(NearByPtFilterActivity.class);
+        click(nearby, R.id.nearby_pt_filter_reset_btn);
+        click(nearby, R.id.nearby_pt_filter_confirm_btn);
+        assertEquals("", shadowOf(nearby).getResultIntent().getStringExtra("Gender"));
     }
 
     @Test

@@ -195,6 +195,12 @@ public class AllPtFilterActivity extends KJActivity {
                 break;
             case R.id.all_pt_filter_reset_btn:
                 // 重置按钮
+                if (mFilterGenderAdapter == null) {
+                    // Without base data no grid was built, so only the two options are reset.
+                    mAPFOnlyAuthPt.setChecked(false);
+                    mAPFOnlyDailyPt.setChecked(false);
+                    break;
+                }
                 // 1.职位性别要求的重置
                 mGenderModelListNew = CommonUtils.getNewModelList(mGenderModelListInit);
                 // Reset relies on showFilterInfo having run, since that is where the adapters are

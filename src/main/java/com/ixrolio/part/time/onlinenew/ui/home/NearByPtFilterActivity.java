@@ -91,7 +91,7 @@ public class NearByPtFilterActivity extends KJActivity {
             mJobType = intent.getStringExtra("JobType");
         }
         // showFilterInfo runs only when the shared basic data map is present. Otherwise the lists
-        // and adapters stay null, and the reset and confirm handlers rely on them.
+        // and adapters stay null: reset does nothing and confirm sends empty choices.
         if (AppConfig.mPtBasicDataMap != null) {
             mJobBasicDataMap = AppConfig.mPtBasicDataMap;
             showFilterInfo();
@@ -107,7 +107,11 @@ public class NearByPtFilterActivity extends KJActivity {
             //清空
             case R.id.nearby_pt_filter_reset_btn:
                 // Reset rebuilds all three lists from their Init baselines and redraws them, but
-                // returns nothing and keeps the page open.
+                // returns nothing and keeps the page open. Without base data there is nothing to
+                // reset.
+                if (mFilterGenderAdapter == null) {
+                    break;
+                }
                 mGenderModelListNew = CommonUtils.getNewModelList(mGenderModelListInit);
                 mFilterGenderAdapter.refreshAfterClick(mGenderModelListNew);
                 mWorkHoursListNew = CommonUtils.getNewModelList(mWorkHoursListInit);
