@@ -56,6 +56,7 @@ public class MySalaryModel implements Serializable, Comparable<MySalaryModel> {
 
     @Override
     public int compareTo(@NonNull MySalaryModel another) {
-        return 2;
+        // 按 CreateTime，新的在前
+        return another.CreateTime.compareTo(CreateTime);
     }
 }

@@ -107,6 +107,28 @@ public class ApplyTest extends FindJobTestBase {
     }
 
     @Test
+    public void anOfflinePullKeepsTheFavouritesListedAndCanBeTriedAgain() throws Exception {
+        User company = signInCompany("13800138055", "好帮手家政");
+        String first = publish(company, "地铁口派传单", "1", 440305, "1");
+        String second = publish(company, "商场促销", "2", 440305, "1");
+        User user = signInPersonal("13900139055", "张三");
+        JSONObject collect = new JSONObject().put("UserID", user.idStr()).put("Token", user.token);
+        post("UserJobCollection", collect.put("JobID", first));
+        MyFavoritesActivity favorites = launch(MyFavoritesActivity.class);
+        PullToRefreshList rows = favorites.findViewById(R.id.my_favorites_list);
+        waitFor(() -> titles(rows.getRefreshView()).equals(Collections.singletonList("地铁口派传单")));
+
+        network(false);
+        pull(rows, true);
+        waitForToast(favorites.getString(R.string.network_exception_prompt));
+        assertFalse(favorites.findViewById(R.id.my_favorites_empty_layout).isShown());
+        network(true);
+        post("UserJobCollection", collect.put("JobID", second));
+        pull(rows, true);
+        waitFor(() -> titles(rows.getRefreshView()).equals(Arrays.asList("商场促销", "地铁口派传单")));
+    }
+
+    @Test
     public void theCompanyRowOpensThatCompanysOpenJobs() throws Exception {
         User company = signInCompany("13800138053", "好帮手家政");
         String first = publish(company, "地铁口派传单", "1", 440305, "1");

@@ -9,17 +9,23 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.ixrolio.part.time.onlinenew.AppConfig;
 import com.ixrolio.part.time.onlinenew.R;
+import com.ixrolio.part.time.onlinenew.model.MySalaryModel;
 import com.ixrolio.part.time.onlinenew.server.Application;
 import com.ixrolio.part.time.onlinenew.server.User;
 import com.ixrolio.part.time.onlinenew.ui.home.MainActivity;
 import com.ixrolio.part.time.onlinenew.ui.home.WebViewActivity;
+import com.ixrolio.part.time.onlinenew.ui.home.WelcomeActivity;
 import com.ixrolio.part.time.onlinenew.ui.member.company.ComEvaluateActivity;
 import com.ixrolio.part.time.onlinenew.ui.member.personal.MyApplicationActivity;
+import com.ixrolio.part.time.onlinenew.widget.listview.PullToRefreshList;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
@@ -112,6 +118,44 @@ public class MyApplicationTest extends MyJobTestBase {
     }
 
     @Test
+    public void withoutASignedInUserTheScreenOpensTheWelcomeScreenAndCloses() {
+        MyApplicationActivity my = openTab(null);
+        assertEquals(WelcomeActivity.class.getName(), waitForStarted(my).getComponent().getClassName());
+        assertTrue(my.isFinishing());
+    }
+
+    @Test
+    public void anOfflinePullKeepsTheListedRowsAndCanBeTriedAgain() throws Exception {
+        companyAndWorker();
+        applied("地铁口派传单");
+        MyApplicationActivity my = openTab("registration");
+        waitFor(() -> shownInTab(my, R.id.ma_pt_has_reg_list).size() == 1);
+        PullToRefreshList rows = my.findViewById(R.id.ma_pt_has_reg_list);
+        network(false);
+        pull(rows, true);
+        waitForToast(my.getString(R.string.network_exception_prompt));
+        assertFalse(my.findViewById(R.id.ma_pt_has_reg_empty_layout).isShown());
+        network(true);
+        applied("商场促销");
+        pull(rows, true);
+        waitFor(() -> shownInTab(my, R.id.ma_pt_has_reg_list).size() == 2);
+    }
+
+    @Test
+    public void aListRequestThatFailsAfterTheScreenClosedOnlyToasts() throws Exception {
+        companyAndWorker();
+        hired("商场促销");
+        ActivityController<MyApplicationActivity> screen = Robolectric.buildActivity(MyApplicationActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyApplicationActivity.class)
+                        .putExtra("my_application_status_flag", "employment")).setup();
+        waitFor(() -> shownInTab(screen.get(), R.id.ma_pt_hired_list).size() == 1);
+        AppConfig.serverUrl = "http://127.0.0.1:9/"; // nothing answers there: the refresh fails
+        pull(screen.get().findViewById(R.id.ma_pt_hired_list), true);
+        screen.pause().stop().destroy();
+        waitForToast(RuntimeEnvironment.getApplication().getString(R.string.server_exception_prompt));
+    }
+
+    @Test
     public void theWorkerRatesTheCompanyOnceFromTheSettledTab() throws Exception {
         companyAndWorker();
         Application a = paid("快递分拣");
@@ -185,5 +229,15 @@ public class MyApplicationTest extends MyJobTestBase {
         assertTrue(page, page.contains("合计：250.00元"));
         assertTrue(page, page.contains("兼职人员：张三"));
         assertFalse(page, page.contains("null"));
+    }
+
+    @Test
+    public void salarySlipsSortNewestFirst() {
+        MySalaryModel older = new MySalaryModel(), newer = new MySalaryModel();
+        older.setCreateTime("2030-05-03 10:00");
+        newer.setCreateTime("2030-05-04 10:00");
+        List<MySalaryModel> slips = new ArrayList<>(Arrays.asList(older, newer));
+        Collections.sort(slips);
+        assertEquals(Arrays.asList(newer, older), slips);
     }
 }

@@ -122,7 +122,14 @@ public class MAAllFragment extends KJFragment {
      */
     private void refresh(final int pageIndex) {
         if (!SystemTool.checkNet(myApplicationActivity.getApplicationContext())) {
-            mEmptyLayout.setErrorType(1);
+            mRefreshLayout.onPullDownRefreshComplete();
+            mRefreshLayout.onPullUpRefreshComplete();
+            if (mMAPtAllAdapter != null && mMAPtAllAdapter.getCount() > 0) {
+                CommonUtils.showShortToast(myApplicationActivity.getApplicationContext(),
+                        myApplicationActivity.getString(R.string.network_exception_prompt));
+            } else {
+                mEmptyLayout.setErrorType(1);
+            }
             return;
         }
         JSONObject params = new JSONObject();
@@ -185,7 +192,7 @@ public class MAAllFragment extends KJFragment {
                             KJLoger.debug("=====onFailure:" + errorNo + "_" + strMsg);
                             if (mMAPtAllAdapter != null && mMAPtAllAdapter.getCount() > 0) {
                                 CommonUtils.showShortToast(myApplicationActivity.getApplicationContext(),
-                                        getString(R.string.server_exception_prompt));
+                                        myApplicationActivity.getString(R.string.server_exception_prompt));
                             } else {
                                 mEmptyLayout.setErrorType(5);
                             }

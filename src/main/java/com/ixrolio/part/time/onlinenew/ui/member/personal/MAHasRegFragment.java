@@ -139,9 +139,17 @@ public class MAHasRegFragment extends KJFragment {
      *            请求获取第几页的数据
      */
     private void refresh(final int pageIndex) {
-        // Without a network nothing is sent and the empty layout is set to state 1 instead.
+        // Without a network nothing is sent: the pull completes, and the empty layout shows state
+        // 1 only when no rows are listed.
         if (!SystemTool.checkNet(myApplicationActivity.getApplicationContext())) {
-            mEmptyLayout.setErrorType(1);
+            mRefreshLayout.onPullDownRefreshComplete();
+            mRefreshLayout.onPullUpRefreshComplete();
+            if (mMAPtHasRegAdapter != null && mMAPtHasRegAdapter.getCount() > 0) {
+                CommonUtils.showShortToast(myApplicationActivity.getApplicationContext(),
+                        myApplicationActivity.getString(R.string.network_exception_prompt));
+            } else {
+                mEmptyLayout.setErrorType(1);
+            }
             return;
         }
         JSONObject params = new JSONObject();
@@ -235,7 +243,7 @@ public class MAHasRegFragment extends KJFragment {
                                 CommonUtils
                                         .showShortToast(
                                                 myApplicationActivity.getApplicationContext(),
-                                                getString(R.string.server_exception_prompt));
+                                                myApplicationActivity.getString(R.string.server_exception_prompt));
                             } else {// 显示加载失败
                                 mEmptyLayout.setErrorType(5);
                             }
@@ -357,7 +365,7 @@ public class MAHasRegFragment extends KJFragment {
                 public void onFailure(int errorNo, String strMsg) {
                     KJLoger.debug("=====onFailure:" + errorNo + "_" + strMsg);
                     // A failed cancel only toasts; the list is left as it was.
-                    CommonUtils.showShortToast(myApplicationActivity, getString(R.string.server_exception_prompt));
+                    CommonUtils.showShortToast(myApplicationActivity, myApplicationActivity.getString(R.string.server_exception_prompt));
                 }
             });
 

@@ -142,7 +142,14 @@ public class MAHiredFragment extends KJFragment {
      */
     private void refresh(final int pageIndex) {
         if (!SystemTool.checkNet(myApplicationActivity.getApplicationContext())) {
-            mEmptyLayout.setErrorType(1);
+            mRefreshLayout.onPullDownRefreshComplete();
+            mRefreshLayout.onPullUpRefreshComplete();
+            if (mMAPtHiredAdapter != null && mMAPtHiredAdapter.getCount() > 0) {
+                CommonUtils.showShortToast(myApplicationActivity.getApplicationContext(),
+                        myApplicationActivity.getString(R.string.network_exception_prompt));
+            } else {
+                mEmptyLayout.setErrorType(1);
+            }
             return;
         }
         JSONObject params = new JSONObject();
@@ -230,7 +237,7 @@ public class MAHiredFragment extends KJFragment {
                                 CommonUtils
                                         .showShortToast(
                                                 myApplicationActivity.getApplicationContext(),
-                                                getString(R.string.server_exception_prompt));
+                                                myApplicationActivity.getString(R.string.server_exception_prompt));
                             } else {// 显示加载失败
                                 mEmptyLayout.setErrorType(5);
                             }

@@ -122,6 +122,13 @@ public class MAToPoFragment extends KJFragment {
 	private void refresh(final int pageIndex) {
 		/**判断网络是否可用*/
 		if(!SystemTool.checkNet(myApplicationActivity.getApplicationContext())){
+			mRefreshLayout.onPullDownRefreshComplete();
+			mRefreshLayout.onPullUpRefreshComplete();
+			/**有数据*/
+			if(  null !=  mMAPtToPoAdapter && mMAPtToPoAdapter.getCount() > 0 ){
+				CommonUtils.showShortToast(myApplicationActivity.getApplicationContext(), myApplicationActivity.getString(R.string.network_exception_prompt));
+				return;
+			}
 			mEmptyLayout.setErrorType(1);
 			return;
 		}
@@ -211,7 +218,7 @@ public class MAToPoFragment extends KJFragment {
 					KJLoger.debug("=====onFailure:" + errorNo + "_" + strMsg);
 					/**有数据*/
 					if(  null !=  mMAPtToPoAdapter && mMAPtToPoAdapter.getCount() > 0 ){
-						CommonUtils.showShortToast(myApplicationActivity.getApplicationContext(), getString(R.string.server_exception_prompt));
+						CommonUtils.showShortToast(myApplicationActivity.getApplicationContext(), myApplicationActivity.getString(R.string.server_exception_prompt));
 						return;
 					}
 					/**暂无数据, 服务器异常*/

@@ -58,11 +58,12 @@ public class MyApplicationActivity extends TitleBarActivity {
     public void initData() {
         super.initData();
         // The tab fragments are created only when a user ID is present. Otherwise WelcomeActivity
-        // is started and the fields stay null.
+        // is started and this screen closes, as its tabs have no fragments.
         if (AppConfig.mUserModel == null || TextUtils.isEmpty(AppConfig.mUserModel.getUserID())) {
             Intent intent = new Intent(this, WelcomeActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
+            finish();
         } else {
             mMAAllFragment = new MAAllFragment();
             mMAHasRegFragment = new MAHasRegFragment();

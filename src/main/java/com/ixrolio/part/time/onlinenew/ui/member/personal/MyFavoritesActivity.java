@@ -181,10 +181,16 @@ public class MyFavoritesActivity extends TitleBarActivity {
      * 刷新
      */
     private void refresh(final int pageIndex){
-        // Without a network no request is sent and the empty layout shows its no-network state
-        // instead.
+        // Without a network no request is sent: the pull completes, and the empty layout shows its
+        // no-network state only when no rows are listed.
         if (!SystemTool.checkNet(getApplicationContext())) {
-            mEmptyLayout.setErrorType(1);
+            mRefreshLayout.onPullDownRefreshComplete();
+            mRefreshLayout.onPullUpRefreshComplete();
+            if (mMyFavoritesAdapter != null && mMyFavoritesAdapter.getCount() > 0) {
+                CommonUtils.showShortToast(getApplicationContext(), getString(R.string.network_exception_prompt));
+            } else {
+                mEmptyLayout.setErrorType(1);
+            }
             return;
         }
         JSONObject paramObj = new JSONObject();

@@ -57,7 +57,7 @@ public class PerMemberFragment extends KJFragment {
     @BindView(id = R.id.per_member_salary_list)
     private MyGridView mSalaryList;
 
-    /** 工资条（MySalaryModel 的 compareTo 总是返回 2，所以用 List） */
+    /** 工资条，按服务器给出的顺序（新的在前） */
     private final List<MySalaryModel> mSalaryModels = new ArrayList<>();
     private MySalaryAdapter mSalaryAdapter;
 
