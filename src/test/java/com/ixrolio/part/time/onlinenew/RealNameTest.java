@@ -9,16 +9,21 @@ import android.net.Uri;
 import com.ixrolio.part.time.onlinenew.server.RealNameAuth;
 import com.ixrolio.part.time.onlinenew.server.User;
 import com.ixrolio.part.time.onlinenew.ui.home.MainActivity;
+import com.ixrolio.part.time.onlinenew.ui.home.WelcomeActivity;
 import com.ixrolio.part.time.onlinenew.ui.member.personal.RealNameActivity;
 import com.ixrolio.part.time.onlinenew.ui.member.personal.RealNameResultActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.kymjs.kjframe.utils.FileUtils;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -83,6 +88,42 @@ public class RealNameTest extends JobTest {
         submit(form);
         waitFor(form::isFinishing);
         assertEquals(RealNameAuth.REVIEWING, store.realNameAuths.get(user.id).isAudit);
+    }
+
+    @Test
+    public void aCancelledCameraLeavesAnEarlierVisitsPictureUnsent() throws Exception {
+        User user = signInPersonal("13800138304", "赵六");
+        // a picture from an earlier visit still lies where the camera writes
+        Files.write(new File(FileUtils.getSavePath("PartTimeOnlineNew/images"), "idImg.png").toPath(), png());
+        RealNameActivity form = openForm();
+        type(form, R.id.real_name_input_name_edit, "赵六");
+        type(form, R.id.real_name_identity_edit, VALID_ID);
+        shadowOf(form).callOnActivityResult(3, Activity.RESULT_CANCELED, null);
+        click(form, R.id.real_name_submit_btn);
+        waitForToast("请先上传身份证正面照");
+        assertNull(store.realNameAuths.get(user.id));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes images for real: bytes that are no image give null
+    public void aGalleryItemThatIsNoImageLeavesNothingToSend() {
+        User user = signInPersonal("13800138305", "钱七");
+        RealNameActivity form = openForm();
+        type(form, R.id.real_name_input_name_edit, "钱七");
+        type(form, R.id.real_name_identity_edit, VALID_ID);
+        Uri notAnImage = Uri.parse("content://media/external/images/media/3");
+        shadowOf(form.getContentResolver()).registerInputStreamSupplier(notAnImage, () -> new ByteArrayInputStream(new byte[]{1, 2, 3}));
+        shadowOf(form).callOnActivityResult(1, Activity.RESULT_OK, new Intent().setData(notAnImage));
+        click(form, R.id.real_name_submit_btn);
+        waitForToast("请先上传身份证正面照");
+        assertNull(store.realNameAuths.get(user.id));
+    }
+
+    @Test
+    public void withoutASignedInUserTheFormOpensTheWelcomeScreenAndCloses() {
+        RealNameActivity form = launch(RealNameActivity.class);
+        assertEquals(WelcomeActivity.class.getName(), waitForStarted(form).getComponent().getClassName());
+        assertTrue(form.isFinishing());
     }
 
     /** From the member page to the form (nothing sent yet, so its state query opens nothing). */

@@ -26,6 +26,7 @@ import com.ixrolio.part.time.onlinenew.widget.pickerview.OptionsPickerView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -34,6 +35,7 @@ import java.io.ByteArrayOutputStream;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,6 +103,28 @@ public class ResumeTest extends JobTest {
         assertTrue(store.photosOf(user).get(0).isDefault);
         assertEquals(first.url, user.avatar);
         assertEquals(first.url, AppConfig.mUserModel.getAvatar());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes images for real: bytes that are no image give null
+    public void aCancelledCameraOrAnUnreadableCropSendsNoPhoto() {
+        User user = signInPersonal("13800138104", "赵六");
+        EditResumeActivity edit = openEditResume();
+        GridView album = (GridView) edit.findViewById(R.id.edit_resume_top_head_grid);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Uri cropped = Uri.parse("file:///sdcard/temp.png");
+        shadowOf(edit.getContentResolver()).registerInputStreamSupplier(cropped, () -> new ByteArrayInputStream(png()));
+        pickAndCropPhoto(edit);
+        waitFor(() -> album.getAdapter().getCount() == 1);
+
+        // the uploaded photo still lies where the camera writes; the camera (request 3) is cancelled
+        shadowOf(edit).callOnActivityResult(3, Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(edit).getNextStartedActivity());
+
+        shadowOf(edit.getContentResolver()).registerInputStreamSupplier(cropped, () -> new ByteArrayInputStream(new byte[]{1, 2, 3}));
+        pickAndCropPhoto(edit);
+        waitForToast("请先上传照片");
+        assertEquals(1, store.photosOf(user).size());
     }
 
     @Test

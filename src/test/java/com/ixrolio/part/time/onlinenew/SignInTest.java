@@ -1,8 +1,10 @@
 package com.ixrolio.part.time.onlinenew;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.ixrolio.part.time.onlinenew.server.User;
 import com.ixrolio.part.time.onlinenew.ui.home.ComMainActivity;
@@ -17,12 +19,16 @@ import org.junit.Test;
 import org.kymjs.kjframe.utils.PreferenceHelper;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayInputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Signing in on both sides, registration, profile completion and the launcher's routing (issue B; nobody signed in: StartAppTest). */
 public class SignInTest extends JobTest {
@@ -108,6 +114,19 @@ public class SignInTest extends JobTest {
         assertEquals("2", user.gender);
         MainActivity home = launch(MainActivity.class, main);
         assertEquals("赵六", text(home, R.id.per_member_name_text));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes images for real: bytes that are no image give null
+    public void aCropThatIsNoImageUploadsNoHeadPicture() {
+        User user = store.addUser(User.PERSONAL, "13800138009", "abc123");
+        signIn(user);
+        PerfectInfoActivity perfect = launch(PerfectInfoActivity.class);
+        shadowOf(perfect.getContentResolver()).registerInputStreamSupplier(Uri.parse("file:///sdcard/temp.png"),
+                () -> new ByteArrayInputStream(new byte[]{1, 2, 3}));
+        shadowOf(perfect).callOnActivityResult(2, Activity.RESULT_OK, new Intent()); // the crop screen's answer
+        waitForToast("请先上传照片");
+        assertTrue(store.photosOf(user).isEmpty());
     }
 
     @Test

@@ -1142,7 +1142,7 @@ public class EditResumeActivity extends TitleBarActivity {
      * The image flow has two ways in. Gallery (1) goes to crop (2). Camera (3) writes to
      * mFilePath, then goes to crop (2). Crop (2) then decodes mImageUri, saves it as PNG to
      * mFilePath and uploads that file. For requests 1 and 2, a null data intent is taken as
-     * "nothing chosen". Request 3 always goes on to cropping.
+     * "nothing chosen". Request 3 goes on to cropping only when the camera returns RESULT_OK.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -1165,7 +1165,7 @@ public class EditResumeActivity extends TitleBarActivity {
         }
 
         //相机拍照
-        if(requestCode==3){
+        if(requestCode==3&&resultCode==RESULT_OK){
             // The camera was told to write to mFilePath, so the photo is read from that path
             // rather than from data.
             getImg(Uri.fromFile(new File(mFilePath)));
@@ -1174,14 +1174,16 @@ public class EditResumeActivity extends TitleBarActivity {
     /**
      * hasPicture is set before saving. uploadHeadImg needs both this flag and an existing file, so
      * a head.png left over from an earlier run is not uploaded until a crop has been decoded in
-     * this instance.
+     * this instance; a crop that cannot be decoded clears the flag and saves nothing.
      */
     private void showImg(Uri uri){
         try {
             InputStream inputStream = getContentResolver().openInputStream(uri);
             Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
-            hasPicture=true;
-            saveImg(bitmap);
+            hasPicture=bitmap!=null;
+            if(hasPicture){
+                saveImg(bitmap);
+            }
             inputStream.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();

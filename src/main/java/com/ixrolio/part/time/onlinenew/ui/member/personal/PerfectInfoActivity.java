@@ -439,7 +439,7 @@ public class PerfectInfoActivity extends TitleBarActivity {
 			// is refused unless showImg set hasPicture.
 			uploadHeadImg();
 		}
-		if (requestCode == 3) {
+		if (requestCode == 3 && resultCode == RESULT_OK) {
 			// The camera wrote its capture to mFilePath, as set in launchCamera.
 			Uri uri = Uri.fromFile(new File(mFilePath));
 			getImg(uri);
@@ -447,16 +447,18 @@ public class PerfectInfoActivity extends TitleBarActivity {
 	}
 	
 	/**
-	 * hasPicture becomes true only here, after a crop result is read, and is never reset, so one
-	 * cropped picture permits later uploads.
+	 * hasPicture is set only here, from each crop result: true when it decodes, false when it
+	 * cannot, in which case nothing is shown or saved.
 	 */
 	private void showImg(Uri uri) {
 		try {
 			InputStream is = getContentResolver().openInputStream(uri);
 			Bitmap bmp = BitmapFactory.decodeStream(is);
-			hasPicture = true;
-			mPerfInfoHeaderImg.setImageBitmap(bmp);
-			saveImg(bmp);
+			hasPicture = bmp != null;
+			if (hasPicture) {
+				mPerfInfoHeaderImg.setImageBitmap(bmp);
+				saveImg(bmp);
+			}
 			is.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();

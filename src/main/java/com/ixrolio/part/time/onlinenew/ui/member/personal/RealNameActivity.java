@@ -90,12 +90,13 @@ public class RealNameActivity extends TitleBarActivity {
     public void initData() {
         super.initData();
 
-        // Without a logged-in user ID, the welcome screen is started and nothing else loads. This
-        // page is not finished here.
+        // Without a logged-in user ID, the welcome screen is started, nothing else loads and this
+        // page closes, as it has no picture path to work with.
         if (AppConfig.mUserModel == null || TextUtils.isEmpty(AppConfig.mUserModel.getUserID())) {
             Intent intent = new Intent(this, WelcomeActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
+            finish();
         } else {
             if (!TextUtils.isEmpty(AppConfig.mUserModel.getRealName())) {
                 mRNInputName.setText(AppConfig.mUserModel.getRealName());
@@ -428,7 +429,7 @@ public class RealNameActivity extends TitleBarActivity {
             mRNShowPicImg.setImageBitmap(bitmap);
             hasPicture = true;
         }
-        if (requestCode == 3) { // 相机拍照
+        if (requestCode == 3 && resultCode == RESULT_OK) { // 相机拍照
             // A null decode, as when no file is readable, leaves hasPicture and the preview
             // unchanged.
             Bitmap bitmap = BitmapFactory.decodeFile(mFilePath);
@@ -481,11 +482,14 @@ public class RealNameActivity extends TitleBarActivity {
         try {
             inputStream = this.getContentResolver().openInputStream(uri);
             Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
-            // Dimensions are halved, so a 3000x2000 image is saved as 1500x1000.
-            Bitmap target = CommonUtils.zoomBitmap(bitmap, bitmap.getWidth() / 2, bitmap.getHeight() / 2);
-            hasPicture = true;
-            saveImg(target);
-            mRNShowPicImg.setImageBitmap(target);
+            // An item that is not an image decodes to null and leaves the picture as it was.
+            if (bitmap != null) {
+                // Dimensions are halved, so a 3000x2000 image is saved as 1500x1000.
+                Bitmap target = CommonUtils.zoomBitmap(bitmap, bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+                hasPicture = true;
+                saveImg(target);
+                mRNShowPicImg.setImageBitmap(target);
+            }
             inputStream.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
