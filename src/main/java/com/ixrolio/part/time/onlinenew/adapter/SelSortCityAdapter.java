@@ -103,9 +103,9 @@ public class SelSortCityAdapter extends BaseAdapter implements SectionIndexer {
      */
     @Override
     public int getSectionForPosition(int position) {
-        // Returns the char code of the first sort letter, e.g. "A" gives 65. SortLetters must be
-        // non-empty.
-        return list.get(position).getSortLetters().charAt(0);
+        // Returns the char code of the first sort letter, upper-cased as getPositionForSection
+        // compares it, e.g. "A" and "a" give 65. SortLetters must be non-empty.
+        return list.get(position).getSortLetters().toUpperCase().charAt(0);
     }
 
     /**

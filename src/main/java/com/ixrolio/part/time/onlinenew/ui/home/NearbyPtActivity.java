@@ -116,8 +116,8 @@ public class NearbyPtActivity extends TitleBarActivity implements
     private boolean hasAlertPerDialog;
     /**
      * EasyPermissions calls this method again for request code 111 once every permission in sal is
-     * granted. onPermissionsGranted also calls startLocate for 111, so both paths reuse a single
-     * LocationUtils instance.
+     * granted. onPermissionsGranted calls startLocate for 111 only when part of them was granted,
+     * so a full grant starts locating once.
      */
     @AfterPermissionGranted(111)
     private void checkAndLocate() {
@@ -558,7 +558,7 @@ public class NearbyPtActivity extends TitleBarActivity implements
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
         KJLoger.debug("onPermissionsGranted===============");
-        if(requestCode ==111){
+        if(requestCode ==111 && !EasyPermissions.hasPermissions(this,Manifest.permission.ACCESS_FINE_LOCATION,Manifest.permission.ACCESS_COARSE_LOCATION)){
             startLocate();
         }
     }

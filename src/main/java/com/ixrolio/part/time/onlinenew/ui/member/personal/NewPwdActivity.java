@@ -141,9 +141,11 @@ public class NewPwdActivity extends TitleBarActivity {
                             CommonUtils.showShortToast(NewPwdActivity.this,map.get("ApiMsg"));
 
                             // The success message stays visible for 3000 ms before the login page
-                            // opens.
-                            mTimer = new Timer();
-                            mTimer.schedule(taskToLoginPage,3000);      //三秒钟自动跳转到登录界面
+                            // opens. A later success while that jump is pending only toasts.
+                            if (mTimer == null) {
+                                mTimer = new Timer();
+                                mTimer.schedule(taskToLoginPage,3000);      //三秒钟自动跳转到登录界面
+                            }
                         }else {
                             CommonUtils.showShortToast(NewPwdActivity.this,map.get("ApiMsg"));
                         }
