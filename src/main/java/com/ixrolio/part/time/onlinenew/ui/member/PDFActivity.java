@@ -84,6 +84,14 @@ public class PDFActivity extends Activity implements DownloadFile.Listener, Easy
         setDownloadListener();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (adapter != null) {
+            adapter.close();
+        }
+    }
+
     protected void initView(){
         pdf_root = (RelativeLayout) findViewById(R.id.remote_pdf_root);
         pb_bar = (ProgressBar) findViewById(R.id.pb_bar);
@@ -166,6 +174,9 @@ public class PDFActivity extends Activity implements DownloadFile.Listener, Easy
     @Override
     public void onSuccess(String url, String destinationPath) {
         pb_bar.setVisibility(View.GONE);
+        if (adapter != null) {
+            adapter.close();
+        }
         // The adapter opens the file by the name taken from the URL, not by destinationPath, so
         // both must refer to the same downloaded file.
         adapter = new PDFPagerAdapter(this, FileUtil.extractFileNameFromURL(url));
@@ -308,6 +319,14 @@ public class PDFActivity extends Activity implements DownloadFile.Listener, Easy
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (outStream != null) {
+                    try {
+                        outStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
 
@@ -369,6 +388,14 @@ public class PDFActivity extends Activity implements DownloadFile.Listener, Easy
                 }catch (Exception e){
                     LoadingDialog.dismiss(PDFActivity.this);
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            pb_bar.setVisibility(View.GONE);
+                            btn_sign.setVisibility(View.VISIBLE);
+                            CommonUtils.showShortToast(PDFActivity.this, "上传失败");
+                        }
+                    });
                 }
             }
         }.start();
@@ -388,7 +415,8 @@ public class PDFActivity extends Activity implements DownloadFile.Listener, Easy
     public void onPermissionsGranted(int requestCode, List<String> perms) {
         if(requestCode == 119){
             Log.d("chh","---3---");
-            saveBitmap(mDrawLine);
+            // checkStoragePermission (@AfterPermissionGranted) saves and uploads the signature;
+            // saving here too would upload it twice.
         }
     }
 
@@ -432,12 +460,14 @@ public class PDFActivity extends Activity implements DownloadFile.Listener, Easy
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                CommonUtils.showShortToast(PDFActivity.this, getString(R.string.server_exception_prompt));
                             }
                         }
 
                         @Override
                         public void onFailure(int errorNo, String strMsg) {
                             KJLoger.debug("=====onFailure:" + errorNo + "_" + strMsg);
+                            CommonUtils.showShortToast(PDFActivity.this, getString(R.string.server_exception_prompt));
                         }
 
                         @Override

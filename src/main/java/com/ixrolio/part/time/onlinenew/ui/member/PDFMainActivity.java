@@ -108,6 +108,13 @@ public class PDFMainActivity extends Activity implements EasyPermissions.Permiss
                     getFileFromServer(mUrl);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            pb_bar.setVisibility(View.GONE);
+                            CommonUtils.showShortToast(PDFMainActivity.this, "数据加载失败");
+                        }
+                    });
                 }
             }
         }).start();
@@ -247,8 +254,9 @@ public class PDFMainActivity extends Activity implements EasyPermissions.Permiss
             if (file.exists()) {
                 file.delete();
             }
+            FileOutputStream stream = null;
             try {
-                FileOutputStream stream = new FileOutputStream(file);
+                stream = new FileOutputStream(file);
                 // PNG is lossless, so the quality value of 90 has no effect.
                 bitmap.compress(Bitmap.CompressFormat.PNG, 90, stream);
                 stream.flush();
@@ -267,6 +275,14 @@ public class PDFMainActivity extends Activity implements EasyPermissions.Permiss
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (stream != null) {
+                    try {
+                        stream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
     }
@@ -334,6 +350,14 @@ public class PDFMainActivity extends Activity implements EasyPermissions.Permiss
                 } catch (Exception e) {
                     LoadingDialog.dismiss(PDFMainActivity.this);
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            pb_bar.setVisibility(View.GONE);
+                            btn_sign.setVisibility(View.VISIBLE);
+                            CommonUtils.showShortToast(PDFMainActivity.this, "上传失败");
+                        }
+                    });
                 }
             }
         }.start();
@@ -354,7 +378,8 @@ public class PDFMainActivity extends Activity implements EasyPermissions.Permiss
     public void onPermissionsGranted(int requestCode, List<String> perms) {
         if (requestCode == 119) {
             Log.d("chh", "---3---");
-            LoadPdf();
+            // checkStoragePermission (@AfterPermissionGranted) loads the PDF; loading here too would
+            // start a second download into the same file.
         }
     }
 
@@ -403,6 +428,7 @@ public class PDFMainActivity extends Activity implements EasyPermissions.Permiss
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        CommonUtils.showShortToast(PDFMainActivity.this, getString(R.string.server_exception_prompt));
                     }
                 }
 
@@ -414,6 +440,7 @@ public class PDFMainActivity extends Activity implements EasyPermissions.Permiss
                 @Override
                 public void onFailure(int errorNo, String strMsg) {
                     KJLoger.debug("=====onFailure:" + errorNo + "_" + strMsg);
+                    CommonUtils.showShortToast(PDFMainActivity.this, getString(R.string.server_exception_prompt));
                 }
             });
         } catch (JSONException e) {
@@ -439,12 +466,16 @@ public class PDFMainActivity extends Activity implements EasyPermissions.Permiss
             // The response is copied to the file in 1024-byte chunks until read returns -1.
             byte[] buffer = new byte[1024];
             int len;
-            while ((len = bis.read(buffer)) != -1) {
-                fos.write(buffer, 0, len);
+            try {
+                while ((len = bis.read(buffer)) != -1) {
+                    fos.write(buffer, 0, len);
+                }
+            } finally {
+                fos.close();
+                bis.close();
+                is.close();
+                conn.disconnect();
             }
-            fos.close();
-            bis.close();
-            is.close();
             // The handler is created on the main thread with the activity, so this message moves
             // the display step back onto the UI thread. What 1 is the only message it acts on.
             handler.sendEmptyMessage(1);

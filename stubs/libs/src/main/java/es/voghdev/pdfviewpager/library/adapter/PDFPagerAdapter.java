@@ -44,6 +44,10 @@ public class PDFPagerAdapter extends PagerAdapter {
         }
     }
 
+    /** Releases the page renderer and its open file; this stand-in reads the file whole and keeps nothing open. */
+    public void close() {
+    }
+
     @Override
     public int getCount() {
         return pageCount;
