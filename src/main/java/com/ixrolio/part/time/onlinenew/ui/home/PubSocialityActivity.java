@@ -144,6 +144,9 @@ public class PubSocialityActivity extends TitleBarActivity implements OnImageRec
      */
     private void requestPubSociality(final String content, final ArrayList<String> fileList) {
         if (!SystemTool.checkNet(getApplicationContext())) {
+            if (!mResults.contains("CameraLayout")) {
+                mResults.add("CameraLayout");
+            }
             CommonUtils.showShortToast(getApplicationContext(), getString(R.string.network_exception_prompt));
         } else {
             LoadingDialog.show(PubSocialityActivity.this);
@@ -218,6 +221,15 @@ public class PubSocialityActivity extends TitleBarActivity implements OnImageRec
                     } catch (Exception e) {
                         LoadingDialog.dismiss(PubSocialityActivity.this);
                         e.printStackTrace();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (!mResults.contains("CameraLayout")) {
+                                    mResults.add("CameraLayout");
+                                }
+                                CommonUtils.showShortToast(PubSocialityActivity.this, "上传数据失败");
+                            }
+                        });
                     }
                 }
             }.start();
@@ -263,6 +275,12 @@ public class PubSocialityActivity extends TitleBarActivity implements OnImageRec
             }
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mLocationUtils.stopLocation();
+    }
 
     /**
      * @desc 左侧返回
