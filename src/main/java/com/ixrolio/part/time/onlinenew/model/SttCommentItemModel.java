@@ -94,4 +94,9 @@ public class SttCommentItemModel implements Serializable, Comparable<SttCommentI
         }
     }
 
+    @Override
+    public int hashCode() {
+        return Integer.valueOf(articleCommentID).hashCode();
+    }
+
 }

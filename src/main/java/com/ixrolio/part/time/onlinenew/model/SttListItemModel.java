@@ -256,4 +256,9 @@ public class SttListItemModel  implements Parcelable ,Comparable<SttListItemMode
         }
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        return Integer.valueOf(releaseArticleID).hashCode();
+    }
 }

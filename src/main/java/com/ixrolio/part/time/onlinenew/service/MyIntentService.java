@@ -95,8 +95,8 @@ public class MyIntentService extends GTIntentService {
                     KJLoger.debug("jsonObject===========" + jsonObj.toString());
                     // Nothing is shown while AppConfig.mUserModel is null. User type "0" receives
                     // PushAuditUser, UserAudit and JobInfo; "1" receives PushSign and ComAudit.
-                    // WithdrawAudit and both friend types go to either type, and any other type is
-                    // dropped.
+                    // WithdrawAudit, AdjustAudit and both friend types go to either type, and any other
+                    // type is dropped.
                     if(AppConfig.mUserModel != null) {
                         if ("PushAuditUser".equals(type) && CommonUtils.getUserType(context).equals("0")) {
                             sendNotification(context, type, message, jobID);
@@ -106,7 +106,7 @@ public class MyIntentService extends GTIntentService {
                             sendNotification(context, type, message, jobID);
                         } else if ("ComAudit".equals(type) && CommonUtils.getUserType(context).equals("1")) {
                             sendNotification(context, type, message, jobID);
-                        } else if ("WithdrawAudit".equals(type)) {
+                        } else if ("WithdrawAudit".equals(type) || "AdjustAudit".equals(type)) {
                             sendNotification(context, type, message, jobID);
                         } else if ("JobInfo".equals(type) && CommonUtils.getUserType(context).equals("0")) {
                             sendNotification(context, type, message, jobID);
