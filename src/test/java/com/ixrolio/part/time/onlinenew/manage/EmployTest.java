@@ -2,8 +2,11 @@ package com.ixrolio.part.time.onlinenew.manage;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -12,6 +15,7 @@ import com.ixrolio.part.time.onlinenew.server.Application;
 import com.ixrolio.part.time.onlinenew.server.MoneyRecord;
 import com.ixrolio.part.time.onlinenew.server.User;
 import com.ixrolio.part.time.onlinenew.ui.member.company.ComChoosePtUserActivity;
+import com.ixrolio.part.time.onlinenew.ui.member.company.ComChooseSignOutActivity;
 import com.ixrolio.part.time.onlinenew.ui.member.company.ComConfirmPaySalaryActivity;
 import com.ixrolio.part.time.onlinenew.ui.member.company.ComEvaluateActivity;
 import com.ixrolio.part.time.onlinenew.ui.member.company.ComHireRemarksActivity;
@@ -35,6 +39,7 @@ public class EmployTest extends ManageTestBase {
 
     private static final int REG = R.id.com_reg_details_registration_list;
     private static final int HIRED = R.id.com_reg_details_hired_list;
+    private static final int CHOOSE = R.id.com_choose_pt_user_list;
 
     @Test
     public void hireAnApplicantFromTheRegistrationTab() {
@@ -65,6 +70,59 @@ public class EmployTest extends ManageTestBase {
         waitForToast("已取消录用");
         assertEquals(Application.HIRE_CANCELLED, zhang.status);
         waitFor(() -> text(details, R.id.com_registration_details_hired_btn).equals("录用(0)"));
+    }
+
+    @Test
+    public void theHiredTabKeepsTheServersCountBeyondOnePage() {
+        companyWithJob();
+        for (int i = 0; i < 21; i++) {
+            applicant("139001391" + (10 + i), "工人" + i, Application.HIRED);
+        }
+        ComRegistrationDetailsActivity details = openDetails(R.id.com_employ_mgt_hired_text);
+        waitFor(() -> rows(details, HIRED) == 20);
+        assertEquals("录用(21)", text(details, R.id.com_registration_details_hired_btn));
+    }
+
+    @Test
+    public void pullingDownTheHiredListsShowsHiresCancelledElsewhere() throws Exception {
+        companyWithJob();
+        Application zhang = applicant("13900139060", "张三", Application.HIRED);
+        applicant("13900139061", "李四", Application.HIRED);
+        ComRegistrationDetailsActivity details = openDetails(R.id.com_employ_mgt_hired_text);
+        row(details, HIRED, 1);
+        click(details, R.id.com_reg_details_hired_batch_salary);
+        ComChoosePtUserActivity choose = launch(ComChoosePtUserActivity.class, waitForStarted(details));
+        row(choose, CHOOSE, 1);
+        post("CancelEmployment", asCompany(company).put("UserPartJobID", String.valueOf(zhang.id)));
+        pullDown(details, HIRED);
+        waitFor(() -> rows(details, HIRED) == 1);
+        pullDown(choose, CHOOSE);
+        waitFor(() -> rows(choose, CHOOSE) == 1);
+    }
+
+    @Test
+    public void pullingDownTheSignOutListsShowsHiresCancelledElsewhereEvenAfterAPullOffline() throws Exception {
+        companyWithJob();
+        Application zhang = applicant("13900139060", "张三", Application.HIRED);
+        Application li = applicant("13900139061", "李四", Application.HIRED);
+        ComRegistrationDetailsActivity details = openDetails(R.id.com_employ_mgt_sign_out_text);
+        row(details, HIRED, 1);
+        click(details, R.id.com_reg_details_hired_batch_salary);
+        ComChooseSignOutActivity choose = launch(ComChooseSignOutActivity.class, waitForStarted(details));
+        row(choose, CHOOSE, 1);
+        ConnectivityManager cm = (ConnectivityManager) choose.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        pullDown(choose, CHOOSE);
+        shadowOf(cm).setActiveNetworkInfo(network);
+        post("CancelEmployment", asCompany(company).put("UserPartJobID", String.valueOf(zhang.id)));
+        pullDown(choose, CHOOSE);
+        waitFor(() -> rows(choose, CHOOSE) == 1);
+        pullDown(details, HIRED);
+        waitFor(() -> rows(details, HIRED) == 1);
+        post("CancelEmployment", asCompany(company).put("UserPartJobID", String.valueOf(li.id)));
+        pullDown(details, HIRED);
+        waitFor(() -> rows(details, HIRED) == 0);
     }
 
     @Test

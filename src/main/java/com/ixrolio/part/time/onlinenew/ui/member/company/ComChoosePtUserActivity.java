@@ -165,8 +165,7 @@ public class ComChoosePtUserActivity extends TitleBarActivity {
         mRefreshLayout.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Asks for page 1 again without clearing the set. Returned items are merged into
-                // what is already loaded.
+                // Asks for page 1 again; its reply replaces what is already loaded.
                 refresh(1);
             }
 
@@ -190,6 +189,8 @@ public class ComChoosePtUserActivity extends TitleBarActivity {
     private void refresh(int pageIndex) {
         if (!SystemTool.checkNet(getApplicationContext())) {
             mEmptyLayout.setErrorType(1);
+            mRefreshLayout.onPullDownRefreshComplete();
+            mRefreshLayout.onPullUpRefreshComplete();
             return;
         }
 
@@ -226,10 +227,13 @@ public class ComChoosePtUserActivity extends TitleBarActivity {
                         // A null list means this page returned nothing. On page 1 that shows the
                         // empty state. On later pages, already loaded items stay on screen.
                         if (listShow != null) {
-                            mAllListShow.addAll(listShow);
-                            // The adapter is created with the first non-empty page. The set only
-                            // grows right here, so a non-empty set always means the adapter
-                            // exists. Later refresh calls rely on this.
+                            // Page 1 replaces the held rows; new rows come unchosen, so "check
+                            // all" no longer holds.
+                            if (pageIndex == 1) mAllListShow.clear();
+                            if (mAllListShow.addAll(listShow)) mCCPUCheckAll.setChecked(false);
+                            // The adapter is created with the first non-empty page. Rows enter
+                            // the set only right here, so a non-empty set always means the
+                            // adapter exists. Later refresh calls rely on this.
                             if (mChoosePtUserAdapter == null) {
                                 mChoosePtUserAdapter = new ChoosePtUserAdapter(mList, mAllListShow);
                                 mList.setAdapter(mChoosePtUserAdapter);
@@ -238,6 +242,8 @@ public class ComChoosePtUserActivity extends TitleBarActivity {
                             }
                         } else {
                             if (pageIndex == 1) {
+                                mAllListShow.clear();
+                                if (mChoosePtUserAdapter != null) mChoosePtUserAdapter.refresh(mAllListShow);
                                 mEmptyLayout.setErrorType(3);
                             } else {
                                 if (mAllListShow.size() > 0) {

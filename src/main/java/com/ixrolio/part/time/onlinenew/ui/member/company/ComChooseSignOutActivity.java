@@ -55,8 +55,7 @@ public class ComChooseSignOutActivity extends TitleBarActivity {
     private ChoosePtUserAdapter mChoosePtUserAdapter;
     /**
      * TreeSet keeps rows ordered and drops duplicates by JobRegInfoModel's compareTo, so the model
-     * must be Comparable. Rows are only ever added here and never removed, so a pull-down reload
-     * of page 1 merges into the loaded rows instead of replacing them.
+     * must be Comparable. A reply to page 1 replaces the loaded rows; later pages merge into them.
      */
     private Set<JobRegInfoModel> mAllListShow = new TreeSet<>();//所有的显示数据
     //后台请求参数
@@ -182,9 +181,11 @@ public class ComChooseSignOutActivity extends TitleBarActivity {
      */
     private void refresh(final int page) {
         if (!SystemTool.checkNet(getApplicationContext())) {
-            // Without a network the request is skipped and error view 1 is shown, so no callbacks
-            // run for this attempt.
+            // Without a network the request is skipped and error view 1 is shown; no callbacks run
+            // for this attempt, so the pull is completed here.
             mEmptyLayout.setErrorType(1);
+            mRefreshLayout.onPullDownRefreshComplete();
+            mRefreshLayout.onPullUpRefreshComplete();
             return;
         }
         JSONObject jsonObject = new JSONObject();
@@ -214,7 +215,10 @@ public class ComChooseSignOutActivity extends TitleBarActivity {
                         ArrayList<JobRegInfoModel> jobRegInfoModelList = (ArrayList<JobRegInfoModel>) map.get("jobRegInfoModelList");
                         // A null list means the server returned no rows for this page.
                         if (jobRegInfoModelList != null) {
-                            mAllListShow.addAll(jobRegInfoModelList);
+                            // Page 1 replaces the loaded rows; new rows come unchosen, so
+                            // check-all no longer holds.
+                            if (page == 1) mAllListShow.clear();
+                            if (mAllListShow.addAll(jobRegInfoModelList)) mCCPUCheckAll.setChecked(false);
                             if (mChoosePtUserAdapter == null) {
                                 mChoosePtUserAdapter = new ChoosePtUserAdapter(mList, mAllListShow);
                                 mList.setAdapter(mChoosePtUserAdapter);
@@ -224,6 +228,8 @@ public class ComChooseSignOutActivity extends TitleBarActivity {
                         } else {
                             //判断是否为第一页
                             if (page == 1) {//第一页没有数据提示
+                                mAllListShow.clear();
+                                if (mChoosePtUserAdapter != null) mChoosePtUserAdapter.refresh(mAllListShow);
                                 mEmptyLayout.setErrorType(3);
                             } else {
                                 if (mAllListShow.size() > 0) {

@@ -146,8 +146,7 @@ public class ComHiredFragment extends TitleBarFragment {
         mRefreshLayout.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Pull-down does not clear the set. Page-1 rows are merged in, and entries
-                // comparing equal to held ones are skipped.
+                // Pull-down asks for page 1 again; its reply replaces the held rows.
                 refresh(1);
             }
 
@@ -224,6 +223,8 @@ public class ComHiredFragment extends TitleBarFragment {
     private void refresh(final int pageIndex) {
         if (!SystemTool.checkNet(comRegDetailsActivity.getApplicationContext())) {
             mEmptyLayout.setErrorType(1);
+            mRefreshLayout.onPullDownRefreshComplete();
+            mRefreshLayout.onPullUpRefreshComplete();
             return;
         }
         JSONObject jsonParams = new JSONObject();
@@ -263,6 +264,8 @@ public class ComHiredFragment extends TitleBarFragment {
 
                         ArrayList<JobRegInfoModel> jobRegInfoModelList = (ArrayList<JobRegInfoModel>)dataMap.get("jobRegInfoModelList");
                         if (jobRegInfoModelList != null) {
+                            // Page 1 replaces the held rows; later pages are merged in.
+                            if (pageIndex == 1) mAllListShow.clear();
                             mAllListShow.addAll(jobRegInfoModelList);
                             if (mHiredAdapter == null) {
                                 // The adapter gets mHandler and reports cancel and page-open
@@ -275,6 +278,8 @@ public class ComHiredFragment extends TitleBarFragment {
                             }
                         } else { // 数据为空
                             if (pageIndex == 1) { // 第一页的情况
+                                mAllListShow.clear();
+                                if (mHiredAdapter != null) mHiredAdapter.refresh(mAllListShow);
                                 mEmptyLayout.setErrorType(3);
                                 refreshBatchPayBtn(false);
                             } else { // 其它页，刷新数据
@@ -289,8 +294,12 @@ public class ComHiredFragment extends TitleBarFragment {
                             }
                         }
 
-                        // 刷新报名登记列表上的已录用人数
-                        comRegDetailsActivity.refreshNum(-1, mAllListShow.size(), -1, -1);
+                        // 刷新报名登记列表上的已录用人数: only once the last page is in and no
+                        // keyword filters the rows; until then the server's count stands.
+                        if (TextUtils.isEmpty(comRegDetailsActivity.getKeyWords())
+                                && (jobRegInfoModelList == null || jobRegInfoModelList.size() < 20)) {
+                            comRegDetailsActivity.refreshNum(-1, mAllListShow.size(), -1, -1);
+                        }
                     } else if ("200".equals(apiState) || "207".equals(apiState)) { // 需要重新登录
                         CommonUtils.toLoginAgain(comRegDetailsActivity, apiState, dataMap.get("ApiMsg").toString());
                     } else { // 其它错误
@@ -415,8 +424,8 @@ public class ComHiredFragment extends TitleBarFragment {
                         int auditedNum = (Integer)dataMap.get("AuditNum"); // 已录用数
                         int signOutNum = (Integer)dataMap.get("SignOutNum"); // 已签退数
                         int evaluationNum = (Integer)dataMap.get("SignNum");
-                        // Updates all four host counts from the server. The reload below later
-                        // overwrites the hired count with the number of loaded rows.
+                        // Updates all four host counts from the server. The reload below sets the
+                        // hired count again from the rows only once all of them are loaded.
                         comRegDetailsActivity.refreshNum(enrollmentNum, auditedNum, signOutNum, evaluationNum);
                         // 刷新
                         if (mAllListShow != null) {

@@ -153,6 +153,8 @@ public class ComRegistrationFragment extends TitleBarFragment {
     private void refresh(final int pageIndex) {
         if (!SystemTool.checkNet(comRegDetailsActivity.getApplicationContext())) {
             mEmptyLayout.setErrorType(1);
+            mRefreshLayout.onPullDownRefreshComplete();
+            mRefreshLayout.onPullUpRefreshComplete();
             return;
         }
         JSONObject jsonParams = new JSONObject();
@@ -181,6 +183,7 @@ public class ComRegistrationFragment extends TitleBarFragment {
                 String apiState = dataMap.get("ApiState").toString();
                 if ("100".equals(apiState)) {
                     ArrayList<JobRegInfoModel> list = (ArrayList<JobRegInfoModel>) dataMap.get("jobRegInfoModelList");
+                    if (pageIndex == 1) mAllListShow.clear();
                     if (list != null) {
                         mAllListShow.addAll(list);
                     } else if (pageIndex == 1 || mAllListShow.size() == 0) {
@@ -192,7 +195,9 @@ public class ComRegistrationFragment extends TitleBarFragment {
                     } else {
                         mRegistrationAdapter.refresh(mAllListShow);
                     }
-                    comRegDetailsActivity.refreshNum(mAllListShow.size(), -1, -1, -1);
+                    if (TextUtils.isEmpty(comRegDetailsActivity.getKeyWords()) && (list == null || list.size() < 20)) {
+                        comRegDetailsActivity.refreshNum(mAllListShow.size(), -1, -1, -1);
+                    }
                 } else if ("200".equals(apiState) || "207".equals(apiState)) {
                     CommonUtils.toLoginAgain(comRegDetailsActivity, apiState, dataMap.get("ApiMsg").toString());
                 } else {

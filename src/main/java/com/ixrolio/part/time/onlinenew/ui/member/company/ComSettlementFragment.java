@@ -6,6 +6,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -143,8 +144,7 @@ public class ComSettlementFragment extends TitleBarFragment
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView)
             {
-                // Pull-down reloads page 1 without clearing the set, so rows merge with what is
-                // shown rather than replacing it.
+                // Pull-down reloads page 1, whose reply replaces what is shown.
                 refresh(1);
             }
 
@@ -219,10 +219,13 @@ public class ComSettlementFragment extends TitleBarFragment
      */
     private void refresh(final int pageIndex)
     {
-        // Without a network connection no request is sent, so onFinish never runs for this call.
+        // Without a network connection no request is sent, so onFinish never runs for this call
+        // and the pull is completed here.
         if(!SystemTool.checkNet(comRegDetailsActivity.getApplicationContext()))
         {
             mEmptyLayout.setErrorType(1);
+            mRefreshLayout.onPullDownRefreshComplete();
+            mRefreshLayout.onPullUpRefreshComplete();
             return;
         }
 
@@ -259,7 +262,9 @@ public class ComSettlementFragment extends TitleBarFragment
                         if(regInfoModelList != null)
                         {
                             // The adapter holds this same set, so rows are merged here before the
-                            // adapter is refreshed.
+                            // adapter is refreshed. Page 1 replaces the held rows.
+                            if(pageIndex == 1)
+                                mAllListShow.clear();
                             mAllListShow.addAll(regInfoModelList);
                             if(mSettlementAdapter == null)
                             {
@@ -278,6 +283,9 @@ public class ComSettlementFragment extends TitleBarFragment
                             // none exist.
                             if(pageIndex == 1)
                             {
+                                mAllListShow.clear();
+                                if(mSettlementAdapter != null)
+                                    mSettlementAdapter.refresh(mAllListShow);
                                 mEmptyLayout.setErrorType(3);
                             }
                             else
@@ -288,11 +296,13 @@ public class ComSettlementFragment extends TitleBarFragment
                                     mEmptyLayout.setErrorType(3);
                             }
                         }
-                        // Only the third count comes from this tab; the other arguments are passed
-                        // as -1.
+                        // Only the third count comes from this tab, once the last page is in and no
+                        // keyword filters the rows; the other arguments are passed as -1.
                         int comeNum = mAllListShow.size();
 
-                        comRegDetailsActivity.refreshNum(-1, -1, comeNum, -1);
+                        if(TextUtils.isEmpty(comRegDetailsActivity.getKeyWords())
+                                && (regInfoModelList == null || regInfoModelList.size() < 20))
+                            comRegDetailsActivity.refreshNum(-1, -1, comeNum, -1);
                         mSelectAllText.setText("全选(" + comeNum + ")");
                         // Clears a stale select-all tick once nothing is listed.
                         if(comeNum == 0)

@@ -189,8 +189,7 @@ public class ComSignOutFragment extends TitleBarFragment {
         mRefreshLayout.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Unlike onChange, the set is not cleared here. Page 1 is merged into the rows
-                // already held, relying on the TreeSet to skip duplicates.
+                // As with onChange, the reply to page 1 replaces the rows already held.
                 refresh(1);
             }
 
@@ -273,9 +272,11 @@ public class ComSignOutFragment extends TitleBarFragment {
     private void refresh(final int pageIndex) {
         // 判断是否有网络
         if (!SystemTool.checkNet(comRegDetailsActivity.getApplicationContext())) {
-            // No request is sent on this path, so onFinish never runs and a pull started by the
-            // user is not completed here.
+            // No request is sent on this path, so onFinish never runs; a pull started by the user
+            // is completed here.
             mEmptyLayout.setErrorType(1);
+            mRefreshLayout.onPullDownRefreshComplete();
+            mRefreshLayout.onPullUpRefreshComplete();
             return;
         }
         JSONObject jsonObject = new JSONObject();
@@ -305,9 +306,10 @@ public class ComSignOutFragment extends TitleBarFragment {
                         refreshBatchPayBtn(true);
                         ArrayList<JobRegInfoModel> moreData = (ArrayList<JobRegInfoModel>) resultMap.get("jobRegInfoModelList");
                         if (moreData != null) {
-                            // Rows are only ever added to the set here, and the adapter is created
-                            // here on the first non-null page. So a non-empty set implies
-                            // mHiredAdapter is non-null.
+                            // Rows only enter the set here, and the adapter is created here on the
+                            // first non-null page. So a non-empty set implies mHiredAdapter is
+                            // non-null. Page 1 replaces the held rows.
+                            if (pageIndex == 1) mAllListShow.clear();
                             mAllListShow.addAll(moreData);
                             // 刷新页面
                             if (mHiredAdapter == null) {
@@ -322,6 +324,8 @@ public class ComSignOutFragment extends TitleBarFragment {
                             // means the end was reached, and the loaded rows stay.
                             if (pageIndex == 1) {
                                 // 无数据显示，改变页面状态为无数据
+                                mAllListShow.clear();
+                                if (mHiredAdapter != null) mHiredAdapter.refresh(mAllListShow);
                                 mEmptyLayout.setErrorType(3);
                                 refreshBatchPayBtn(false);
                             } else {
@@ -335,10 +339,14 @@ public class ComSignOutFragment extends TitleBarFragment {
                                 }
                             }
                         }
-                        // Only the fourth counter comes from this list, as the loaded row count.
-                        // The other three are passed as -1.
-                        comRegDetailsActivity.refreshNum(-1, -1, -1,
-                                mAllListShow.size());
+                        // Only the fourth counter comes from this list, as the loaded row count,
+                        // once the last page is in and no keyword filters the rows. The other
+                        // three are passed as -1.
+                        if (TextUtils.isEmpty(comRegDetailsActivity.getKeyWords())
+                                && (moreData == null || moreData.size() < 20)) {
+                            comRegDetailsActivity.refreshNum(-1, -1, -1,
+                                    mAllListShow.size());
+                        }
                     } else if ("200".equals(apiState) || "207".equals(apiState)) {
                         // 重新登录
                         CommonUtils.toLoginAgain(comRegDetailsActivity, apiState, resultMap.get
