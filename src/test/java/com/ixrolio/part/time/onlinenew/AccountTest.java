@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.ListView;
 
 import com.ixrolio.part.time.onlinenew.server.User;
@@ -21,18 +22,28 @@ import com.ixrolio.part.time.onlinenew.ui.member.personal.BindOldAccountActivity
 import com.ixrolio.part.time.onlinenew.ui.member.personal.FindPwdActivity;
 import com.ixrolio.part.time.onlinenew.ui.member.personal.NewPwdActivity;
 import com.ixrolio.part.time.onlinenew.ui.member.personal.PersonalLoginActivity;
+import com.ixrolio.part.time.onlinenew.utils.ParserUtils;
 import com.ixrolio.part.time.onlinenew.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.kymjs.kjframe.utils.FileUtils;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -180,17 +191,7 @@ public class AccountTest extends JobTest {
         click(edit, R.id.company_register_next_province_choose_layout);
         pickArea(2, 0, 2);
 
-        // the logo: a picture from the gallery, cropped into file:///sdcard/temp.png
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        click(edit, R.id.com_edit_info_head_img_layout);
-        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.pop_real_name_up_local).performClick();
-        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://media/external/images/media/1")));
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        shadowOf(app.getContentResolver()).registerInputStream(Uri.parse("file:///sdcard/temp.png"), new ByteArrayInputStream(png.toByteArray()));
-        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        logoFromGallery(edit, png(4));
 
         click(edit, R.id.com_modify_info_submit);
         waitForToast("提交成功，请等待审核");
@@ -208,6 +209,94 @@ public class AccountTest extends JobTest {
         ComMainActivity pushed = launch(ComMainActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 ComMainActivity.class).putExtra("isNotification", true));
         waitFor(() -> "审核未通过：执照不清晰".equals(text(pushed, R.id.com_member_audit_text)));
+    }
+
+    @Test
+    public void theLogoToUploadIsTheLastPictureShown() throws Exception {
+        User company = signInCompany("13800138017", "好工作公司");
+        ComEditInfoActivity edit = launch(ComEditInfoActivity.class);
+        waitFor(() -> !text(edit, R.id.company_register_next_province_choose_text).isEmpty());
+        // a crop whose output cannot be read as a picture (decoding it fails, as on a device)
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        logoFromGallery(edit, "no picture".getBytes());
+        click(edit, R.id.com_modify_info_submit);
+        waitForToast("请先上传企业LOGO");
+
+        logoFromGallery(edit, png(4));
+        byte[] logo = Files.readAllBytes(new File(FileUtils.getSavePath("PartTimeOnlineNew/images"), "head.png").toPath());
+        // a photo from the camera, whose crop is then cancelled
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        click(edit, R.id.com_edit_info_head_img_layout);
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.pop_real_name_up_camera).performClick();
+        Intent camera = shadowOf(edit).getNextStartedActivityForResult().intent;
+        // the camera writes its photo where the intent says
+        Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        if (new File(photo.getPath()).getParentFile().isDirectory()) {
+            Files.write(new File(photo.getPath()).toPath(), png(8));
+        }
+        shadowOf(app.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(png(8)));
+        shadowOf(edit).receiveResult(camera, Activity.RESULT_OK, null);
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+
+        click(edit, R.id.com_modify_info_submit);
+        waitForToast("提交成功，请等待审核");
+        try (InputStream uploaded = new URL(company.companyLogo).openStream()) {
+            assertArrayEquals(logo, uploaded.readAllBytes());
+        }
+    }
+
+    @Test
+    public void aProvinceWithoutDistrictsLeavesTheAreaAsItWas() {
+        signInCompany("13800138018", "好工作公司");
+        // the area list as the server may send it: a province whose one city has no districts yet
+        AppConfig.mAreaDataMap = ParserUtils.parseGetAreaList("{\"ApiState\":\"100\",\"data\":["
+                + "{\"ProvinceID\":110000,\"ProvinceName\":\"北京市\",\"data\":[{\"CityID\":110100,\"CityName\":\"北京市\","
+                + "\"data\":[{\"AreaID\":110101,\"AreaName\":\"东城区\"}]}]},"
+                + "{\"ProvinceID\":650000,\"ProvinceName\":\"新疆\",\"data\":[{\"CityID\":650100,\"CityName\":\"乌鲁木齐市\",\"data\":[]}]}]}");
+        ComEditInfoActivity edit = launch(ComEditInfoActivity.class);
+        click(edit, R.id.company_register_next_province_choose_layout);
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((ListView) picker.findViewById(R.id.options_picker_options1)).performItemClick(null, 1, 1);
+        picker.findViewById(R.id.options_picker_submit).performClick();
+        assertEquals("北京市", text(edit, R.id.company_register_next_province_choose_text));
+        assertEquals("东城区", text(edit, R.id.company_register_next_district_choose_text));
+    }
+
+    @Test
+    public void theRegistrationAreaPickerListsEachProvinceOnceAfterALeaveAndReturn() {
+        ActivityController<ComRegisterNextActivity> screen = Robolectric.buildActivity(ComRegisterNextActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ComRegisterNextActivity.class)).setup();
+        ComRegisterNextActivity next = screen.get();
+        waitFor(() -> !text(next, R.id.company_register_next_province_choose_text).isEmpty());
+        click(next, R.id.company_register_next_province_choose_layout);
+        Dialog picker = ShadowDialog.getLatestDialog();
+        int provinces = ((ListView) picker.findViewById(R.id.options_picker_options1)).getAdapter().getCount();
+        picker.dismiss();
+        screen.pause().stop().restart().start().resume();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor(() -> !loading.isShowing());
+        click(next, R.id.company_register_next_province_choose_layout);
+        assertEquals(provinces, ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.options_picker_options1)).getAdapter().getCount());
+    }
+
+    /** A picture from the gallery as the logo, whose crop into file:///sdcard/temp.png gives these bytes. */
+    private static void logoFromGallery(ComEditInfoActivity edit, byte[] cropped) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        click(edit, R.id.com_edit_info_head_img_layout);
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.pop_real_name_up_local).performClick();
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        shadowOf(app.getContentResolver()).registerInputStream(Uri.parse("file:///sdcard/temp.png"), new ByteArrayInputStream(cropped));
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+    }
+
+    /** A PNG of size × size pixels. */
+    private static byte[] png(int size) {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        return png.toByteArray();
     }
 
     /** Picks the positions in the open area picker's three lists and confirms. */

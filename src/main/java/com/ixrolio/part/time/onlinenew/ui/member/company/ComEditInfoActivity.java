@@ -160,8 +160,8 @@ public class ComEditInfoActivity extends TitleBarActivity {
     @Override
     public void initData() {
         super.initData();
-        // One fixed file serves as the camera output, the saved logo and the upload source, so
-        // each new image overwrites the last.
+        // One fixed file serves as the saved logo and the upload source, so each new image
+        // overwrites the last; the camera writes to the crop's temp file instead.
         mFilePath = FileUtils.getSavePath("PartTimeOnlineNew/images") + "/head.png";
         mImageUri = Uri.parse("file:///sdcard/temp.png");
         if (AppConfig.mUserModel != null) {
@@ -399,6 +399,11 @@ public class ComEditInfoActivity extends TitleBarActivity {
         pvOptions.setOnoptionsSelectListener(new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3) {
+                // A province without cities or a city without districts leaves nothing to pick,
+                // so the previous choice stays.
+                if (options2Items.get(options1).isEmpty() || options3Items.get(options1).get(option2).isEmpty()) {
+                    return;
+                }
                 // 返回的分别是三个级别选中的位置
                 mProvinceIndex = options1;
                 mCityIndex = option2;
@@ -604,6 +609,12 @@ public class ComEditInfoActivity extends TitleBarActivity {
                 } catch (Exception e) {
                     LoadingDialog.dismiss(ComEditInfoActivity.this);
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            CommonUtils.showShortToast(ComEditInfoActivity.this, "上传数据失败");
+                        }
+                    });
                 }
             }
         }.start();
@@ -663,9 +674,9 @@ public class ComEditInfoActivity extends TitleBarActivity {
 
     private void launchCamera() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        // The camera writes its full image straight into head.png; result 3 then sends that file
-        // to the cropper.
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(mFilePath)));
+        // The camera writes its full image into the crop's temp file, not head.png, so a cancelled
+        // crop leaves the logo to upload as it was; result 3 then sends that file to the cropper.
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, mImageUri);
         startActivityForResult(intent, 3);
         // mPopupWindow is non-null here because only the popup's buttons, or the permission result
         // that follows them, lead to this method.
@@ -756,9 +767,9 @@ public class ComEditInfoActivity extends TitleBarActivity {
                 showImg(mImageUri);
             }
         }
-        // 调用系统相机回调
-        if (requestCode == 3) {
-            getImg(Uri.fromFile(new File(mFilePath)));
+        // 调用系统相机回调 (a cancelled camera has taken no photo)
+        if (requestCode == 3 && resultCode == Activity.RESULT_OK) {
+            getImg(mImageUri);
         }
     }
 
@@ -767,12 +778,14 @@ public class ComEditInfoActivity extends TitleBarActivity {
     private void showImg(Uri uri_bitmap) {
         try {
             // The cropped image is read back from mImageUri and saved as head.png before
-            // hasPicture is set.
+            // hasPicture is set; one that cannot be decoded leaves the previous image.
             InputStream in1 = getContentResolver().openInputStream(uri_bitmap);
             Bitmap mutilBitmap = BitmapFactory.decodeStream(in1);
-            saveImg(mutilBitmap);
-            mCEIHeadImg.setImageBitmap(mutilBitmap);
-            hasPicture = true;
+            if (mutilBitmap != null) {
+                saveImg(mutilBitmap);
+                mCEIHeadImg.setImageBitmap(mutilBitmap);
+                hasPicture = true;
+            }
             in1.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();

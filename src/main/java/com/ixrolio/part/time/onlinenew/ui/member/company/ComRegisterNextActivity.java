@@ -207,8 +207,12 @@ public class ComRegisterNextActivity extends TitleBarActivity {
      * 初始化数据
      */
     private void initChooseAreaData(){
-        // A null or empty province list leaves all three picker lists unchanged.
+        // A null or empty province list leaves all three picker lists unchanged. Otherwise they are
+        // rebuilt, as onStart asks for the areas again on every return.
         if (mProvinceModelList!=null&&mProvinceModelList.size()>0){
+            options1Items.clear();
+            options2Items.clear();
+            options3Items.clear();
             for (int i = 0; i <mProvinceModelList.size() ; i++)  {
                 ProvinceModel provinceModel = mProvinceModelList.get(i);
                 options1Items.add(provinceModel);//将省加入一集合
@@ -256,6 +260,11 @@ public class ComRegisterNextActivity extends TitleBarActivity {
         pvOptions.setOnoptionsSelectListener(new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3) {
+                // A province without cities or a city without districts leaves nothing to pick,
+                // so the previous choice stays.
+                if (options2Items.get(options1).isEmpty() || options3Items.get(options1).get(options2).isEmpty()) {
+                    return;
+                }
                 //记录三个级别的选中位置
                 mProvinceIndex = options1;
                 mCityIndex = options2;
