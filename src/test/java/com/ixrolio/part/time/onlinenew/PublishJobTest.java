@@ -3,8 +3,14 @@ package com.ixrolio.part.time.onlinenew;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -27,12 +33,14 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,6 +128,41 @@ public class PublishJobTest extends JobTest {
         assertEquals("150.00元/天", text(details, R.id.com_pt_details_salary_dy));
         assertEquals("男", text(details, R.id.com_pt_details_gender));
         assertEquals("深圳市南山区科技园", text(details, R.id.com_pt_details_detail_address));
+    }
+
+    @Test
+    public void theMapIconSearchesTheWholeAddress() throws Exception {
+        User company = signInCompany("13800138028", "好帮手家政");
+        String jobId = publish(job(company, "地铁口派传单").put("Address", "科技园#3栋"));
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ComPtDetailsActivity.class).putExtra("jobId", jobId);
+        // a map app on the device
+        ComponentName map = new ComponentName("com.example.map", "com.example.map.MapActivity");
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        shadowOf(pm).addActivityIfNotPresent(map);
+        IntentFilter geo = new IntentFilter(Intent.ACTION_VIEW);
+        geo.addCategory(Intent.CATEGORY_DEFAULT);
+        geo.addDataScheme("geo");
+        shadowOf(pm).addIntentFilterForActivity(map, geo);
+
+        // offline, the details never load: there is no address to search for
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        ComPtDetailsActivity offline = launch(ComPtDetailsActivity.class, open);
+        click(offline, R.id.com_pt_details_position_img);
+        assertNull(shadowOf(offline).getNextStartedActivity());
+        shadowOf(cm).setActiveNetworkInfo(network);
+
+        ComPtDetailsActivity details = launch(ComPtDetailsActivity.class, open);
+        waitFor(() -> "深圳市南山区科技园#3栋".equals(text(details, R.id.com_pt_details_detail_address)));
+        click(details, R.id.com_pt_details_position_img);
+        assertEquals(",?q=深圳市南山区科技园#3栋", shadowOf(details).getNextStartedActivity().getData().getSchemeSpecificPart());
+
+        // no map app: a message, and the page stays
+        shadowOf(pm).removeActivity(map);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        click(details, R.id.com_pt_details_position_img);
+        assertEquals("未找到可以打开地图的应用", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

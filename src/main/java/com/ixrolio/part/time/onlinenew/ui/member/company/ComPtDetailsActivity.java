@@ -2,6 +2,7 @@ package com.ixrolio.part.time.onlinenew.ui.member.company;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -133,10 +134,18 @@ public class ComPtDetailsActivity extends TitleBarActivity {
         switch (v.getId()) {
             // 跳转到地图的标志
             case R.id.com_pt_details_position_img:
-                // The map is searched by the address text only; the stored longitude and latitude
-                // are not used.
-                Uri mUri = Uri.parse("geo:,?q=" + mAddress);
-                startActivity(new Intent(Intent.ACTION_VIEW, mUri));
+                // The map is searched by the address text only, encoded whole; the stored
+                // longitude and latitude are not used. Before the details load there is no address.
+                if (TextUtils.isEmpty(mAddress)) {
+                    break;
+                }
+                Uri mUri = Uri.parse("geo:,?q=" + Uri.encode(mAddress));
+                Intent mapIntent = new Intent(Intent.ACTION_VIEW, mUri);
+                if (mapIntent.resolveActivity(getPackageManager()) != null) {
+                    startActivity(mapIntent);
+                } else {
+                    CommonUtils.showShortToast(getApplicationContext(), "未找到可以打开地图的应用");
+                }
 
                 break;
             default:
