@@ -347,6 +347,14 @@ public class JobRegInfoModel implements Parcelable, Comparable<JobRegInfoModel> 
     }
 
     /**
+     * From the numeric value of userPartJobID, as equals compares it.
+     */
+    @Override
+    public int hashCode() {
+        return Integer.valueOf(userPartJobID).hashCode();
+    }
+
+    /**
      * Returns 0 because the parcel holds only strings and one byte, with no file descriptors.
      */
     @Override

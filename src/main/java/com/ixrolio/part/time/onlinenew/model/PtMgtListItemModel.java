@@ -209,4 +209,12 @@ public class PtMgtListItemModel implements Serializable, Comparable<PtMgtListIte
         }
     }
 
+    /**
+     * From the numeric value of jobID, as equals compares it.
+     */
+    @Override
+    public int hashCode() {
+        return Integer.valueOf(jobID).hashCode();
+    }
+
 }

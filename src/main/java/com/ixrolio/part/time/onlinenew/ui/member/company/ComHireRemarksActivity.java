@@ -66,11 +66,12 @@ public class ComHireRemarksActivity extends TitleBarActivity {
                 mCHRJobName.setText(jobTitle);
             }
             // The prefill is set before the watcher below is attached, so the remaining-count
-            // label ignores it until the first edit.
+            // label is set for it here.
             String employmentRemark = intent.getStringExtra("EmploymentRemark");
             if (!TextUtils.isEmpty(employmentRemark)) {
                 mCHRContentEdit.setText(employmentRemark);
                 mCHRContentEdit.setSelection(employmentRemark.length());
+                mCHRWordsNum.setText("还可以输入" + (140 - employmentRemark.length()) + "字");
             }
         }
         mCHRContentEdit.addTextChangedListener(new TextWatcher() {

@@ -115,8 +115,8 @@ public class ComRegistrationDetailsActivity extends KJActivity {
         mCRDSearchEdit.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // 如果是回车键
-                if (keyCode == KeyEvent.KEYCODE_ENTER) {
+                // 如果是回车键 (once per press: the key up is ignored)
+                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                     SystemTool.hideKeyBoard(ComRegistrationDetailsActivity.this);
                     mKeyWord = mCRDSearchEdit.getText().toString().trim();
                     // mKeyWord is already overwritten with "" here, so a later getKeyWords call
@@ -219,9 +219,9 @@ public class ComRegistrationDetailsActivity extends KJActivity {
                 break;
 
             case R.id.com_registration_details_signout_btn: // 点击签退
-                // Switching from the registration or sign-out tab clears the search text; coming
-                // from hired or settlement keeps it.
-                if (currentFragment == mRegFragment || currentFragment == mSignOutFragment) {
+                // Switching from the registration or hired tab clears the search text; coming
+                // from settlement or reselecting this tab keeps it.
+                if (currentFragment == mRegFragment || currentFragment == mHiredFragment) {
                     // 清除已经输入的内容
                     mCRDSearchEdit.setText("");
                     clearKeyWords();
