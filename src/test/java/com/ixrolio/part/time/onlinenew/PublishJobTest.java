@@ -4,13 +4,10 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -145,13 +142,11 @@ public class PublishJobTest extends JobTest {
         shadowOf(pm).addIntentFilterForActivity(map, geo);
 
         // offline, the details never load: there is no address to search for
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo network = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
+        network(false);
         ComPtDetailsActivity offline = launch(ComPtDetailsActivity.class, open);
         click(offline, R.id.com_pt_details_position_img);
         assertNull(shadowOf(offline).getNextStartedActivity());
-        shadowOf(cm).setActiveNetworkInfo(network);
+        network(true);
 
         ComPtDetailsActivity details = launch(ComPtDetailsActivity.class, open);
         waitFor(() -> "深圳市南山区科技园#3栋".equals(text(details, R.id.com_pt_details_detail_address)));

@@ -17,8 +17,8 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.kymjs.kjframe.utils.FileUtils;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -105,9 +105,9 @@ public class RealNameTest extends JobTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes images for real: bytes that are no image give null
     public void aGalleryItemThatIsNoImageLeavesNothingToSend() {
         User user = signInPersonal("13800138305", "钱七");
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // bytes that are no image decode to null, as on a device
         RealNameActivity form = openForm();
         type(form, R.id.real_name_input_name_edit, "钱七");
         type(form, R.id.real_name_identity_edit, VALID_ID);

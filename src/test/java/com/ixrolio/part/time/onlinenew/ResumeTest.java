@@ -26,8 +26,8 @@ import com.ixrolio.part.time.onlinenew.widget.pickerview.OptionsPickerView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
@@ -106,9 +106,9 @@ public class ResumeTest extends JobTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes images for real: bytes that are no image give null
     public void aCancelledCameraOrAnUnreadableCropSendsNoPhoto() {
         User user = signInPersonal("13800138104", "赵六");
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // bytes that are no image decode to null, as on a device
         EditResumeActivity edit = openEditResume();
         GridView album = (GridView) edit.findViewById(R.id.edit_resume_top_head_grid);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.kymjs.kjframe.utils.PreferenceHelper;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -117,9 +117,9 @@ public class SignInTest extends JobTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes images for real: bytes that are no image give null
     public void aCropThatIsNoImageUploadsNoHeadPicture() {
         User user = store.addUser(User.PERSONAL, "13800138009", "abc123");
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // bytes that are no image decode to null, as on a device
         signIn(user);
         PerfectInfoActivity perfect = launch(PerfectInfoActivity.class);
         shadowOf(perfect.getContentResolver()).registerInputStreamSupplier(Uri.parse("file:///sdcard/temp.png"),

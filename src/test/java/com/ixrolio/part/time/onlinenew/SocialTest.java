@@ -8,8 +8,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -192,14 +190,12 @@ public class SocialTest extends JobTest {
         PubSocialityActivity pub = launch(PubSocialityActivity.class);
         type(pub, R.id.pub_sociality_content_edit, "今天天气不错");
         RecyclerView tiles = pub.findViewById(R.id.pub_sociality_camera_images_grid);
-        ConnectivityManager cm = pub.getSystemService(ConnectivityManager.class);
-        NetworkInfo online = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
+        network(false);
         click(pub, R.id.titlebar_text_right);
         waitForToast(pub.getString(R.string.network_exception_prompt));
         assertEquals(1, tiles.getAdapter().getItemCount());
 
-        shadowOf(cm).setActiveNetworkInfo(online);
+        network(true);
         AppConfig.serverUrl = "http://127.0.0.1:9/";
         click(pub, R.id.titlebar_text_right);
         waitForToast("上传数据失败");

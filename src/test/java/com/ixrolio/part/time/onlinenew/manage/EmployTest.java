@@ -2,11 +2,8 @@ package com.ixrolio.part.time.onlinenew.manage;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -94,9 +91,9 @@ public class EmployTest extends ManageTestBase {
         ComChoosePtUserActivity choose = launch(ComChoosePtUserActivity.class, waitForStarted(details));
         row(choose, CHOOSE, 1);
         post("CancelEmployment", asCompany(company).put("UserPartJobID", String.valueOf(zhang.id)));
-        pullDown(details, HIRED);
+        pull(details.findViewById(HIRED), true);
         waitFor(() -> rows(details, HIRED) == 1);
-        pullDown(choose, CHOOSE);
+        pull(choose.findViewById(CHOOSE), true);
         waitFor(() -> rows(choose, CHOOSE) == 1);
     }
 
@@ -110,18 +107,16 @@ public class EmployTest extends ManageTestBase {
         click(details, R.id.com_reg_details_hired_batch_salary);
         ComChooseSignOutActivity choose = launch(ComChooseSignOutActivity.class, waitForStarted(details));
         row(choose, CHOOSE, 1);
-        ConnectivityManager cm = (ConnectivityManager) choose.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo network = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
-        pullDown(choose, CHOOSE);
-        shadowOf(cm).setActiveNetworkInfo(network);
+        network(false);
+        pull(choose.findViewById(CHOOSE), true);
+        network(true);
         post("CancelEmployment", asCompany(company).put("UserPartJobID", String.valueOf(zhang.id)));
-        pullDown(choose, CHOOSE);
+        pull(choose.findViewById(CHOOSE), true);
         waitFor(() -> rows(choose, CHOOSE) == 1);
-        pullDown(details, HIRED);
+        pull(details.findViewById(HIRED), true);
         waitFor(() -> rows(details, HIRED) == 1);
         post("CancelEmployment", asCompany(company).put("UserPartJobID", String.valueOf(li.id)));
-        pullDown(details, HIRED);
+        pull(details.findViewById(HIRED), true);
         waitFor(() -> rows(details, HIRED) == 0);
     }
 

@@ -1,8 +1,6 @@
 package com.ixrolio.part.time.onlinenew.manage;
 
 import android.app.Activity;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -72,15 +70,6 @@ abstract class ManageTestBase extends JobTest {
         ListView list = ((PullToRefreshList) activity.findViewById(listId)).getRefreshView();
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > position);
         return list.getAdapter().getView(position, null, list);
-    }
-
-    /** The user's pull-down on a list: a finger moving 300 px down from its top. */
-    protected static void pullDown(Activity activity, int listId) {
-        PullToRefreshList list = (PullToRefreshList) activity.findViewById(listId);
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, 160, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 10, 310, 0));
     }
 
     protected static int rows(Activity activity, int listId) {

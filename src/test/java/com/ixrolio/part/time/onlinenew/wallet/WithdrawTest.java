@@ -186,15 +186,15 @@ public class WithdrawTest extends WalletTestBase {
     private void pullDownTwice(Activity wallet, User user, MoneyRecord.Book book, int tabId, int listId, int emptyId) {
         click(wallet, tabId);
         assertEquals("旧记录", firstRow(wallet, listId).getJobTitle());
-        online(false);
+        network(false);
         ShadowToast.reset();
-        pullDown(wallet, listId);
+        pull(wallet.findViewById(listId), true);
         waitForToast(wallet.getString(R.string.network_exception_prompt));
         assertFalse(wallet.findViewById(emptyId).isShown());
-        online(true);
+        network(true);
         store.moneyRecords.remove(store.records(user, book).get(0));
         store.addRecord(user, book, "新记录", BigDecimal.ONE, "+");
-        pullDown(wallet, listId);
+        pull(wallet.findViewById(listId), true);
         waitFor(() -> "新记录".equals(firstRow(wallet, listId).getJobTitle()));
         assertEquals(1, ((PullToRefreshList) wallet.findViewById(listId)).getRefreshView().getCount());
     }
@@ -222,7 +222,7 @@ public class WithdrawTest extends WalletTestBase {
         String url = AppConfig.serverUrl;
         AppConfig.serverUrl = "http://127.0.0.1:9/";
         ShadowToast.reset();
-        pullDown(wallet.get(), listId);
+        pull(wallet.get().findViewById(listId), true);
         wallet.pause().stop().destroy();
         waitForToast(wallet.get().getString(R.string.server_exception_prompt));
         AppConfig.serverUrl = url;
