@@ -36,8 +36,8 @@ public class HomeImageAdapter extends DynamicPagerAdapter {
         // A new ImageView is created for every page. No view is reused here.
         ImageView imageView = new ImageView(container.getContext());
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        // -1 is MATCH_PARENT, so the image fills the page both ways.
-        imageView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        // The image fills the page both ways.
+        imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         //轮播图片的加载
         NewsItemModel itemModel = newsItemModelList.get(position);
         String url = itemModel.getNewsImage();
