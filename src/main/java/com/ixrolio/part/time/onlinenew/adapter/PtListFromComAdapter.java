@@ -80,19 +80,19 @@ public class PtListFromComAdapter extends KJAdapter<PtListItemModel> {
         }
 
         //只有要真实企业，且存在名称时才显示
-        TextView mTextView2 = (TextView) holder.getView(R.id.item_recommend_pt_real_company);
+        TextView realCompanyText = (TextView) holder.getView(R.id.item_recommend_pt_real_company);
         String realCompanyName = item.getAuditName();
         String isAudit=item.getIsAudit(); // 1真实企业0不是
         // The company name appears only when isAudit is exactly "1" and the name is non-empty.
         if(!TextUtils.isEmpty(isAudit)&&isAudit.equals("1")){
             if (!TextUtils.isEmpty(realCompanyName)) {
-                mTextView2.setVisibility(View.VISIBLE);
-                mTextView2.setText(realCompanyName);
+                realCompanyText.setVisibility(View.VISIBLE);
+                realCompanyText.setText(realCompanyName);
             } else {
-                mTextView2.setVisibility(View.GONE);
+                realCompanyText.setVisibility(View.GONE);
             }
         }else{
-            mTextView2.setVisibility(View.GONE);
+            realCompanyText.setVisibility(View.GONE);
         }
 
     }
