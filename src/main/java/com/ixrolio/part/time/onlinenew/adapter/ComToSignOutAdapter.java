@@ -109,10 +109,10 @@ public class ComToSignOutAdapter extends KJAdapter<JobRegInfoModel> {
         }
 
         //用户联系电话
-        final String path1 = itemData.getMobile();
+        final String mobile = itemData.getMobile();
         TextView callTextView = (TextView) holder.getView(R.id.item_reg_details_reg_call);
         // The mobile number is captured at bind time and sent as is, even when null or empty.
-        toContactPerClick(callTextView, path1);
+        toContactPerClick(callTextView, mobile);
 
         //用户选择/未选择事件
         RelativeLayout layout = (RelativeLayout) holder.getView(R.id.item_reg_details_reg_check_layout);
@@ -136,14 +136,14 @@ public class ComToSignOutAdapter extends KJAdapter<JobRegInfoModel> {
     }
 
     //联系人点击事件
-    private void toContactPerClick(View view, final String path) {
+    private void toContactPerClick(View view, final String mobile) {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Message message = new Message();
                 // What 1013 carries the mobile number string in obj.
                 message.what = 1013;
-                message.obj = path;
+                message.obj = mobile;
                 mHandler.sendMessage(message);
             }
         });
