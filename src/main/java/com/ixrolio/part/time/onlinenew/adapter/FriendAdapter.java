@@ -26,7 +26,7 @@ public class FriendAdapter extends KJAdapter<FriendModel> {
 
 
     @Override
-    public void convert(AdapterHolder adapterHolder, FriendModel friendModel, boolean b) {
+    public void convert(AdapterHolder adapterHolder, FriendModel friendModel, boolean isScrolling) {
         adapterHolder.setText(R.id.item_friend_user_name, friendModel.getRealName());
 
         CircleImageView userHead = (CircleImageView) adapterHolder.getView(R.id.item_friend_user_head);

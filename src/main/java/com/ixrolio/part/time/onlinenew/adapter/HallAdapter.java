@@ -25,7 +25,7 @@ public class HallAdapter extends KJAdapter<FriendModel>{
     }
 
     @Override
-    public void convert(AdapterHolder helper, FriendModel item, boolean isSelected) {
+    public void convert(AdapterHolder helper, FriendModel item, boolean isScrolling) {
         helper.setText(R.id.item_hall_user_name, item.getRealName());
         helper.setText(R.id.item_hall_user_distance, item.getDistance());
         helper.setText(R.id.item_hall_user_age, item.getAge());

@@ -52,7 +52,7 @@ public class HiredAdapter extends KJAdapter<JobRegInfoModel> {
     }
 
     @Override
-    public void convert(AdapterHolder helper, JobRegInfoModel item, boolean isSelected) {
+    public void convert(AdapterHolder helper, JobRegInfoModel item, boolean isScrolling) {
         //求职者姓名
         String realName = item.getRealName();
         // The sign-in count is wrapped in fixed text: a total of 3 shows as 签到3次.

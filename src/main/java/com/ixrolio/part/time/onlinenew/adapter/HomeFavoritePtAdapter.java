@@ -26,7 +26,7 @@ public class HomeFavoritePtAdapter extends KJAdapter<PtListItemModel> {
     }
 
     @Override
-    public void convert(AdapterHolder holder, PtListItemModel item, boolean isSelected) {
+    public void convert(AdapterHolder holder, PtListItemModel item, boolean isScrolling) {
         Log.d("dev","=====pageIndex:"+item.getJobTitle());
         //兼职的名称jobTitle
         holder.setText(R.id.item_recommend_pt_job_name, item.getJobTitle());

@@ -26,7 +26,7 @@ public class MAPtAllAdapter extends KJAdapter<MyApplicationModel> {
     }
 
     @Override
-    public void convert(AdapterHolder helper, MyApplicationModel item, boolean isSelected) {
+    public void convert(AdapterHolder helper, MyApplicationModel item, boolean isScrolling) {
 
 
         //兼职的类别背景颜色

@@ -36,7 +36,7 @@ public class MAPtHasRegAdapter extends KJAdapter<MyApplicationModel> {
     }
 
     @Override
-    public void convert(AdapterHolder holder, MyApplicationModel itemData, boolean isSelected) {
+    public void convert(AdapterHolder holder, MyApplicationModel itemData, boolean isScrolling) {
 
         // 获取颜色
         String logoColor = itemData.getLogoColor();

@@ -24,7 +24,7 @@ public class MyFavoritesAdapter extends KJAdapter<PtListItemModel> {
     }
 
     @Override
-    public void convert(AdapterHolder holder, PtListItemModel itemData, boolean isSelected) {
+    public void convert(AdapterHolder holder, PtListItemModel itemData, boolean isScrolling) {
         holder.setText(R.id.item_recommend_pt_job_name,itemData.getJobTitle());
         holder.setText(R.id.item_recommend_pt_job_salary,itemData.getAmount());
         holder.setText(R.id.item_recommend_pt_job_salary_unit,itemData.getUnitName());

@@ -16,7 +16,7 @@ public class MySalaryAdapter extends KJAdapter<MySalaryModel> {
     }
 
     @Override
-    public void convert(AdapterHolder holder, MySalaryModel itemData, boolean isSelected) {
+    public void convert(AdapterHolder holder, MySalaryModel itemData, boolean isScrolling) {
         // Binds only title, company and create time. setText returns the holder, so the calls
         // chain.
         holder.setText(R.id.mText_title,itemData.getTitle())

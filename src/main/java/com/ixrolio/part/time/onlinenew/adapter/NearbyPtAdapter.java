@@ -21,7 +21,7 @@ public class NearbyPtAdapter extends KJAdapter<PtListItemModel> {
     }
 
     @Override
-    public void convert(AdapterHolder holder, PtListItemModel itemData, boolean isSelected) {
+    public void convert(AdapterHolder holder, PtListItemModel itemData, boolean isScrolling) {
         // The time slot shows the release time, and the distance view is left as the layout or a
         // recycled row has it.
         holder.setText(R.id.item_recommend_pt_job_name,itemData.getJobTitle())

@@ -41,7 +41,7 @@ public class SttAdapter extends KJAdapter<SttListItemModel> {
     }
 
     @Override
-    public void convert(AdapterHolder helper, final SttListItemModel item, boolean visible) {
+    public void convert(AdapterHolder helper, final SttListItemModel item, boolean isScrolling) {
 
         // 动态的基本内容
         helper.setText(R.id.item_stt_name, item.getNickName());

@@ -26,7 +26,7 @@ public class SttCommentAdapter extends KJAdapter<SttCommentItemModel> {
     }
 
     @Override
-    public void convert(AdapterHolder helper, SttCommentItemModel item, boolean visible) {
+    public void convert(AdapterHolder helper, SttCommentItemModel item, boolean isScrolling) {
 
         helper.setText(R.id.item_stt_comment_nickname, item.getNickName());
         helper.setText(R.id.item_stt_comment_time, item.getCreatedt());
