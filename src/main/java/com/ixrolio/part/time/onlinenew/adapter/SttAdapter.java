@@ -91,21 +91,21 @@ public class SttAdapter extends KJAdapter<SttListItemModel> {
         final ArrayList<String> imgList = item.getArticleImageList();
         // The grid shows the tiny images, but the preview gets the full-size list. The clicked
         // position indexes both, so the two lists must match in order and length.
-        final ArrayList<String> saveImgList = item.getArticleTinyImageList();
+        final ArrayList<String> tinyImgList = item.getArticleTinyImageList();
 
         final MyGridView myGridView = helper.getView(R.id.item_stt_img_grid);
         myGridView.setHaveScrollbar(false);
-        if (saveImgList != null && saveImgList.size() > 0) {
+        if (tinyImgList != null && tinyImgList.size() > 0) {
             myGridView.setVisibility(View.VISIBLE);
             // One image uses one column, and two or more use three. With two images, the third
             // slot stays empty.
-            if (saveImgList.size() >= 2) {
+            if (tinyImgList.size() >= 2) {
                 myGridView.setNumColumns(3);
             } else {
-                myGridView.setNumColumns(saveImgList.size());
+                myGridView.setNumColumns(tinyImgList.size());
             }
             // Width and height are the first image's dimensions, used to size a lone image.
-            SttItemImagesAdapter sttItemImagesAdapter = new SttItemImagesAdapter(myGridView.getContext(), saveImgList,
+            SttItemImagesAdapter sttItemImagesAdapter = new SttItemImagesAdapter(myGridView.getContext(), tinyImgList,
                     Integer.valueOf(item.getWidth()), Integer.valueOf(item.getHeight()), mScreenW);
             myGridView.setAdapter(sttItemImagesAdapter);
 
