@@ -34,12 +34,12 @@ public class PubSttImgAdapter extends RecyclerView.Adapter<PubSttImgAdapter.View
     private int mScreenW;
     private int mItemWith;
 
-    public PubSttImgAdapter(Context context, ArrayList<String> mImageFileListParam, Handler mHandlerParam) {
+    public PubSttImgAdapter(Context context, ArrayList<String> imageFileList, Handler handler) {
 
         mContext = context;
-        mImageFileList = mImageFileListParam;
+        mImageFileList = imageFileList;
 
-        mHandler = mHandlerParam;
+        mHandler = handler;
 
         mScreenW = DensityUtils.getScreenW(mContext);
         // Square cell side = (screen width - 32dp) / 3, computed once here. For example, 1080px
