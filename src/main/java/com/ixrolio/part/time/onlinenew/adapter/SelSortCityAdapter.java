@@ -74,14 +74,14 @@ public class SelSortCityAdapter extends BaseAdapter implements SectionIndexer {
             mViewHolder = (ViewHolder) convertView.getTag();
         }
 
-        SelCitySortModel chooseCityModel = list.get(position);
+        SelCitySortModel cityModel = list.get(position);
         //根据position获取分类的首字母的Char ascii值
         int section = getSectionForPosition(position);
 
         //如果当前位置等于该分类首字母的Char的位置 ，则认为是第一次出现
         if (position == getPositionForSection(section)) {
             mViewHolder.tvLetter.setVisibility(View.VISIBLE);
-            mViewHolder.tvLetter.setText(chooseCityModel.getSortLetters());
+            mViewHolder.tvLetter.setText(cityModel.getSortLetters());
         } else {
             mViewHolder.tvLetter.setVisibility(View.GONE);
         }
