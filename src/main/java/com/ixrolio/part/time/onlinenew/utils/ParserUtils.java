@@ -1059,15 +1059,15 @@ public class ParserUtils {
 
 
                 //解析服务器返回的全局基础数据
-                JSONArray tempJsonArray1 = dataJsonObject.optJSONArray("BasicJobType");
+                JSONArray jobTypeJsonArray = dataJsonObject.optJSONArray("BasicJobType");
                 List<BasicDataModel> ptTypeModelList = new ArrayList<>();
 
-                if(tempJsonArray1 != null && tempJsonArray1.length() > 0) {
-                    for(int j = 0; j < tempJsonArray1.length(); j++) {
+                if(jobTypeJsonArray != null && jobTypeJsonArray.length() > 0) {
+                    for(int j = 0; j < jobTypeJsonArray.length(); j++) {
                         // getJSONObject throws for a non-object element. That ends the whole
                         // parse, so the area list is never built and the intent fields put so far
                         // remain.
-                        JSONObject tempJson = tempJsonArray1.getJSONObject(j);
+                        JSONObject tempJson = jobTypeJsonArray.getJSONObject(j);
                         BasicDataModel ptTypeModel = new BasicDataModel();
                         ptTypeModel.setKey(tempJson.optString("Key"));
                         ptTypeModel.setValue(tempJson.optString("Value"));
@@ -1086,7 +1086,7 @@ public class ParserUtils {
                 }
 
 
-                JSONArray tempJsonArray2 = dataJsonObject.optJSONArray("BasicArea");
+                JSONArray areaJsonArray = dataJsonObject.optJSONArray("BasicArea");
                 List<BasicDataModel> areaModelList = new ArrayList<>();
 
                 // The "不限" entry starts unchosen here, unlike the chosen one that
@@ -1095,9 +1095,9 @@ public class ParserUtils {
                 areaModelList.add(extraFirstModel);
 
 
-                if(tempJsonArray2 != null && tempJsonArray2.length() > 0) {
-                    for(int j = 0; j < tempJsonArray2.length(); j++) {
-                        JSONObject tempJson = tempJsonArray2.getJSONObject(j);
+                if(areaJsonArray != null && areaJsonArray.length() > 0) {
+                    for(int j = 0; j < areaJsonArray.length(); j++) {
+                        JSONObject tempJson = areaJsonArray.getJSONObject(j);
                         BasicDataModel areaModel = new BasicDataModel();
                         areaModel.setKey(tempJson.optString("AreaID"));
                         areaModel.setValue(tempJson.optString("AreaName"));
