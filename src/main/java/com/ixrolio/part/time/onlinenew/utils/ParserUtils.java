@@ -1429,7 +1429,7 @@ public class ParserUtils {
             resultMap.put("ApiState", jObject.optString("ApiState"));
             resultMap.put("ApiMsg",jObject.optString("ApiMsg"));
             JSONArray dataJsonArray = jObject.optJSONArray("data");
-            List<MySalaryModel> mMySalaryList = new ArrayList<>();
+            List<MySalaryModel> mySalaryList = new ArrayList<>();
 
             if(dataJsonArray != null && dataJsonArray.length() > 0) {
                 for (int i = 0; i < dataJsonArray.length(); i++) {
@@ -1441,9 +1441,9 @@ public class ParserUtils {
                     mySalaryModel.setCreateTime(dataJson.optString("CreateTime"));
                     mySalaryModel.setWebUrl(dataJson.optString("WebUrl"));
 
-                    mMySalaryList.add(mySalaryModel);
+                    mySalaryList.add(mySalaryModel);
                 }
-                resultMap.put("mMySalaryList", mMySalaryList);
+                resultMap.put("mMySalaryList", mySalaryList);
             }else{
                 resultMap.put("mMySalaryList",null);
             }
