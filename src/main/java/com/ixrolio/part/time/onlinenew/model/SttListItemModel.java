@@ -239,9 +239,9 @@ public class SttListItemModel  implements Parcelable ,Comparable<SttListItemMode
     @Override
     public int compareTo(@NonNull SttListItemModel o) {
         int ret = 0;
-        Integer o_created = Integer.valueOf(o.releaseArticleID);
-        Integer t_created = Integer.valueOf(this.releaseArticleID);
-        ret = o_created.compareTo(t_created);
+        Integer otherId = Integer.valueOf(o.releaseArticleID);
+        Integer thisId = Integer.valueOf(this.releaseArticleID);
+        ret = otherId.compareTo(thisId);
         return ret;
     }
 
