@@ -238,11 +238,9 @@ public class SttListItemModel  implements Parcelable ,Comparable<SttListItemMode
      */
     @Override
     public int compareTo(@NonNull SttListItemModel o) {
-        int ret = 0;
         Integer otherId = Integer.valueOf(o.releaseArticleID);
         Integer thisId = Integer.valueOf(this.releaseArticleID);
-        ret = otherId.compareTo(thisId);
-        return ret;
+        return otherId.compareTo(thisId);
     }
 
     @Override
