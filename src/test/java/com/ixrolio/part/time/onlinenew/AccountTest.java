@@ -50,7 +50,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Company registration, password recovery, QQ and WeChat sign-in, company information (issue C). */
+/** Company registration, password recovery, QQ and WeChat sign-in, company information. */
 public class AccountTest extends JobTest {
 
     @Test

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The hall, friend requests, friends, reports, chat and push messages (issue J). */
+/** The hall, friend requests, friends, reports, chat and push messages. */
 public class FriendTest extends JobTest {
 
     @Test

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** The job intention (issue D). */
+/** The job intention. */
 public class JobIntentTest extends JobTest {
 
     @Test

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Publishing, editing and republishing a company's jobs, the pay screen, and the job list's rules (issue E). */
+/** Publishing, editing and republishing a company's jobs, the pay screen, and the job list's rules. */
 public class PublishJobTest extends JobTest {
 
     @Test

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Real-name proof and the result of its review (issue D). */
+/** Real-name proof and the result of its review. */
 public class RealNameTest extends JobTest {
 
     private static final String VALID_ID = "11010519491231002X";

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The resume, its editing and the photo album (issue D). */
+/** The resume, its editing and the photo album. */
 public class ResumeTest extends JobTest {
 
     @Test

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Signing in on both sides, registration, profile completion and the launcher's routing (issue B; nobody signed in: StartAppTest). */
+/** Signing in on both sides, registration, profile completion and the launcher's routing (nobody signed in: StartAppTest). */
 public class SignInTest extends JobTest {
 
     @Test

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The moments feed of the social page: publishing with pictures, praising, commenting (issue J). */
+/** The moments feed of the social page: publishing with pictures, praising, commenting. */
 public class SocialTest extends JobTest {
 
     /** The device's album as MediaStore lists it: the files in paths. */

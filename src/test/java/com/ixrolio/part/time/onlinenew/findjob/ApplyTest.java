@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** A job's details: applying, saving it as a favourite, the company's other jobs (issue F). */
+/** A job's details: applying, saving it as a favourite, the company's other jobs. */
 public class ApplyTest extends FindJobTestBase {
 
     /** The details screen as a banner opens it: the job id alone. */

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The home page: banners, platform figures, the jobs the user may like, the city list (issue F). */
+/** The home page: banners, platform figures, the jobs the user may like, the city list. */
 public class HomePageTest extends FindJobTestBase {
 
     @Test

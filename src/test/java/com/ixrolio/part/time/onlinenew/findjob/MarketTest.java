@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The job market: its list, drop-downs, filter screen and keyword search; the nearby list (issue F). */
+/** The job market: its list, drop-downs, filter screen and keyword search; the nearby list. */
 public class MarketTest extends FindJobTestBase {
 
     private MainActivity openMarket() {

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A job's applicants: hiring, cancelling a hire, remarks, signing out and paying, rating (issue H). */
+/** A job's applicants: hiring, cancelling a hire, remarks, signing out and paying, rating. */
 public class EmployTest extends ManageTestBase {
 
     private static final int REG = R.id.com_reg_details_registration_list;

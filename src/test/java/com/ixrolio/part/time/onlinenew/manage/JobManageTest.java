@@ -13,7 +13,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** Job management: stopping a job's applications, putting it back on, closing it (issue H). */
+/** Job management: stopping a job's applications, putting it back on, closing it. */
 public class JobManageTest extends ManageTestBase {
 
     private int searchJobRows() throws Exception {

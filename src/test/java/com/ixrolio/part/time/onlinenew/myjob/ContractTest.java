@@ -39,7 +39,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The contract of a hired worker: signing it with a drawn signature, the company voiding it (issue I). */
+/** The contract of a hired worker: signing it with a drawn signature, the company voiding it. */
 public class ContractTest extends MyJobTestBase {
 
     /** The hired tab's contract button of the only hired application, and the contract screen it opens. */

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The worker's applications: the tabs, cancelling, rating the company, salary slips (issue I). */
+/** The worker's applications: the tabs, cancelling, rating the company, salary slips. */
 public class MyApplicationTest extends MyJobTestBase {
 
     /** "title status" of each row the list shows, top first. */

@@ -207,7 +207,7 @@ public final class JobApi {
         d.put("AreaID", j.areaId);
         d.put("AreaNameEdit", j.provinceName + " " + j.cityName + " " + j.areaName);
         d.put("JobAddress", j.address);
-        // Contracts do not exist yet; a signed-in viewer (UserID/Token) learns whether they saved the job or applied.
+        // SignOutNum and IsSign stay "0" here; a signed-in viewer (UserID/Token) learns whether they saved the job or applied.
         d.put("Enrollment", String.valueOf(c.store.enrollment(j)));
         d.put("SignOutNum", "0");
         d.put("IsSign", "0");

@@ -53,7 +53,7 @@ public final class User {
         return !realName.isEmpty() && !gender.isEmpty() && !birthday.isEmpty();
     }
 
-    /** The user object of login and registration replies (server-api.md §1.5) plus UserType. */
+    /** The user object of login and registration replies plus UserType. */
     public JSONObject toJson() {
         JSONObject o = new JSONObject();
         o.put("UserID", idStr());
