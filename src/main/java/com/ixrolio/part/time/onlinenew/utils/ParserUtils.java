@@ -1265,7 +1265,7 @@ public class ParserUtils {
     }
 
     /**
-     * All seven counts are kept as strings exactly as sent. They are absent when data is not an
+     * JobTitle and the six counts are kept as strings exactly as sent. They are absent when data is not an
      * object.
      */
     public static Map<String, String> parseGetJobApplyInfo(String res){
