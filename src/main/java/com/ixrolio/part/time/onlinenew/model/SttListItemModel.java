@@ -238,11 +238,9 @@ public class SttListItemModel  implements Parcelable ,Comparable<SttListItemMode
      */
     @Override
     public int compareTo(@NonNull SttListItemModel o) {
-        int ret = 0;
-        Integer o_created = Integer.valueOf(o.releaseArticleID);
-        Integer t_created = Integer.valueOf(this.releaseArticleID);
-        ret = o_created.compareTo(t_created);
-        return ret;
+        Integer otherId = Integer.valueOf(o.releaseArticleID);
+        Integer thisId = Integer.valueOf(this.releaseArticleID);
+        return otherId.compareTo(thisId);
     }
 
     @Override

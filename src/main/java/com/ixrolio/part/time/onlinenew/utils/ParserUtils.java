@@ -1059,15 +1059,15 @@ public class ParserUtils {
 
 
                 //解析服务器返回的全局基础数据
-                JSONArray tempJsonArray1 = dataJsonObject.optJSONArray("BasicJobType");
+                JSONArray jobTypeJsonArray = dataJsonObject.optJSONArray("BasicJobType");
                 List<BasicDataModel> ptTypeModelList = new ArrayList<>();
 
-                if(tempJsonArray1 != null && tempJsonArray1.length() > 0) {
-                    for(int j = 0; j < tempJsonArray1.length(); j++) {
+                if(jobTypeJsonArray != null && jobTypeJsonArray.length() > 0) {
+                    for(int j = 0; j < jobTypeJsonArray.length(); j++) {
                         // getJSONObject throws for a non-object element. That ends the whole
                         // parse, so the area list is never built and the intent fields put so far
                         // remain.
-                        JSONObject tempJson = tempJsonArray1.getJSONObject(j);
+                        JSONObject tempJson = jobTypeJsonArray.getJSONObject(j);
                         BasicDataModel ptTypeModel = new BasicDataModel();
                         ptTypeModel.setKey(tempJson.optString("Key"));
                         ptTypeModel.setValue(tempJson.optString("Value"));
@@ -1086,7 +1086,7 @@ public class ParserUtils {
                 }
 
 
-                JSONArray tempJsonArray2 = dataJsonObject.optJSONArray("BasicArea");
+                JSONArray areaJsonArray = dataJsonObject.optJSONArray("BasicArea");
                 List<BasicDataModel> areaModelList = new ArrayList<>();
 
                 // The "不限" entry starts unchosen here, unlike the chosen one that
@@ -1095,9 +1095,9 @@ public class ParserUtils {
                 areaModelList.add(extraFirstModel);
 
 
-                if(tempJsonArray2 != null && tempJsonArray2.length() > 0) {
-                    for(int j = 0; j < tempJsonArray2.length(); j++) {
-                        JSONObject tempJson = tempJsonArray2.getJSONObject(j);
+                if(areaJsonArray != null && areaJsonArray.length() > 0) {
+                    for(int j = 0; j < areaJsonArray.length(); j++) {
+                        JSONObject tempJson = areaJsonArray.getJSONObject(j);
                         BasicDataModel areaModel = new BasicDataModel();
                         areaModel.setKey(tempJson.optString("AreaID"));
                         areaModel.setValue(tempJson.optString("AreaName"));
@@ -1265,7 +1265,7 @@ public class ParserUtils {
     }
 
     /**
-     * All seven counts are kept as strings exactly as sent. They are absent when data is not an
+     * JobTitle and the six counts are kept as strings exactly as sent. They are absent when data is not an
      * object.
      */
     public static Map<String, String> parseGetJobApplyInfo(String res){
@@ -1429,7 +1429,7 @@ public class ParserUtils {
             resultMap.put("ApiState", jObject.optString("ApiState"));
             resultMap.put("ApiMsg",jObject.optString("ApiMsg"));
             JSONArray dataJsonArray = jObject.optJSONArray("data");
-            List<MySalaryModel> mMySalaryList = new ArrayList<>();
+            List<MySalaryModel> mySalaryList = new ArrayList<>();
 
             if(dataJsonArray != null && dataJsonArray.length() > 0) {
                 for (int i = 0; i < dataJsonArray.length(); i++) {
@@ -1441,9 +1441,9 @@ public class ParserUtils {
                     mySalaryModel.setCreateTime(dataJson.optString("CreateTime"));
                     mySalaryModel.setWebUrl(dataJson.optString("WebUrl"));
 
-                    mMySalaryList.add(mySalaryModel);
+                    mySalaryList.add(mySalaryModel);
                 }
-                resultMap.put("mMySalaryList", mMySalaryList);
+                resultMap.put("mMySalaryList", mySalaryList);
             }else{
                 resultMap.put("mMySalaryList",null);
             }
