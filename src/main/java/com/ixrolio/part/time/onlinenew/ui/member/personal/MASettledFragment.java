@@ -19,7 +19,6 @@ import com.ixrolio.part.time.onlinenew.ui.member.company.ComEvaluateActivity;
 import com.ixrolio.part.time.onlinenew.utils.CommonUtils;
 import com.ixrolio.part.time.onlinenew.utils.ParserUtils;
 import com.ixrolio.part.time.onlinenew.widget.EmptyLayout;
-import com.ixrolio.part.time.onlinenew.widget.listview.FooterLoadingLayout;
 import com.ixrolio.part.time.onlinenew.widget.listview.PullToRefreshBase;
 import com.ixrolio.part.time.onlinenew.widget.listview.PullToRefreshList;
 import com.kymjs.rxvolley.RxVolley;
@@ -102,7 +101,7 @@ public class MASettledFragment extends KJFragment {
 		mList.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		
 		mRefreshLayout.setPullLoadEnabled(true);
-		((FooterLoadingLayout)mRefreshLayout.getFooterLoadingLayout()).setNoMoreDataText("没有更多数据了");
+		mRefreshLayout.getFooterLoadingLayout().setNoMoreDataText("没有更多数据了");
 		mRefreshLayout.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 
 			@Override
