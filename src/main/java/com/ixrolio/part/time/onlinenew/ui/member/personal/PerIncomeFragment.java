@@ -14,7 +14,6 @@ import com.ixrolio.part.time.onlinenew.model.AmountDetailsModel;
 import com.ixrolio.part.time.onlinenew.utils.CommonUtils;
 import com.ixrolio.part.time.onlinenew.utils.ParserUtils;
 import com.ixrolio.part.time.onlinenew.widget.EmptyLayout;
-import com.ixrolio.part.time.onlinenew.widget.listview.FooterLoadingLayout;
 import com.ixrolio.part.time.onlinenew.widget.listview.PullToRefreshBase;
 import com.ixrolio.part.time.onlinenew.widget.listview.PullToRefreshList;
 import com.kymjs.rxvolley.RxVolley;
@@ -95,8 +94,7 @@ public class PerIncomeFragment extends KJFragment {
         mList.setOverscrollHeader(null);
         mList.setOverScrollMode(View.OVER_SCROLL_NEVER);
         mRefreshLayout.setPullLoadEnabled(true);
-        FooterLoadingLayout mListFooter = (FooterLoadingLayout) mRefreshLayout.getFooterLoadingLayout();
-        mListFooter.setNoMoreDataText("没有更多数据了");
+        mRefreshLayout.getFooterLoadingLayout().setNoMoreDataText("没有更多数据了");
 
         mRefreshLayout
                 .setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
