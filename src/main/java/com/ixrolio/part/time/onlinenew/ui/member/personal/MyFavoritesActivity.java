@@ -105,17 +105,17 @@ public class MyFavoritesActivity extends TitleBarActivity {
         mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                String jobId = ((PtListItemModel) mMyFavoritesAdapter.getItem(i)).getJobID();
+                String jobId = mMyFavoritesAdapter.getItem(i).getJobID();
                 Intent intent = new Intent(MyFavoritesActivity.this, RecommendPtDetailsActivity.class);
                 intent.putExtra("jobId", jobId);
-                intent.putExtra("userId", ((PtListItemModel) mMyFavoritesAdapter.getItem(i)).getUserID());
+                intent.putExtra("userId", mMyFavoritesAdapter.getItem(i).getUserID());
                 MyFavoritesActivity.this.showActivity(MyFavoritesActivity.this, intent);
             }
         });
         mList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
-                String jobId = ((PtListItemModel) mMyFavoritesAdapter.getItem(i)).getJobID();
+                String jobId = mMyFavoritesAdapter.getItem(i).getJobID();
                 alertConfirmDialog("确定取消收藏？", jobId);
                 // Returning true consumes the long press, so the item click listener does not also
                 // open the details screen.
