@@ -143,7 +143,7 @@ public class ResetPayPwdVerifyActivity extends TitleBarActivity {
                     KJLoger.debug("=====onSuccess:" + t);
 
                     Map<String, String> resultmap = ParserUtils.parseGetVerification(t);
-                    String apiState = (String) resultmap.get("ApiState");
+                    String apiState = resultmap.get("ApiState");
                     // Only state "100" counts as success. The countdown starts only then, so a
                     // rejected send leaves the button usable.
                     if ("100".equals(apiState)) {
@@ -208,7 +208,7 @@ public class ResetPayPwdVerifyActivity extends TitleBarActivity {
                     KJLoger.debug("=====onSuccess:" + t);
 
                     Map<String, String> resultmap = ParserUtils.parseGetVerification(t);
-                    String apiState = (String) resultmap.get("ApiState");
+                    String apiState = resultmap.get("ApiState");
                     if ("100".equals(apiState)) {
                         Intent newIntent = new Intent(ResetPayPwdVerifyActivity.this, ModifyPayPwdNewActivity.class);
                         newIntent.putExtra("pay_pwd_modify_from","from_reset");

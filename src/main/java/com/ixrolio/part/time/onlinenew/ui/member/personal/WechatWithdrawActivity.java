@@ -200,7 +200,7 @@ public class WechatWithdrawActivity extends TitleBarActivity {
                     KJLoger.debug("=====onSuccess:" + t);
 
                     Map<String, String> resultmap = ParserUtils.parseStateMsg(t);
-                    String apiState = (String) resultmap.get("ApiState");
+                    String apiState = resultmap.get("ApiState");
                     if ("100".equals(apiState)) {
                         // On state "100", the server message is forwarded to the success screen as
                         // the "ApiMsg" extra.
