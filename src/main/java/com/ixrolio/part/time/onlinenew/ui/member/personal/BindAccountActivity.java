@@ -31,13 +31,13 @@ public class BindAccountActivity extends TitleBarActivity {
     public void initData() {
         super.initData();
         // Missing extras leave the fields null, and the nulls are forwarded as they are.
-        Intent extras = getIntent();
-        if (extras != null) {
-            mOpenId = extras.getStringExtra("OpenId");
-            mThirdToken = extras.getStringExtra("ThirdToken");
-            mLoginType = extras.getStringExtra("LoginType");
-            mNickName = extras.getStringExtra("NickName");
-            mAvatar = extras.getStringExtra("Avatar");
+        Intent intent = getIntent();
+        if (intent != null) {
+            mOpenId = intent.getStringExtra("OpenId");
+            mThirdToken = intent.getStringExtra("ThirdToken");
+            mLoginType = intent.getStringExtra("LoginType");
+            mNickName = intent.getStringExtra("NickName");
+            mAvatar = intent.getStringExtra("Avatar");
         }
     }
 
