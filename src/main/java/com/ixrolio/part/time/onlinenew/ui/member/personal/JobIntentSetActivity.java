@@ -386,24 +386,24 @@ public class JobIntentSetActivity extends TitleBarActivity {
      * an entry " 7" would not match "7". An empty initStr leaves the list as it is, and a null
      * list gives a new empty list. Models not named keep the chosen flag they already had.
      */
-    private List<BasicDataModel> getModelListInit(String initStr, List<BasicDataModel> ptTypeModelList1) {
-        List<BasicDataModel> ptTypeModelListTemp = new ArrayList<>();
-        if (ptTypeModelList1 != null) {
-            ptTypeModelListTemp = ptTypeModelList1;
+    private List<BasicDataModel> getModelListInit(String initStr, List<BasicDataModel> modelList) {
+        List<BasicDataModel> modelListTemp = new ArrayList<>();
+        if (modelList != null) {
+            modelListTemp = modelList;
             if (!TextUtils.isEmpty(initStr)) {
                 String[] init = initStr.split(",");
 
-                for (int j = 0; j < ptTypeModelListTemp.size(); j++) {
+                for (int j = 0; j < modelListTemp.size(); j++) {
                     for (int i = 0; i < init.length; i++) {
-                        if (init[i].equals(ptTypeModelListTemp.get(j).getKey())) {
-                            ptTypeModelListTemp.get(j).setChosen(true);
+                        if (init[i].equals(modelListTemp.get(j).getKey())) {
+                            modelListTemp.get(j).setChosen(true);
                         }
                     }
                 }
             }
         }
 
-        return ptTypeModelListTemp;
+        return modelListTemp;
     }
 
     private void showJobIntentInfo(Map<String, Object> map) {
