@@ -173,8 +173,7 @@ public class JobIntentSetActivity extends TitleBarActivity {
         if (intent != null) {
             // A missing or empty CityName extra becomes "", so the load request always carries a
             // string.
-            String cityNameIntent = TextUtils.isEmpty(intent.getStringExtra("CityName")) ? "" : intent.getStringExtra("CityName");
-            mCityName = cityNameIntent;
+            mCityName = TextUtils.isEmpty(intent.getStringExtra("CityName")) ? "" : intent.getStringExtra("CityName");
         }
         mJIPtTypeGrid.setHaveScrollbar(false);
         mJIJobAreaGrid.setHaveScrollbar(false);

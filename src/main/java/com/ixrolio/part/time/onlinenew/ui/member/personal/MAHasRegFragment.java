@@ -67,8 +67,7 @@ public class MAHasRegFragment extends KJFragment {
         // The host must be MyApplicationActivity; any other activity makes this cast throw
         // ClassCastException.
         myApplicationActivity = (MyApplicationActivity) getActivity();
-        View view = View.inflate(myApplicationActivity, R.layout.fragment_ma_pt_has_reg, null);
-        return view;
+        return View.inflate(myApplicationActivity, R.layout.fragment_ma_pt_has_reg, null);
     }
 
     @Override

@@ -61,8 +61,7 @@ public class MAHiredFragment extends KJFragment {
             Bundle savedInstanceState) {
         // The host must be MyApplicationActivity, or this cast throws ClassCastException.
         myApplicationActivity = (MyApplicationActivity) getActivity();
-        View view = View.inflate(myApplicationActivity, R.layout.fragment_ma_pt_hired, null);
-        return view;
+        return View.inflate(myApplicationActivity, R.layout.fragment_ma_pt_hired, null);
     }
 
     @Override
