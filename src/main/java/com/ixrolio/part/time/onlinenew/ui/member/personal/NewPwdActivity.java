@@ -110,10 +110,10 @@ public class NewPwdActivity extends TitleBarActivity {
     /**
      * 查找密码并跳转到登录页面
      * @param newPwd
-     * @param mPhoneNum
-     * @param mCode
+     * @param phoneNum
+     * @param code
      */
-    private void requestFindPwd(String newPwd, String mPhoneNum, String mCode) {
+    private void requestFindPwd(String newPwd, String phoneNum, String code) {
 
         if (SystemTool.checkNet(getApplicationContext())){
 
@@ -121,9 +121,9 @@ public class NewPwdActivity extends TitleBarActivity {
             try {
 
                 // The phone number serves as the user name.
-                jsonObject.put("UserName", mPhoneNum);
+                jsonObject.put("UserName", phoneNum);
                 jsonObject.put("UserPwd",newPwd);
-                jsonObject.put("Code",mCode);
+                jsonObject.put("Code",code);
                 jsonObject.put("DeviceType", "1");//DeviceType：1安卓 2IOS
                 jsonObject.put("ApiKey", "YOUR_API_KEY");
                 LoadingDialog.show(this);
