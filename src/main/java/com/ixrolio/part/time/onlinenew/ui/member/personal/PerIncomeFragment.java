@@ -170,10 +170,10 @@ public class PerIncomeFragment extends KJFragment {
                 public void onSuccess(String t) {
                     KJLoger.debug("=====onSuccess:" + t);
                     mEmptyLayout.dismiss();
-                    Map<String, Object> parameterMap = ParserUtils.parseAmountDetailsList(t);
-                    String ApiState = parameterMap.get("ApiState").toString();
-                    if ("100".equals(ApiState)) {
-                        List<AmountDetailsModel> amountDetailsListModels = (List<AmountDetailsModel>) parameterMap.get("amountDetailsModelList");
+                    Map<String, Object> resultMap = ParserUtils.parseAmountDetailsList(t);
+                    String apiState = resultMap.get("ApiState").toString();
+                    if ("100".equals(apiState)) {
+                        List<AmountDetailsModel> amountDetailsListModels = (List<AmountDetailsModel>) resultMap.get("amountDetailsModelList");
                         if (amountDetailsListModels != null) {
                             // AmountDetailsModel must be Comparable for the TreeSet, and rows that
                             // compare equal to one already held are dropped rather than added
@@ -202,10 +202,10 @@ public class PerIncomeFragment extends KJFragment {
                                 mEmptyLayout.setErrorType(3);
                             }
                         }
-                    } else if ("200".equals(ApiState) || "207".equals(ApiState)) {
-                        CommonUtils.toLoginAgain(myWalletActivity, ApiState, parameterMap.get("ApiMsg").toString());
+                    } else if ("200".equals(apiState) || "207".equals(apiState)) {
+                        CommonUtils.toLoginAgain(myWalletActivity, apiState, resultMap.get("ApiMsg").toString());
                     } else {
-                        mEmptyLayout.setNoDataContent(parameterMap.get("ApiMsg").toString());
+                        mEmptyLayout.setNoDataContent(resultMap.get("ApiMsg").toString());
                         mEmptyLayout.setErrorType(3);
                     }
                 }
