@@ -102,9 +102,9 @@ public class PersonalInfoActivity extends TitleBarActivity {
     private void loadHeadImg(String headImgUrl) {
         // Uses the in-memory bitmap when present. Otherwise it loads asynchronously, with the
         // default head image shown while loading and on error.
-        Bitmap mBitmap = BitmapCore.getMemoryBitmap(headImgUrl);
-        if (mBitmap != null) {
-            mPIHeaderImg.setImageBitmap(mBitmap);
+        Bitmap bitmap = BitmapCore.getMemoryBitmap(headImgUrl);
+        if (bitmap != null) {
+            mPIHeaderImg.setImageBitmap(bitmap);
         } else {
             new BitmapCore.Builder()
                     .shouldCache(true)
@@ -141,20 +141,20 @@ public class PersonalInfoActivity extends TitleBarActivity {
                 @Override
                 public void onSuccess(String t) {
                     KJLoger.debug("=====onSuccess:" + t);
-                    Map<String, Object> mPILMap = ParserUtils.parsePersonalResume(t);
+                    Map<String, Object> resultMap = ParserUtils.parsePersonalResume(t);
                     // Every key read from the parsed map must be present. A missing one throws
                     // NullPointerException on toString().
-                    String mApiState = mPILMap.get("ApiState").toString();
-                    if ("100".equals(mApiState)) {
+                    String apiState = resultMap.get("ApiState").toString();
+                    if ("100".equals(apiState)) {
                         // Cached only on success, so a failed state leaves the screen able to
                         // fetch again on the next onStart.
                         mPerInfoJsonStr = t;
                         //赋值给各控件
-                        mTvTitle.setText(mPILMap.get("RealName").toString());
+                        mTvTitle.setText(resultMap.get("RealName").toString());
                         //基本信息
-                        mPIName.setText(mPILMap.get("RealName").toString());
+                        mPIName.setText(resultMap.get("RealName").toString());
                         //性别
-                        if (mPILMap.get("Gender").toString().equals("1")) {
+                        if (resultMap.get("Gender").toString().equals("1")) {
                             // Only Gender "1" gets the male image; any other value, including
                             // empty, gets the female one.
                             mPIGenderImg.setBackgroundResource(R.drawable.registration_male_img);
@@ -162,87 +162,87 @@ public class PersonalInfoActivity extends TitleBarActivity {
                             mPIGenderImg.setBackgroundResource(R.drawable.registration_female_img);
                         }
                         //年龄
-                        mPIAge.setText(mPILMap.get("Age").toString());
-                        mPIConstellation.setText(mPILMap.get("Constellation").toString());
+                        mPIAge.setText(resultMap.get("Age").toString());
+                        mPIConstellation.setText(resultMap.get("Constellation").toString());
                         //身高
-                        if (!TextUtils.isEmpty(mPILMap.get("Height").toString())
-                                && !mPILMap.get("Height").toString().equals("0")) {
+                        if (!TextUtils.isEmpty(resultMap.get("Height").toString())
+                                && !resultMap.get("Height").toString().equals("0")) {
                             // Empty or "0" counts as not filled in. For example, "170" shows as
                             // "170cm".
-                            mPIHeight.setText(mPILMap.get("Height").toString() + "cm");
+                            mPIHeight.setText(resultMap.get("Height").toString() + "cm");
                         } else {
                             mPIHeight.setText("未填写");
                         }
                         //体重
-                        if (!TextUtils.isEmpty(mPILMap.get("Weight").toString())
-                                && !mPILMap.get("Weight").toString().equals("0")) {
+                        if (!TextUtils.isEmpty(resultMap.get("Weight").toString())
+                                && !resultMap.get("Weight").toString().equals("0")) {
                             // Same rule as height. For example, "55" shows as "55kg", while "0"
                             // shows the placeholder.
-                            mPIWeight.setText(mPILMap.get("Weight").toString() + "kg");
+                            mPIWeight.setText(resultMap.get("Weight").toString() + "kg");
                         } else {
                             mPIWeight.setText("未填写");
                         }
                         //城市工作信息
-                        if (!TextUtils.isEmpty(mPILMap.get("CityName").toString())) {
-                            mPICity.setText(mPILMap.get("CityName").toString());
+                        if (!TextUtils.isEmpty(resultMap.get("CityName").toString())) {
+                            mPICity.setText(resultMap.get("CityName").toString());
                         } else {
                             mPICity.setText("未填写");
                         }
                         //毕业学校
-                        if (!TextUtils.isEmpty(mPILMap.get("GraduateSchool").toString())) {
-                            mPISchool.setText(mPILMap.get("GraduateSchool").toString());
+                        if (!TextUtils.isEmpty(resultMap.get("GraduateSchool").toString())) {
+                            mPISchool.setText(resultMap.get("GraduateSchool").toString());
                         } else {
                             mPISchool.setText("未填写");
                         }
                         //工作经历
-                        if (!TextUtils.isEmpty(mPILMap.get("JobExper").toString())) {
-                            mPIJobIntent.setText(mPILMap.get("JobExper").toString());
+                        if (!TextUtils.isEmpty(resultMap.get("JobExper").toString())) {
+                            mPIJobIntent.setText(resultMap.get("JobExper").toString());
                         } else {
                             mPIJobIntent.setText("未填写");
                         }
                         //自我介绍
-                        if (!TextUtils.isEmpty(mPILMap.get("SelfIntroduction").toString())) {
-                            mPISelfIntro.setText(mPILMap.get("SelfIntroduction").toString());
+                        if (!TextUtils.isEmpty(resultMap.get("SelfIntroduction").toString())) {
+                            mPISelfIntro.setText(resultMap.get("SelfIntroduction").toString());
                         } else {
                             mPISelfIntro.setText("未填写");
                         }
                         //求职意向
-                        if (!TextUtils.isEmpty(mPILMap.get("JobIntention").toString())) {
-                            mPIExperience.setText(mPILMap.get("JobIntention").toString());
+                        if (!TextUtils.isEmpty(resultMap.get("JobIntention").toString())) {
+                            mPIExperience.setText(resultMap.get("JobIntention").toString());
                         } else {
                             mPIExperience.setText("未填写");
                         }
                         //邮箱
-                        if (!TextUtils.isEmpty(mPILMap.get("Email").toString())) {
-                            mPIEmail.setText(mPILMap.get("Email").toString());
+                        if (!TextUtils.isEmpty(resultMap.get("Email").toString())) {
+                            mPIEmail.setText(resultMap.get("Email").toString());
                         } else {
                             mPIEmail.setText("未填写");
                         }
                         //QQ号
-                        if (!TextUtils.isEmpty(mPILMap.get("QQ").toString())) {
-                            mPIQQ.setText(mPILMap.get("QQ").toString());
+                        if (!TextUtils.isEmpty(resultMap.get("QQ").toString())) {
+                            mPIQQ.setText(resultMap.get("QQ").toString());
                         } else {
                             mPIQQ.setText("未填写");
                         }
                         //手机号
-                        if (!TextUtils.isEmpty(mPILMap.get("UserName").toString())) {
-                            mPIPhone.setText(mPILMap.get("UserName").toString());
+                        if (!TextUtils.isEmpty(resultMap.get("UserName").toString())) {
+                            mPIPhone.setText(resultMap.get("UserName").toString());
                         } else {
                             mPIPhone.setText("未填写");
                         }
                         //个人相册列表
-                        List mTempHeadImgModelList = (List) mPILMap.get("headImgModelList");
-                        if (mTempHeadImgModelList != null) {
+                        List headImgModelList = (List) resultMap.get("headImgModelList");
+                        if (headImgModelList != null) {
                             // A null list leaves the previously stored global album list in place
                             // instead of clearing it.
-                            AppConfig.tempHeadImgModelList = mTempHeadImgModelList;
+                            AppConfig.tempHeadImgModelList = headImgModelList;
                         }
-                    } else if ("200".equals(mApiState) || "207".equals(mApiState)) {
+                    } else if ("200".equals(apiState) || "207".equals(apiState)) {
                         // States "200" and "207" send the user to log in again. All other
                         // non-"100" states go to the generic failure handler.
-                        CommonUtils.toLoginAgain(PersonalInfoActivity.this, mApiState, mPILMap.get("ApiMsg").toString());
+                        CommonUtils.toLoginAgain(PersonalInfoActivity.this, apiState, resultMap.get("ApiMsg").toString());
                     } else {
-                        CommonUtils.dealWithFailureState(PersonalInfoActivity.this, mApiState, mPILMap.get("ApiMsg").toString());
+                        CommonUtils.dealWithFailureState(PersonalInfoActivity.this, apiState, resultMap.get("ApiMsg").toString());
                     }
                 }
 
@@ -273,10 +273,10 @@ public class PersonalInfoActivity extends TitleBarActivity {
             CommonUtils.showShortToast(getApplicationContext(), "获取简历信息失败");
             return;
         }
-        Intent mIntent = new Intent(this, EditResumeActivity.class);
+        Intent intent = new Intent(this, EditResumeActivity.class);
         // The extra key "perInfoJsonStr" must match what EditResumeActivity reads.
-        mIntent.putExtra("perInfoJsonStr", mPerInfoJsonStr);
-        showActivity(PersonalInfoActivity.this, mIntent);
+        intent.putExtra("perInfoJsonStr", mPerInfoJsonStr);
+        showActivity(PersonalInfoActivity.this, intent);
     }
 
     @Override
