@@ -426,10 +426,10 @@ public class EditResumeActivity extends TitleBarActivity {
             case R.id.edit_resume_height_layout:
                 PickerUtils.alertBottomWheelOption(this, mHeightList, mHeightIndex, new PickerUtils.OnWheelViewClick() {
                     @Override
-                    public void onClick(View view, int height) {
+                    public void onClick(View view, int position) {
                         // Keep the index so that reopening the wheel starts at the last choice.
-                        mHeightIndex = height;
-                        mEditRHeight.setText(mHeightList.get(height).toString() + "cm");
+                        mHeightIndex = position;
+                        mEditRHeight.setText(mHeightList.get(position).toString() + "cm");
                     }
                 });
                 break;
@@ -447,9 +447,9 @@ public class EditResumeActivity extends TitleBarActivity {
             case R.id.edit_resume_weight_layout:
                 PickerUtils.alertBottomWheelOption(this, mWeightList, mWeightIndex, new PickerUtils.OnWheelViewClick() {
                     @Override
-                    public void onClick(View view, int weight) {
-                        mWeightIndex = weight;
-                        mEditRWeight.setText(mWeightList.get(weight).toString() + "kg");
+                    public void onClick(View view, int position) {
+                        mWeightIndex = position;
+                        mEditRWeight.setText(mWeightList.get(position).toString() + "kg");
                     }
                 });
                 break;
@@ -637,9 +637,9 @@ public class EditResumeActivity extends TitleBarActivity {
         if(list!=null&&list.size()>0){
             PickerUtils.alertBottomWheelOption(this, list, index, new PickerUtils.OnWheelViewClick() {
                 @Override
-                public void onClick(View view, int id) {
-                    mSchoolIndex = id;
-                    mEditRSchool.setText(list.get(id).toString());
+                public void onClick(View view, int position) {
+                    mSchoolIndex = position;
+                    mEditRSchool.setText(list.get(position).toString());
                 }
             });
         }
