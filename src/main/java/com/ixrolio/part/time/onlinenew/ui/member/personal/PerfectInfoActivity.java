@@ -17,6 +17,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -385,9 +386,8 @@ public class PerfectInfoActivity extends TitleBarActivity {
 				}
 			}
 		});
-		// -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height, so the panel spans the screen
-		// and sits at the bottom.
-		mPopupWindow = new PopupWindow(mContentView, -1, -2);
+		// Full width and content height, so the panel spans the screen and sits at the bottom.
+		mPopupWindow = new PopupWindow(mContentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		mPopupWindow.setFocusable(true);
 		// A background drawable is set so that touches outside the panel can dismiss it.
 		ColorDrawable cd = new ColorDrawable(getResources().getColor(R.color.color55000000));
