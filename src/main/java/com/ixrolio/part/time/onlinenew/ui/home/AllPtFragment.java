@@ -25,7 +25,6 @@ import com.ixrolio.part.time.onlinenew.model.PtListItemModel;
 import com.ixrolio.part.time.onlinenew.utils.CommonUtils;
 import com.ixrolio.part.time.onlinenew.utils.ParserUtils;
 import com.ixrolio.part.time.onlinenew.widget.EmptyLayout;
-import com.ixrolio.part.time.onlinenew.widget.listview.FooterLoadingLayout;
 import com.ixrolio.part.time.onlinenew.widget.listview.PullToRefreshBase;
 import com.ixrolio.part.time.onlinenew.widget.listview.PullToRefreshList;
 import com.kymjs.rxvolley.RxVolley;
@@ -116,7 +115,7 @@ public class AllPtFragment extends KJFragment {
         mList.setDivider(new ColorDrawable(getResources().getColor(R.color.colorDDDDDD)));
         mList.setDividerHeight(1);
         mRefreshLayout.setPullLoadEnabled(true);
-        ((FooterLoadingLayout) mRefreshLayout.getFooterLoadingLayout()).setNoMoreDataText("没有更多数据了");
+        mRefreshLayout.getFooterLoadingLayout().setNoMoreDataText("没有更多数据了");
         mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -245,15 +245,15 @@ public class NearbyPtActivity extends TitleBarActivity implements
         mList.setOverScrollMode(View.OVER_SCROLL_NEVER);
         // Pull-up calls refresh(), which derives the next page from the current item count.
         mRefreshLayout.setPullLoadEnabled(true);//启动上拉刷新
-        FooterLoadingLayout fLLayout = (FooterLoadingLayout) mRefreshLayout
+        FooterLoadingLayout fLLayout = mRefreshLayout
                 .getFooterLoadingLayout();
         fLLayout.setNoMoreDataText("没有更多数据了");
         mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-                String jobId = ((PtListItemModel) mNearbyPtAdapter.getItem(position)).getJobID();
-                String userId = ((PtListItemModel) mNearbyPtAdapter.getItem(position)).getUserID();
+                String jobId = mNearbyPtAdapter.getItem(position).getJobID();
+                String userId = mNearbyPtAdapter.getItem(position).getUserID();
                 Intent detailIntent = new Intent(NearbyPtActivity.this,
                         RecommendPtDetailsActivity.class);
                 detailIntent.putExtra("jobId",jobId);
