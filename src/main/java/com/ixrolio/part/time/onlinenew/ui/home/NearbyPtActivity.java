@@ -26,7 +26,6 @@ import com.ixrolio.part.time.onlinenew.utils.LocationUtils;
 import com.ixrolio.part.time.onlinenew.utils.ParserUtils;
 import com.ixrolio.part.time.onlinenew.widget.EmptyLayout;
 import com.ixrolio.part.time.onlinenew.widget.LoadingDialog;
-import com.ixrolio.part.time.onlinenew.widget.listview.FooterLoadingLayout;
 import com.ixrolio.part.time.onlinenew.widget.listview.PullToRefreshBase;
 import com.ixrolio.part.time.onlinenew.widget.listview.PullToRefreshList;
 import com.kymjs.rxvolley.RxVolley;
@@ -245,9 +244,7 @@ public class NearbyPtActivity extends TitleBarActivity implements
         mList.setOverScrollMode(View.OVER_SCROLL_NEVER);
         // Pull-up calls refresh(), which derives the next page from the current item count.
         mRefreshLayout.setPullLoadEnabled(true);//启动上拉刷新
-        FooterLoadingLayout fLLayout = mRefreshLayout
-                .getFooterLoadingLayout();
-        fLLayout.setNoMoreDataText("没有更多数据了");
+        mRefreshLayout.getFooterLoadingLayout().setNoMoreDataText("没有更多数据了");
         mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,

@@ -293,8 +293,7 @@ public class PDFMainActivity extends Activity implements EasyPermissions.Permiss
      */
     private void uploadUserAutograph(File autographFile) {
         // The upload only starts if the signature file exists on disk.
-        boolean iswas = autographFile.exists();
-        if (!iswas) {
+        if (!autographFile.exists()) {
             CommonUtils.showShortToast(getApplicationContext(), "没有发现签名文件");
             return;
         }
