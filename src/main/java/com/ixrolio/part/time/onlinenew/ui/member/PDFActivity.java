@@ -261,7 +261,7 @@ public class PDFActivity extends Activity implements DownloadFile.Listener, Easy
     private void checkStoragePermission(){
         // Below API 23 the storage permission is granted at install time, so the signature is
         // saved directly.
-        if(Build.VERSION.SDK_INT>=23) {
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
             String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
             if (EasyPermissions.hasPermissions(this, perms)) {
                 Log.d("chh","---1---");

@@ -169,7 +169,7 @@ public class PDFMainActivity extends Activity implements EasyPermissions.Permiss
                 if (isToSign.equals("1")) {
                     if (IsSign.equals("1")) {//有签名
                         Intent intent = new Intent();
-                        intent.setAction("android.intent.action.VIEW");
+                        intent.setAction(Intent.ACTION_VIEW);
                         // Once signed, the contract URL is handed to whatever app handles
                         // ACTION_VIEW for it.
                         Uri content_url = Uri.parse(mUrl);
