@@ -348,18 +348,18 @@ public class NearbyPtActivity extends TitleBarActivity implements
                                 // Only ApiState "100" takes the list path. Any other state shows
                                 // ApiMsg in the empty layout.
                                 if ("100".equals(resultMap.get("ApiState").toString())) {
-                                    List<PtListItemModel> pfeListModel2 = (List<PtListItemModel>) resultMap.get("ptItemModelList");
-                                    if (pfeListModel2 != null ) {
+                                    List<PtListItemModel> ptList = (List<PtListItemModel>) resultMap.get("ptItemModelList");
+                                    if (ptList != null ) {
 
                                         // mAllListShow is a TreeSet, so PtListItemModel must be
                                         // Comparable, and rows that compare equal are kept only
                                         // once.
-                                        mAllListShow.addAll(pfeListModel2);
+                                        mAllListShow.addAll(ptList);
                                         if (pageIndex == 1) {
                                             // On page 1 the set becomes whatever
                                             // refreshPullDownList returns. Later pages only
                                             // accumulate through addAll.
-                                            mAllListShow = CommonUtils.refreshPullDownList(mAllListShow, pfeListModel2);
+                                            mAllListShow = CommonUtils.refreshPullDownList(mAllListShow, ptList);
                                         }
 
                                         if (mNearbyPtAdapter == null) {
