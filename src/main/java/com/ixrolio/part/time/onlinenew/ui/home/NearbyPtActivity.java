@@ -114,22 +114,22 @@ public class NearbyPtActivity extends TitleBarActivity implements
 
     private boolean hasAlertPerDialog;
     /**
-     * EasyPermissions calls this method again for request code 111 once every permission in sal is
+     * EasyPermissions calls this method again for request code 111 once every permission in perms is
      * granted. onPermissionsGranted calls startLocate for 111 only when part of them was granted,
      * so a full grant starts locating once.
      */
     @AfterPermissionGranted(111)
     private void checkAndLocate() {
-        String []sal = {Manifest.permission.ACCESS_FINE_LOCATION,Manifest.permission.ACCESS_COARSE_LOCATION};
+        String []perms = {Manifest.permission.ACCESS_FINE_LOCATION,Manifest.permission.ACCESS_COARSE_LOCATION};
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if(EasyPermissions.hasPermissions(this,sal)){
+            if(EasyPermissions.hasPermissions(this,perms)){
                 startLocate();
             }else {
                 // The permission request is shown at most once until the refresh icon clears
                 // hasAlertPerDialog.
                 if(!hasAlertPerDialog) {
                     EasyPermissions.requestPermissions(this, "没有权限，请手动开启定位权限",
-                            111, sal);
+                            111, perms);
                     hasAlertPerDialog = true;
                 }
             }
