@@ -262,12 +262,12 @@ public class PubSocialityActivity extends TitleBarActivity implements OnImageRec
                     mLocationUtils.stopLocation();
                     LoadingDialog.dismiss(PubSocialityActivity.this);
                     if (null != AppConfig.mLocationMap) {
-                        String cityStr = AppConfig.mLocationMap.get("province");
-                        String distStr = AppConfig.mLocationMap.get("city");
-                        String areaStr = AppConfig.mLocationMap.get("district");
+                        String provinceStr = AppConfig.mLocationMap.get("province");
+                        String cityStr = AppConfig.mLocationMap.get("city");
+                        String districtStr = AppConfig.mLocationMap.get("district");
                         // The province, city and district values are joined with no separator. A
                         // missing key appears as "null" in the text.
-                        mPSLocationText.setText(cityStr + distStr + areaStr);
+                        mPSLocationText.setText(provinceStr + cityStr + districtStr);
                     }
                     break;
                 default:
