@@ -164,21 +164,21 @@ public class PubSocialityActivity extends TitleBarActivity implements OnImageRec
                         jsonObject.put("Token", AppConfig.mUserModel.getToken());
                         jsonObject.put("ApiKey", "YOUR_API_KEY");
 
-                        ArrayList<File> mFileList = new ArrayList<File>();
+                        ArrayList<File> files = new ArrayList<File>();
                         // Each chosen path is decoded and rewritten through BitmapToFile with 500,
                         // and the rewritten file is what gets uploaded. An empty list sends text
                         // only.
                         for (int i = 0; i < fileList.size(); i++) {
                             String filePath = fileList.get(i);
-                            Bitmap mBitmap = FileUtils.getBitmapByPath(filePath);
-                            File mFile = FileUtils.BitmapToFile(mBitmap, filePath, 500);
-                            mFileList.add(mFile);
+                            Bitmap bitmap = FileUtils.getBitmapByPath(filePath);
+                            File file = FileUtils.BitmapToFile(bitmap, filePath, 500);
+                            files.add(file);
                         }
 
                         //0、获取接口
                         String url = CommonUtils.getRequestUrl("ReleaseArticle");
                         //1、获取服务器数据
-                        final String result = TextPictureUploadUtils.uploadTextPictureListData(url, mFileList, "ParameKey", jsonObject.toString(), "ReleaseArticle");
+                        final String result = TextPictureUploadUtils.uploadTextPictureListData(url, files, "ParameKey", jsonObject.toString(), "ReleaseArticle");
 
                         // Response handling runs on the UI thread because it touches the dialog,
                         // toasts and the activity result.
