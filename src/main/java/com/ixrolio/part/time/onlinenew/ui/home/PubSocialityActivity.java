@@ -298,8 +298,8 @@ public class PubSocialityActivity extends TitleBarActivity implements OnImageRec
     protected void onMenuClick() {
         super.onMenuClick();
         // Text is trimmed, so whitespace-only input is rejected. Images are optional.
-        String title = mPSContentEdit.getText().toString().trim();
-        if (TextUtils.isEmpty(title)) {
+        String content = mPSContentEdit.getText().toString().trim();
+        if (TextUtils.isEmpty(content)) {
             CommonUtils.showShortToast(getApplicationContext(), "发布文本不能为空");
             return;
         }
@@ -308,6 +308,6 @@ public class PubSocialityActivity extends TitleBarActivity implements OnImageRec
         if (mResults.contains("CameraLayout")) {
             mResults.remove("CameraLayout");
         }
-        requestPubSociality(title, mResults);
+        requestPubSociality(content, mResults);
     }
 }
