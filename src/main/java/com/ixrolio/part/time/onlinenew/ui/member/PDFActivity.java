@@ -219,20 +219,20 @@ public class PDFActivity extends Activity implements DownloadFile.Listener, Easy
         dialog = new Dialog(this, R.style.dialog_cancel_confirm);
         dialog.setContentView(R.layout.dialog_sign);
 
-        LinearLayout mRellayout = (LinearLayout) dialog
+        LinearLayout rootLayout = (LinearLayout) dialog
                 .findViewById(R.id.dialog_withdraw_method_layout);
-        Button mBtnClear = (Button) dialog.findViewById(R.id.dialog_btn_clear);
-        Button mBtnSure = (Button) dialog.findViewById(R.id.dialog_btn_sure);
+        Button btnClear = (Button) dialog.findViewById(R.id.dialog_btn_clear);
+        Button btnSure = (Button) dialog.findViewById(R.id.dialog_btn_sure);
         mDrawLine = (MDrawLineView) dialog.findViewById(R.id.mDrawLine);
 
         // Tapping the outer layout closes the pad without saving or uploading.
-        mRellayout.setOnClickListener(new View.OnClickListener() {
+        rootLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
-        mBtnClear.setOnClickListener(new View.OnClickListener() {
+        btnClear.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -240,7 +240,7 @@ public class PDFActivity extends Activity implements DownloadFile.Listener, Easy
                 mDrawLine.clear();
             }
         });
-        mBtnSure.setOnClickListener(new View.OnClickListener() {
+        btnSure.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
