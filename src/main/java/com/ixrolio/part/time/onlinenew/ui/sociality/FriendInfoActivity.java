@@ -293,14 +293,14 @@ public class FriendInfoActivity extends TitleBarActivity {
                 public void onSuccess(String t) {
                     KJLoger.debug("=====onSuccess:" + t);
 
-                    Map<String, String> friendsInfo = ParserUtils.parseStateMsg(t);
-                    String apiState = friendsInfo.get("ApiState").toString();
+                    Map<String, String> result = ParserUtils.parseStateMsg(t);
+                    String apiState = result.get("ApiState").toString();
                     if ("100".equals(apiState)) {
                         // The local friend record is written when the application succeeds, using
                         // the name and avatar taken from the profile. These are "" if the profile
                         // lacked them.
                         CommonUtils.saveFriendIntoDB(mFriendsUserID,mRealName,mHeadImgUrl);
-                        CommonUtils.showShortToast(FriendInfoActivity.this, friendsInfo.get("ApiMsg").toString());
+                        CommonUtils.showShortToast(FriendInfoActivity.this, result.get("ApiMsg").toString());
                         mFIJoin.setText("已发申请");
                         mFIJoin.setBackgroundColor(getResources().getColor(R.color.colorC0C0C0));
                         mFIJoin.setClickable(false);
@@ -309,9 +309,9 @@ public class FriendInfoActivity extends TitleBarActivity {
                         mFriendsStatus = "0";
                     } else if("200".equals(apiState)
                             || "207".equals(apiState)){
-                        CommonUtils.toLoginAgain(FriendInfoActivity.this,apiState,friendsInfo.get("ApiMsg").toString());
+                        CommonUtils.toLoginAgain(FriendInfoActivity.this,apiState,result.get("ApiMsg").toString());
                     } else {
-                        CommonUtils.dealWithFailureState(FriendInfoActivity.this, apiState, friendsInfo.get("ApiMsg").toString());
+                        CommonUtils.dealWithFailureState(FriendInfoActivity.this, apiState, result.get("ApiMsg").toString());
                     }
                 }
 
@@ -355,10 +355,10 @@ public class FriendInfoActivity extends TitleBarActivity {
                 public void onSuccess(String t) {
                     KJLoger.debug("=====onSuccess:" + t);
 
-                    Map<String, String> friendsInfo = ParserUtils.parseStateMsg(t);
-                    String apiState = friendsInfo.get("ApiState").toString();
+                    Map<String, String> result = ParserUtils.parseStateMsg(t);
+                    String apiState = result.get("ApiState").toString();
                     if ("100".equals(apiState)) {
-                        CommonUtils.showShortToast(FriendInfoActivity.this, friendsInfo.get("ApiMsg").toString());
+                        CommonUtils.showShortToast(FriendInfoActivity.this, result.get("ApiMsg").toString());
                         // After deleting, the report button goes back to reporting, so the next
                         // tap reports instead of chatting. Status "-1" makes the join button send
                         // an add request again.
@@ -371,9 +371,9 @@ public class FriendInfoActivity extends TitleBarActivity {
                         mFriendsStatus = "-1";
                     } else if("200".equals(apiState)
                             || "207".equals(apiState)){
-                        CommonUtils.toLoginAgain(FriendInfoActivity.this,apiState,friendsInfo.get("ApiMsg").toString());
+                        CommonUtils.toLoginAgain(FriendInfoActivity.this,apiState,result.get("ApiMsg").toString());
                     } else {
-                        CommonUtils.dealWithFailureState(FriendInfoActivity.this, apiState, friendsInfo.get("ApiMsg").toString());
+                        CommonUtils.dealWithFailureState(FriendInfoActivity.this, apiState, result.get("ApiMsg").toString());
                     }
                 }
 
