@@ -131,8 +131,8 @@ public class RecComInfoFragment extends KJFragment {
     private void showComInfo(Map<String, String> infoMap) {
         String logoImgUrl = infoMap.get("CompanyLogo");
         loadHeadImg(logoImgUrl);
-        String nickName = infoMap.get("CompanyName");
-        mRPDComName.setText(nickName);
+        String companyName = infoMap.get("CompanyName");
+        mRPDComName.setText(companyName);
         String isAudit = infoMap.get("IsAudit");
         // The licence row is shown only when IsAudit is exactly "2". Any other value, or none,
         // hides it.
