@@ -26,7 +26,6 @@ import com.ixrolio.part.time.onlinenew.utils.LocationUtils;
 import com.ixrolio.part.time.onlinenew.utils.ParserUtils;
 import com.ixrolio.part.time.onlinenew.widget.EmptyLayout;
 import com.ixrolio.part.time.onlinenew.widget.LoadingDialog;
-import com.ixrolio.part.time.onlinenew.widget.listview.FooterLoadingLayout;
 import com.ixrolio.part.time.onlinenew.widget.listview.PullToRefreshBase;
 import com.ixrolio.part.time.onlinenew.widget.listview.PullToRefreshList;
 import com.kymjs.rxvolley.RxVolley;
@@ -115,22 +114,22 @@ public class NearbyPtActivity extends TitleBarActivity implements
 
     private boolean hasAlertPerDialog;
     /**
-     * EasyPermissions calls this method again for request code 111 once every permission in sal is
+     * EasyPermissions calls this method again for request code 111 once every permission in perms is
      * granted. onPermissionsGranted calls startLocate for 111 only when part of them was granted,
      * so a full grant starts locating once.
      */
     @AfterPermissionGranted(111)
     private void checkAndLocate() {
-        String []sal = {Manifest.permission.ACCESS_FINE_LOCATION,Manifest.permission.ACCESS_COARSE_LOCATION};
+        String []perms = {Manifest.permission.ACCESS_FINE_LOCATION,Manifest.permission.ACCESS_COARSE_LOCATION};
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if(EasyPermissions.hasPermissions(this,sal)){
+            if(EasyPermissions.hasPermissions(this,perms)){
                 startLocate();
             }else {
                 // The permission request is shown at most once until the refresh icon clears
                 // hasAlertPerDialog.
                 if(!hasAlertPerDialog) {
                     EasyPermissions.requestPermissions(this, "没有权限，请手动开启定位权限",
-                            111, sal);
+                            111, perms);
                     hasAlertPerDialog = true;
                 }
             }
@@ -245,15 +244,13 @@ public class NearbyPtActivity extends TitleBarActivity implements
         mList.setOverScrollMode(View.OVER_SCROLL_NEVER);
         // Pull-up calls refresh(), which derives the next page from the current item count.
         mRefreshLayout.setPullLoadEnabled(true);//启动上拉刷新
-        FooterLoadingLayout fLLayout = (FooterLoadingLayout) mRefreshLayout
-                .getFooterLoadingLayout();
-        fLLayout.setNoMoreDataText("没有更多数据了");
+        mRefreshLayout.getFooterLoadingLayout().setNoMoreDataText("没有更多数据了");
         mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-                String jobId = ((PtListItemModel) mNearbyPtAdapter.getItem(position)).getJobID();
-                String userId = ((PtListItemModel) mNearbyPtAdapter.getItem(position)).getUserID();
+                String jobId = mNearbyPtAdapter.getItem(position).getJobID();
+                String userId = mNearbyPtAdapter.getItem(position).getUserID();
                 Intent detailIntent = new Intent(NearbyPtActivity.this,
                         RecommendPtDetailsActivity.class);
                 detailIntent.putExtra("jobId",jobId);
@@ -351,18 +348,18 @@ public class NearbyPtActivity extends TitleBarActivity implements
                                 // Only ApiState "100" takes the list path. Any other state shows
                                 // ApiMsg in the empty layout.
                                 if ("100".equals(resultMap.get("ApiState").toString())) {
-                                    List<PtListItemModel> pfeListModel2 = (List<PtListItemModel>) resultMap.get("ptItemModelList");
-                                    if (pfeListModel2 != null ) {
+                                    List<PtListItemModel> ptList = (List<PtListItemModel>) resultMap.get("ptItemModelList");
+                                    if (ptList != null ) {
 
                                         // mAllListShow is a TreeSet, so PtListItemModel must be
                                         // Comparable, and rows that compare equal are kept only
                                         // once.
-                                        mAllListShow.addAll(pfeListModel2);
+                                        mAllListShow.addAll(ptList);
                                         if (pageIndex == 1) {
                                             // On page 1 the set becomes whatever
                                             // refreshPullDownList returns. Later pages only
                                             // accumulate through addAll.
-                                            mAllListShow = CommonUtils.refreshPullDownList(mAllListShow, pfeListModel2);
+                                            mAllListShow = CommonUtils.refreshPullDownList(mAllListShow, ptList);
                                         }
 
                                         if (mNearbyPtAdapter == null) {

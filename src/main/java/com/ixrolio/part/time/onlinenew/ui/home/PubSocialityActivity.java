@@ -164,21 +164,21 @@ public class PubSocialityActivity extends TitleBarActivity implements OnImageRec
                         jsonObject.put("Token", AppConfig.mUserModel.getToken());
                         jsonObject.put("ApiKey", "YOUR_API_KEY");
 
-                        ArrayList<File> mFileList = new ArrayList<File>();
+                        ArrayList<File> files = new ArrayList<File>();
                         // Each chosen path is decoded and rewritten through BitmapToFile with 500,
                         // and the rewritten file is what gets uploaded. An empty list sends text
                         // only.
                         for (int i = 0; i < fileList.size(); i++) {
                             String filePath = fileList.get(i);
-                            Bitmap mBitmap = FileUtils.getBitmapByPath(filePath);
-                            File mFile = FileUtils.BitmapToFile(mBitmap, filePath, 500);
-                            mFileList.add(mFile);
+                            Bitmap bitmap = FileUtils.getBitmapByPath(filePath);
+                            File file = FileUtils.BitmapToFile(bitmap, filePath, 500);
+                            files.add(file);
                         }
 
                         //0、获取接口
                         String url = CommonUtils.getRequestUrl("ReleaseArticle");
                         //1、获取服务器数据
-                        final String result = TextPictureUploadUtils.uploadTextPictureListData(url, mFileList, "ParameKey", jsonObject.toString(), "ReleaseArticle");
+                        final String result = TextPictureUploadUtils.uploadTextPictureListData(url, files, "ParameKey", jsonObject.toString(), "ReleaseArticle");
 
                         // Response handling runs on the UI thread because it touches the dialog,
                         // toasts and the activity result.
@@ -262,12 +262,12 @@ public class PubSocialityActivity extends TitleBarActivity implements OnImageRec
                     mLocationUtils.stopLocation();
                     LoadingDialog.dismiss(PubSocialityActivity.this);
                     if (null != AppConfig.mLocationMap) {
-                        String cityStr = AppConfig.mLocationMap.get("province");
-                        String distStr = AppConfig.mLocationMap.get("city");
-                        String areaStr = AppConfig.mLocationMap.get("district");
+                        String provinceStr = AppConfig.mLocationMap.get("province");
+                        String cityStr = AppConfig.mLocationMap.get("city");
+                        String districtStr = AppConfig.mLocationMap.get("district");
                         // The province, city and district values are joined with no separator. A
                         // missing key appears as "null" in the text.
-                        mPSLocationText.setText(cityStr + distStr + areaStr);
+                        mPSLocationText.setText(provinceStr + cityStr + districtStr);
                     }
                     break;
                 default:
@@ -298,8 +298,8 @@ public class PubSocialityActivity extends TitleBarActivity implements OnImageRec
     protected void onMenuClick() {
         super.onMenuClick();
         // Text is trimmed, so whitespace-only input is rejected. Images are optional.
-        String title = mPSContentEdit.getText().toString().trim();
-        if (TextUtils.isEmpty(title)) {
+        String content = mPSContentEdit.getText().toString().trim();
+        if (TextUtils.isEmpty(content)) {
             CommonUtils.showShortToast(getApplicationContext(), "发布文本不能为空");
             return;
         }
@@ -308,6 +308,6 @@ public class PubSocialityActivity extends TitleBarActivity implements OnImageRec
         if (mResults.contains("CameraLayout")) {
             mResults.remove("CameraLayout");
         }
-        requestPubSociality(title, mResults);
+        requestPubSociality(content, mResults);
     }
 }

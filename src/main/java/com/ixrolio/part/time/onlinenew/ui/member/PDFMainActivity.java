@@ -169,7 +169,7 @@ public class PDFMainActivity extends Activity implements EasyPermissions.Permiss
                 if (isToSign.equals("1")) {
                     if (IsSign.equals("1")) {//有签名
                         Intent intent = new Intent();
-                        intent.setAction("android.intent.action.VIEW");
+                        intent.setAction(Intent.ACTION_VIEW);
                         // Once signed, the contract URL is handed to whatever app handles
                         // ACTION_VIEW for it.
                         Uri content_url = Uri.parse(mUrl);
@@ -293,8 +293,7 @@ public class PDFMainActivity extends Activity implements EasyPermissions.Permiss
      */
     private void uploadUserAutograph(File autographFile) {
         // The upload only starts if the signature file exists on disk.
-        boolean iswas = autographFile.exists();
-        if (!iswas) {
+        if (!autographFile.exists()) {
             CommonUtils.showShortToast(getApplicationContext(), "没有发现签名文件");
             return;
         }
