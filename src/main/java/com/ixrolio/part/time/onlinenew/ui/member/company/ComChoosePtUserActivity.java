@@ -18,7 +18,6 @@ import com.ixrolio.part.time.onlinenew.ui.TitleBarActivity;
 import com.ixrolio.part.time.onlinenew.utils.CommonUtils;
 import com.ixrolio.part.time.onlinenew.utils.ParserUtils;
 import com.ixrolio.part.time.onlinenew.widget.EmptyLayout;
-import com.ixrolio.part.time.onlinenew.widget.listview.FooterLoadingLayout;
 import com.ixrolio.part.time.onlinenew.widget.listview.PullToRefreshBase;
 import com.ixrolio.part.time.onlinenew.widget.listview.PullToRefreshList;
 import com.kymjs.rxvolley.RxVolley;
@@ -119,8 +118,7 @@ public class ComChoosePtUserActivity extends TitleBarActivity {
         mList.setOverScrollMode(View.OVER_SCROLL_NEVER);
 
         mRefreshLayout.setPullLoadEnabled(true);
-        FooterLoadingLayout footerLoadingLayout = (FooterLoadingLayout) mRefreshLayout.getFooterLoadingLayout();
-        footerLoadingLayout.setNoMoreDataText("没有更多数据了");
+        mRefreshLayout.getFooterLoadingLayout().setNoMoreDataText("没有更多数据了");
 
         mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

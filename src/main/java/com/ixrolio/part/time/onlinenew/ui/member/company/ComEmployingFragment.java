@@ -21,7 +21,6 @@ import com.ixrolio.part.time.onlinenew.utils.ParserUtils;
 import com.ixrolio.part.time.onlinenew.utils.RxManager;
 import com.ixrolio.part.time.onlinenew.widget.EmptyLayout;
 import com.ixrolio.part.time.onlinenew.widget.LoadingDialog;
-import com.ixrolio.part.time.onlinenew.widget.listview.FooterLoadingLayout;
 import com.ixrolio.part.time.onlinenew.widget.listview.PullToRefreshBase;
 import com.ixrolio.part.time.onlinenew.widget.listview.PullToRefreshList;
 import com.kymjs.rxvolley.RxVolley;
@@ -168,8 +167,7 @@ public class ComEmployingFragment extends TitleBarFragment {
         mList.setOverScrollMode(View.OVER_SCROLL_NEVER);
 
         mRefreshLayout.setPullLoadEnabled(true);
-        FooterLoadingLayout footer = (FooterLoadingLayout) mRefreshLayout.getFooterLoadingLayout();
-        footer.setNoMoreDataText("没有更多数据了");
+        mRefreshLayout.getFooterLoadingLayout().setNoMoreDataText("没有更多数据了");
         mRefreshLayout.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {

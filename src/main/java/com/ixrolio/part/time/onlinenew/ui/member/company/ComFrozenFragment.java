@@ -14,7 +14,6 @@ import com.ixrolio.part.time.onlinenew.model.AmountDetailsModel;
 import com.ixrolio.part.time.onlinenew.utils.CommonUtils;
 import com.ixrolio.part.time.onlinenew.utils.ParserUtils;
 import com.ixrolio.part.time.onlinenew.widget.EmptyLayout;
-import com.ixrolio.part.time.onlinenew.widget.listview.FooterLoadingLayout;
 import com.ixrolio.part.time.onlinenew.widget.listview.PullToRefreshBase;
 import com.ixrolio.part.time.onlinenew.widget.listview.PullToRefreshList;
 import com.kymjs.rxvolley.RxVolley;
@@ -92,7 +91,7 @@ public class ComFrozenFragment extends KJFragment {
         mList.setOverScrollMode(View.OVER_SCROLL_NEVER);
         // 设置上拉加载；
         mRefreshLayout.setPullLoadEnabled(true);
-        ((FooterLoadingLayout) mRefreshLayout.getFooterLoadingLayout()).setNoMoreDataText("没有更多数据了");
+        mRefreshLayout.getFooterLoadingLayout().setNoMoreDataText("没有更多数据了");
         // 添加下拉刷新和上拉加载监听事件；
         mRefreshLayout.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override

@@ -24,7 +24,6 @@ import com.ixrolio.part.time.onlinenew.utils.CommonUtils;
 import com.ixrolio.part.time.onlinenew.utils.ParserUtils;
 import com.ixrolio.part.time.onlinenew.widget.EmptyLayout;
 import com.ixrolio.part.time.onlinenew.widget.LoadingDialog;
-import com.ixrolio.part.time.onlinenew.widget.listview.FooterLoadingLayout;
 import com.ixrolio.part.time.onlinenew.widget.listview.PullToRefreshBase;
 import com.ixrolio.part.time.onlinenew.widget.listview.PullToRefreshList;
 import com.kymjs.rxvolley.RxVolley;
@@ -140,8 +139,7 @@ public class ComHiredFragment extends TitleBarFragment {
         // 设置为上拉、下拉刷新
         mRefreshLayout.setPullLoadEnabled(true);
         // 设置没有更多数据时的提示内容
-        FooterLoadingLayout footerLayout = (FooterLoadingLayout)mRefreshLayout.getFooterLoadingLayout();
-        footerLayout.setNoMoreDataText("没有更多数据了");
+        mRefreshLayout.getFooterLoadingLayout().setNoMoreDataText("没有更多数据了");
         // 设置刷新时的回调接口
         mRefreshLayout.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override

@@ -24,7 +24,6 @@ import com.ixrolio.part.time.onlinenew.utils.CommonUtils;
 import com.ixrolio.part.time.onlinenew.utils.ParserUtils;
 import com.ixrolio.part.time.onlinenew.widget.EmptyLayout;
 import com.ixrolio.part.time.onlinenew.widget.LoadingDialog;
-import com.ixrolio.part.time.onlinenew.widget.listview.FooterLoadingLayout;
 import com.ixrolio.part.time.onlinenew.widget.listview.PullToRefreshBase;
 import com.ixrolio.part.time.onlinenew.widget.listview.PullToRefreshList;
 import com.kymjs.rxvolley.RxVolley;
@@ -182,9 +181,7 @@ public class ComSignOutFragment extends TitleBarFragment {
         mList.setOverScrollMode(View.OVER_SCROLL_NEVER);
         // 设置是否上拉加载更多
         mRefreshLayout.setPullLoadEnabled(true);
-        ((FooterLoadingLayout)
-                mRefreshLayout.getFooterLoadingLayout())
-                .setNoMoreDataText("没有更多数据了");
+        mRefreshLayout.getFooterLoadingLayout().setNoMoreDataText("没有更多数据了");
         // 设置刷新监听事件
         mRefreshLayout.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override

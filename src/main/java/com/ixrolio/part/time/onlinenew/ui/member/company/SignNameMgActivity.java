@@ -15,7 +15,6 @@ import com.ixrolio.part.time.onlinenew.ui.TitleBarActivity;
 import com.ixrolio.part.time.onlinenew.utils.CommonUtils;
 import com.ixrolio.part.time.onlinenew.utils.ParserUtils;
 import com.ixrolio.part.time.onlinenew.widget.EmptyLayout;
-import com.ixrolio.part.time.onlinenew.widget.listview.FooterLoadingLayout;
 import com.ixrolio.part.time.onlinenew.widget.listview.PullToRefreshBase;
 import com.ixrolio.part.time.onlinenew.widget.listview.PullToRefreshList;
 import com.kymjs.rxvolley.RxVolley;
@@ -114,8 +113,7 @@ public class SignNameMgActivity extends TitleBarActivity {
         // 设置上拉加载
         mRefreshLayout.setPullLoadEnabled(true);
         //设置没有更多数据后的自定义文字提示
-        FooterLoadingLayout footerLoadingLayout = (FooterLoadingLayout)mRefreshLayout.getFooterLoadingLayout();
-        footerLoadingLayout.setNoMoreDataText("没有更多数据了");
+        mRefreshLayout.getFooterLoadingLayout().setNoMoreDataText("没有更多数据了");
         mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
