@@ -123,7 +123,7 @@ public class ComChoosePtUserActivity extends TitleBarActivity {
         mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                JobRegInfoModel jobRegInfoModel = (JobRegInfoModel) mChoosePtUserAdapter.getItem(position);
+                JobRegInfoModel jobRegInfoModel = mChoosePtUserAdapter.getItem(position);
                 String userPartJobID = jobRegInfoModel.getUserPartJobID();
                 // Toggles every held item whose UserPartJobID matches the tapped row, not only the
                 // tapped instance.

@@ -114,7 +114,7 @@ public class ComChooseSignOutActivity extends TitleBarActivity {
         mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                JobRegInfoModel jobRegInfoModel = (JobRegInfoModel) mChoosePtUserAdapter.getItem(position);
+                JobRegInfoModel jobRegInfoModel = mChoosePtUserAdapter.getItem(position);
                 String userPartJobID = jobRegInfoModel.getUserPartJobID();
                 for (JobRegInfoModel jobRegInfoModel1 : mAllListShow) {
                     // Every loaded row with the clicked UserPartJobID is toggled, not only the
