@@ -779,14 +779,14 @@ public class ComEditInfoActivity extends TitleBarActivity {
         try {
             // The cropped image is read back from mImageUri and saved as head.png before
             // hasPicture is set; one that cannot be decoded leaves the previous image.
-            InputStream in1 = getContentResolver().openInputStream(uri_bitmap);
-            Bitmap mutilBitmap = BitmapFactory.decodeStream(in1);
-            if (mutilBitmap != null) {
-                saveImg(mutilBitmap);
-                mCEIHeadImg.setImageBitmap(mutilBitmap);
+            InputStream inputStream = getContentResolver().openInputStream(uri_bitmap);
+            Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+            if (bitmap != null) {
+                saveImg(bitmap);
+                mCEIHeadImg.setImageBitmap(bitmap);
                 hasPicture = true;
             }
-            in1.close();
+            inputStream.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -800,9 +800,9 @@ public class ComEditInfoActivity extends TitleBarActivity {
         try {
             // Opening the stream first means a missing camera file throws FileNotFoundException
             // and the crop is skipped.
-            InputStream in1 = getContentResolver().openInputStream(uri_bitmap);
+            InputStream inputStream = getContentResolver().openInputStream(uri_bitmap);
             cutImg(uri_bitmap);
-            in1.close();
+            inputStream.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
