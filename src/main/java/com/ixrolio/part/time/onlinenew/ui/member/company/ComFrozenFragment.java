@@ -163,12 +163,12 @@ public class ComFrozenFragment extends KJFragment {
                     // Hide first; the branches below show the layout again when there is nothing
                     // to list.
                     mEmptyLayout.dismiss();
-                    Map<String, Object> mAmountDetailsModelList = ParserUtils.parseAmountDetailsList(t);
+                    Map<String, Object> dataMap = ParserUtils.parseAmountDetailsList(t);
                     // The parsed map must always hold ApiState, and ApiMsg whenever the state is
                     // not 100, or toString() throws.
-                    String ApiState = mAmountDetailsModelList.get("ApiState").toString();
+                    String ApiState = dataMap.get("ApiState").toString();
                     if ("100".equals(ApiState)) {
-                        List<AmountDetailsModel> list = (List<AmountDetailsModel>) mAmountDetailsModelList.get("amountDetailsModelList");
+                        List<AmountDetailsModel> list = (List<AmountDetailsModel>) dataMap.get("amountDetailsModelList");
                         if (list != null) {
                             // The adapter is created once around the set itself; later pages only
                             // ask it to refresh.
@@ -197,9 +197,9 @@ public class ComFrozenFragment extends KJFragment {
                             }
                         }
                     } else if ("200".equals(ApiState) || "207".equals(ApiState)) {
-                        CommonUtils.toLoginAgain(comMyWalletActivity, ApiState, mAmountDetailsModelList.get("ApiMsg").toString());
+                        CommonUtils.toLoginAgain(comMyWalletActivity, ApiState, dataMap.get("ApiMsg").toString());
                     } else {
-                        mEmptyLayout.setNoDataContent(mAmountDetailsModelList.get("ApiMsg").toString());
+                        mEmptyLayout.setNoDataContent(dataMap.get("ApiMsg").toString());
                         mEmptyLayout.setErrorType(3);
                     }
                 }
