@@ -71,7 +71,7 @@ public class ComDFRFragment extends TitleBarFragment {
     };
 
     @Override
-    protected View inflaterView(LayoutInflater g, ViewGroup p, Bundle s) {
+    protected View inflaterView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
         comPtManageActivity = (ComPtManageActivity) getActivity();
         return View.inflate(comPtManageActivity, R.layout.fragment_com_pt_manage_deadline, null);
     }

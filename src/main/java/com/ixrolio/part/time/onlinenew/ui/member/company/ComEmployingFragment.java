@@ -88,7 +88,7 @@ public class ComEmployingFragment extends TitleBarFragment {
     private RxManager rxManager;
 
     @Override
-    protected View inflaterView(LayoutInflater g, ViewGroup p, Bundle s) {
+    protected View inflaterView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
         // The host activity must be ComPtManageActivity; any other host throws here. The reference
         // is reused later for network checks, toasts and dialogs.
         comPtManageActivity = (ComPtManageActivity) getActivity();
