@@ -31,7 +31,7 @@ public class ComRegistrationDetailsActivity extends KJActivity {
     @BindView(id = R.id.com_registration_details_hired_btn, click = true)
     private RadioButton mCRDHiredBtn;
     @BindView(id = R.id.com_registration_details_signout_btn, click = true)
-    private RadioButton mCRDSBiredBtn;
+    private RadioButton mCRDSignOutBtn;
     @BindView(id = R.id.com_registration_details_settlement_btn, click = true)
     private RadioButton mCRDSettlementBtn;
 
@@ -80,7 +80,7 @@ public class ComRegistrationDetailsActivity extends KJActivity {
                 }
                 if (status.equals("signOut")) { // 签退
                     changeFragment(mSignOutFragment);
-                    mCRDSBiredBtn.setChecked(true);
+                    mCRDSignOutBtn.setChecked(true);
                 }
             }
             String enrollment = intent.getStringExtra("enrollment");
@@ -186,7 +186,7 @@ public class ComRegistrationDetailsActivity extends KJActivity {
             mCRDHiredBtn.setText("录用" + "(" + hired + ")");
         }
         if (signed >= 0) {
-            mCRDSBiredBtn.setText("签退" + "(" + signed + ")");
+            mCRDSignOutBtn.setText("签退" + "(" + signed + ")");
         }
         if (unsigned >= 0){
             mCRDSettlementBtn.setText("结算" + "(" + unsigned + ")");
