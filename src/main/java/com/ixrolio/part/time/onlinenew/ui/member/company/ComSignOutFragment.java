@@ -63,7 +63,7 @@ public class ComSignOutFragment extends TitleBarFragment {
      */
     private Set<JobRegInfoModel> mAllListShow = new TreeSet<>();
     private ListView mList;
-    private SignOutAdapter mHiredAdapter;
+    private SignOutAdapter mSignOutAdapter;
 
     private String mJobTitle;
     private String mJobId;
@@ -304,17 +304,17 @@ public class ComSignOutFragment extends TitleBarFragment {
                         ArrayList<JobRegInfoModel> moreData = (ArrayList<JobRegInfoModel>) resultMap.get("jobRegInfoModelList");
                         if (moreData != null) {
                             // Rows only enter the set here, and the adapter is created here on the
-                            // first non-null page. So a non-empty set implies mHiredAdapter is
+                            // first non-null page. So a non-empty set implies mSignOutAdapter is
                             // non-null. Page 1 replaces the held rows.
                             if (pageIndex == 1) mAllListShow.clear();
                             mAllListShow.addAll(moreData);
                             // 刷新页面
-                            if (mHiredAdapter == null) {
-                                mHiredAdapter = new SignOutAdapter(mList, mAllListShow, mHandler);
-                                mHiredAdapter.setJobInfo(mJobTitle, mJobId, mPtMgtListItemModel);
-                                mList.setAdapter(mHiredAdapter);
+                            if (mSignOutAdapter == null) {
+                                mSignOutAdapter = new SignOutAdapter(mList, mAllListShow, mHandler);
+                                mSignOutAdapter.setJobInfo(mJobTitle, mJobId, mPtMgtListItemModel);
+                                mList.setAdapter(mSignOutAdapter);
                             } else {
-                                mHiredAdapter.refresh(mAllListShow);
+                                mSignOutAdapter.refresh(mAllListShow);
                             }
                         } else {
                             // An empty result on page 1 means no hires. On later pages it just
@@ -322,13 +322,13 @@ public class ComSignOutFragment extends TitleBarFragment {
                             if (pageIndex == 1) {
                                 // 无数据显示，改变页面状态为无数据
                                 mAllListShow.clear();
-                                if (mHiredAdapter != null) mHiredAdapter.refresh(mAllListShow);
+                                if (mSignOutAdapter != null) mSignOutAdapter.refresh(mAllListShow);
                                 mEmptyLayout.setErrorType(3);
                                 refreshBatchPayBtn(false);
                             } else {
                                 // 不显示toast
                                 if (mAllListShow.size() > 0) {
-                                    mHiredAdapter.refresh(mAllListShow);
+                                    mSignOutAdapter.refresh(mAllListShow);
                                 } else {
                                     // 无数据显示，改变页面状态为无数据
                                     mEmptyLayout.setErrorType(3);
@@ -370,7 +370,7 @@ public class ComSignOutFragment extends TitleBarFragment {
                     KJLoger.debug("=====onFailure:" + errorNo + "_" + strMsg);
                     // With no rows on screen the whole page shows the failure state. Otherwise the
                     // rows stay and only a toast appears.
-                    if (mHiredAdapter == null || mHiredAdapter.getCount() <= 0) {
+                    if (mSignOutAdapter == null || mSignOutAdapter.getCount() <= 0) {
                         // 无数据时，由于网络等原因导致的加载失败
                         mEmptyLayout.setErrorType(5);
                     } else {
