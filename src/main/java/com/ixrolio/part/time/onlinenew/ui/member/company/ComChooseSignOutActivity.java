@@ -296,14 +296,14 @@ public class ComChooseSignOutActivity extends TitleBarActivity {
                         // Both the chosen list and the UserPartJobID extra come from mAllListShow,
                         // so they reflect the same selection.
                         final String chosenUserPartJobID = CommonUtils.getChosenUserPartJobID(mAllListShow);
-                        Intent comConfirmPaySalaryActivity = new Intent(ComChooseSignOutActivity.this, ComConfirmPaySalaryActivity.class);
-                        comConfirmPaySalaryActivity.putExtra("JobID", mJobId);
-                        comConfirmPaySalaryActivity.putExtra("UserPartJobID", chosenUserPartJobID);
-                        comConfirmPaySalaryActivity.putExtra("PtMgtListItemModel", mPtMgtListItemModel);
-                        comConfirmPaySalaryActivity.putExtra("isBatch", true);
-                        comConfirmPaySalaryActivity.putParcelableArrayListExtra("jobRegInfoModelArrayList", jobRegInfoModelArrayList);
+                        Intent intent = new Intent(ComChooseSignOutActivity.this, ComConfirmPaySalaryActivity.class);
+                        intent.putExtra("JobID", mJobId);
+                        intent.putExtra("UserPartJobID", chosenUserPartJobID);
+                        intent.putExtra("PtMgtListItemModel", mPtMgtListItemModel);
+                        intent.putExtra("isBatch", true);
+                        intent.putParcelableArrayListExtra("jobRegInfoModelArrayList", jobRegInfoModelArrayList);
                         // Request code 114 is matched in onActivityResult.
-                        startActivityForResult(comConfirmPaySalaryActivity, 114);
+                        startActivityForResult(intent, 114);
                     }
 
                 } else {

@@ -90,22 +90,22 @@ public class ComSalaryPaySuccessActivity extends TitleBarActivity {
 	 */
 	private void skipToComPtManage(){
 		if(ComConfirmPaySalaryActivity.class.getSimpleName().equals(mPageFrom)){
-			Intent comRegistDetailsActivity = new Intent(this, ComRegistrationDetailsActivity.class);
-			comRegistDetailsActivity.putExtra("page_from", ComSalaryPaySuccessActivity.class.getSimpleName());
+			Intent intent = new Intent(this, ComRegistrationDetailsActivity.class);
+			intent.putExtra("page_from", ComSalaryPaySuccessActivity.class.getSimpleName());
 			// CLEAR_TOP reuses an existing instance in the back stack and removes the activities
 			// above it, including this one.
-			comRegistDetailsActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			// hired:已雇佣
-			comRegistDetailsActivity.putExtra("status", "hired");
-			comRegistDetailsActivity.putExtra("jobId", mJobId);
-			comRegistDetailsActivity.putExtra("PtMgtListItemModel", mPtMgtListItemModel);
-			comRegistDetailsActivity.putExtra("enrollment", mEnrollment);
-			comRegistDetailsActivity.putExtra("auditNum", mAuditNum);
-			comRegistDetailsActivity.putExtra("signOutNum", mSignOutNum);
+			intent.putExtra("status", "hired");
+			intent.putExtra("jobId", mJobId);
+			intent.putExtra("PtMgtListItemModel", mPtMgtListItemModel);
+			intent.putExtra("enrollment", mEnrollment);
+			intent.putExtra("auditNum", mAuditNum);
+			intent.putExtra("signOutNum", mSignOutNum);
 			// Forwarded under the key "mSignNum", not the "signNum" key read in initData.
-			comRegistDetailsActivity.putExtra("mSignNum", mSignNum);
+			intent.putExtra("mSignNum", mSignNum);
 
-			showActivity(this, comRegistDetailsActivity);
+			showActivity(this, intent);
 		}else {
 			// 跳转至商家的兼职管理
 			Intent intent = new Intent(this, ComPtManageActivity.class);
