@@ -190,18 +190,18 @@ public class ComMyWalletActivity extends TitleBarActivity {
     private void alertMethodDialog() {
         // The three check boxes act as one single choice. Alipay starts checked, and each row's
         // listener checks its own box and clears the other two.
-        final Dialog exitDialog = new Dialog(this, R.style.dialog_cancel_confirm);
-        exitDialog.setContentView(R.layout.dialog_layout_withdraw_select);
-        LinearLayout mDWMethodLayout = (LinearLayout) exitDialog.findViewById(R.id.dialog_withdraw_method_layout);
-        RelativeLayout mDWAlipayLayout = (RelativeLayout) exitDialog.findViewById(R.id.dialog_withdraw_alipay_layout);
-        ImageView mDWAlipayImg = (ImageView) exitDialog.findViewById(R.id.dialog_withdraw_alipay_img);
-        RelativeLayout mDWWechatPayLayout = (RelativeLayout) exitDialog.findViewById(R.id.dialog_withdraw_wechat_pay_layout);
-        RelativeLayout mDWBankcardLayout = (RelativeLayout) exitDialog.findViewById(R.id.dialog_withdraw_bankcard_layout);
-        ImageView mDWWechatPayImg = (ImageView) exitDialog.findViewById(R.id.dialog_withdraw_wechat_pay_img);
-        final CheckBox mDWAlipayCheck = (CheckBox) exitDialog.findViewById(R.id.dialog_withdraw_alipay_check);
-        final CheckBox mDWWechatPayCheck = (CheckBox) exitDialog.findViewById(R.id.dialog_withdraw_wechat_pay_check);
-        final CheckBox mDWBankcardPayCheck = (CheckBox) exitDialog.findViewById(R.id.dialog_withdraw_bankcard_pay_check);
-        Button mDWBtn = (Button) exitDialog.findViewById(R.id.dialog_withdraw_btn);
+        final Dialog methodDialog = new Dialog(this, R.style.dialog_cancel_confirm);
+        methodDialog.setContentView(R.layout.dialog_layout_withdraw_select);
+        LinearLayout mDWMethodLayout = (LinearLayout) methodDialog.findViewById(R.id.dialog_withdraw_method_layout);
+        RelativeLayout mDWAlipayLayout = (RelativeLayout) methodDialog.findViewById(R.id.dialog_withdraw_alipay_layout);
+        ImageView mDWAlipayImg = (ImageView) methodDialog.findViewById(R.id.dialog_withdraw_alipay_img);
+        RelativeLayout mDWWechatPayLayout = (RelativeLayout) methodDialog.findViewById(R.id.dialog_withdraw_wechat_pay_layout);
+        RelativeLayout mDWBankcardLayout = (RelativeLayout) methodDialog.findViewById(R.id.dialog_withdraw_bankcard_layout);
+        ImageView mDWWechatPayImg = (ImageView) methodDialog.findViewById(R.id.dialog_withdraw_wechat_pay_img);
+        final CheckBox mDWAlipayCheck = (CheckBox) methodDialog.findViewById(R.id.dialog_withdraw_alipay_check);
+        final CheckBox mDWWechatPayCheck = (CheckBox) methodDialog.findViewById(R.id.dialog_withdraw_wechat_pay_check);
+        final CheckBox mDWBankcardPayCheck = (CheckBox) methodDialog.findViewById(R.id.dialog_withdraw_bankcard_pay_check);
+        Button mDWBtn = (Button) methodDialog.findViewById(R.id.dialog_withdraw_btn);
         mDWAlipayCheck.setChecked(true);
         mDWAlipayImg.setImageResource(R.drawable.wd_alipay_prompt_selected);
         mDWAlipayCheck.setBackgroundResource(R.drawable.wd_checked);
@@ -209,7 +209,7 @@ public class ComMyWalletActivity extends TitleBarActivity {
         mDWMethodLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                exitDialog.dismiss();
+                methodDialog.dismiss();
             }
         });
         mDWAlipayLayout.setOnClickListener(new View.OnClickListener() {
@@ -252,7 +252,7 @@ public class ComMyWalletActivity extends TitleBarActivity {
             public void onClick(View v) {
                 // The dialog is dismissed before routing; the check boxes are still read
                 // afterwards to pick the method.
-                exitDialog.dismiss();
+                methodDialog.dismiss();
                 // 支付宝提现
                 if(mDWAlipayCheck.isChecked()){
                         // With no Alipay account bound, the bind screen opens first with operate
@@ -297,7 +297,7 @@ public class ComMyWalletActivity extends TitleBarActivity {
                 }
             }
         });
-        exitDialog.show();
+        methodDialog.show();
     }
     /**
      * 查询钱包账户信息数据接口
