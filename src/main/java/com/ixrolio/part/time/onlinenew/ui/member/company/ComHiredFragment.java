@@ -421,10 +421,10 @@ public class ComHiredFragment extends TitleBarFragment {
                         int enrollmentNum = (Integer)dataMap.get("Enrollment"); // 报名登记数
                         int auditedNum = (Integer)dataMap.get("AuditNum"); // 已录用数
                         int signOutNum = (Integer)dataMap.get("SignOutNum"); // 已签退数
-                        int evaluationNum = (Integer)dataMap.get("SignNum");
+                        int signNum = (Integer)dataMap.get("SignNum");
                         // Updates all four host counts from the server. The reload below sets the
                         // hired count again from the rows only once all of them are loaded.
-                        comRegDetailsActivity.refreshNum(enrollmentNum, auditedNum, signOutNum, evaluationNum);
+                        comRegDetailsActivity.refreshNum(enrollmentNum, auditedNum, signOutNum, signNum);
                         // 刷新
                         if (mAllListShow != null) {
                             mAllListShow.clear();

@@ -69,7 +69,7 @@ public class ComSettlementFragment extends TitleBarFragment
     private LinearLayout mSelectAllLayout;
     /**
      * Receives messages from SettlementAdapter, which is given this handler; 1017 carries the
-     * row's job id as a String in obj.
+     * row's UserPartJobID as a String in obj.
      */
     private Handler mHandler = new Handler()
     {
@@ -77,9 +77,9 @@ public class ComSettlementFragment extends TitleBarFragment
         {
             if(msg.what == 1017)//去评价
             {
-                String mJobID = (String) msg.obj;
+                String userPartJobID = (String) msg.obj;
                 Intent intent = new Intent(getActivity(), ComEvaluateActivity.class);
-                intent.putExtra("UserPartJobID", mJobID);
+                intent.putExtra("UserPartJobID", userPartJobID);
                 intent.putExtra("per_or_company", "company");
                 // Request code 120 must match the check in onActivityResult, which reloads the
                 // list when the evaluation returns RESULT_OK.

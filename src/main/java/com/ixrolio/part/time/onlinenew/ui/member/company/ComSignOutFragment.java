@@ -241,8 +241,8 @@ public class ComSignOutFragment extends TitleBarFragment {
         // Only results from the 1006 flow count. A reload happens only when it reports ApiState
         // "100".
         if (requestCode == 103 && data != null) {
-            String isCancel = data.getStringExtra("ApiState");
-            if (!TextUtils.isEmpty(isCancel) && isCancel.equals("100")) {
+            String apiState = data.getStringExtra("ApiState");
+            if (!TextUtils.isEmpty(apiState) && apiState.equals("100")) {
                 // 返回结果成功时，刷新页面
                 if (mAllListShow != null) {
                     mAllListShow.clear();
