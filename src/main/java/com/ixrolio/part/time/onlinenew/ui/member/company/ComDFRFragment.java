@@ -224,17 +224,17 @@ public class ComDFRFragment extends TitleBarFragment {
             @Override
             public void onSuccess(String strMsg) {
                 KJLoger.debug("=====onSuccess:" + strMsg);
-                Map<String, String> strPsMsg = ParserUtils.parseStateMsg(strMsg);
-                String apiState = strPsMsg.get("ApiState");
+                Map<String, String> resultMap = ParserUtils.parseStateMsg(strMsg);
+                String apiState = resultMap.get("ApiState");
                 if ("100".equals(apiState)) {
-                    CommonUtils.showShortToast(comPtManageActivity, strPsMsg.get("ApiMsg"));
+                    CommonUtils.showShortToast(comPtManageActivity, resultMap.get("ApiMsg"));
                     refresh(1);
                     // 重新上架的兼职回到正在招聘页
                     if ("CompanyResumeJobApply".equals(apiName)) {
                         ComEmployingFragment.refreshEmploying = true;
                     }
                 } else {
-                    CommonUtils.dealWithFailureState(comPtManageActivity, apiState, strPsMsg.get("ApiMsg"));
+                    CommonUtils.dealWithFailureState(comPtManageActivity, apiState, resultMap.get("ApiMsg"));
                 }
             }
 

@@ -310,10 +310,10 @@ public class ComEmployingFragment extends TitleBarFragment {
                 @Override
                 public void onSuccess(String strMsg) {
                     KJLoger.debug("=====onSuccess:" + strMsg);
-                    Map<String, String> strPsMsg = ParserUtils.parseStateMsg(strMsg);
-                    String apiState = strPsMsg.get("ApiState").toString();
+                    Map<String, String> resultMap = ParserUtils.parseStateMsg(strMsg);
+                    String apiState = resultMap.get("ApiState").toString();
                     if ("100".equals(apiState)) {
-                        CommonUtils.showShortToast(comPtManageActivity, strPsMsg.get("ApiMsg").toString());
+                        CommonUtils.showShortToast(comPtManageActivity, resultMap.get("ApiMsg").toString());
                         // After a successful pause the list is rebuilt from page 1, so it reflects
                         // the server's current state.
                         if (mAllListShow != null) mAllListShow.clear();
@@ -321,7 +321,7 @@ public class ComEmployingFragment extends TitleBarFragment {
                         // Flags ComDFRFragment so it reloads too.
                         ComDFRFragment.refreshDFR = true;
                     } else {
-                        CommonUtils.dealWithFailureState(comPtManageActivity, apiState, strPsMsg.get("ApiMsg").toString());
+                        CommonUtils.dealWithFailureState(comPtManageActivity, apiState, resultMap.get("ApiMsg").toString());
                     }
                 }
 

@@ -165,17 +165,17 @@ public class ComEvaluateActivity extends TitleBarActivity {
                 @Override
                 public void onSuccess(String strMsg) {
                     KJLoger.debug("=====onSuccess:" + strMsg);
-                    Map<String, String> strPsMsg = ParserUtils.parseStateMsg(strMsg);
-                    String apiState = strPsMsg.get("ApiState").toString();
+                    Map<String, String> resultMap = ParserUtils.parseStateMsg(strMsg);
+                    String apiState = resultMap.get("ApiState").toString();
                     if ("100".equals(apiState)) {
-                        CommonUtils.showShortToast(ComEvaluateActivity.this, strPsMsg.get("ApiMsg").toString());
+                        CommonUtils.showShortToast(ComEvaluateActivity.this, resultMap.get("ApiMsg").toString());
                         // Empty result intent: the caller learns only RESULT_OK, not the scores.
                         Intent intent = new Intent();
                         //告知评价结果
                         ComEvaluateActivity.this.setResult(RESULT_OK, intent);
                         ComEvaluateActivity.this.finish();
                     } else {
-                        CommonUtils.dealWithFailureState(ComEvaluateActivity.this, apiState, strPsMsg.get("ApiMsg").toString());
+                        CommonUtils.dealWithFailureState(ComEvaluateActivity.this, apiState, resultMap.get("ApiMsg").toString());
                     }
                 }
 
@@ -229,16 +229,16 @@ public class ComEvaluateActivity extends TitleBarActivity {
                 @Override
                 public void onSuccess(String strMsg) {
                     KJLoger.debug("=====onSuccess:" + strMsg);
-                    Map<String, String> strPsMsg = ParserUtils.parseStateMsg(strMsg);
-                    String apiState = strPsMsg.get("ApiState").toString();
+                    Map<String, String> resultMap = ParserUtils.parseStateMsg(strMsg);
+                    String apiState = resultMap.get("ApiState").toString();
                     if ("100".equals(apiState)) {
-                        CommonUtils.showShortToast(ComEvaluateActivity.this, strPsMsg.get("ApiMsg").toString());
+                        CommonUtils.showShortToast(ComEvaluateActivity.this, resultMap.get("ApiMsg").toString());
                         Intent intent = new Intent();
                         //告知评价结果
                         ComEvaluateActivity.this.setResult(RESULT_OK, intent);
                         ComEvaluateActivity.this.finish();
                     } else {
-                        CommonUtils.dealWithFailureState(ComEvaluateActivity.this, apiState, strPsMsg.get("ApiMsg").toString());
+                        CommonUtils.dealWithFailureState(ComEvaluateActivity.this, apiState, resultMap.get("ApiMsg").toString());
                     }
                 }
 
