@@ -225,21 +225,21 @@ public class ComEditInfoActivity extends TitleBarActivity {
             CommonUtils.showShortToast(getApplicationContext(), getString(R.string.network_exception_prompt));
             return;
         }
-        JSONObject mRequestArea = new JSONObject();
+        JSONObject requestArea = new JSONObject();
         try {
-            mRequestArea.put("ApiKey", "YOUR_API_KEY");
+            requestArea.put("ApiKey", "YOUR_API_KEY");
             LoadingDialog.show(this);
             HttpParams params = new HttpParams();
-            params.putJsonParams(mRequestArea.toString());
+            params.putJsonParams(requestArea.toString());
             RxVolley.jsonPost(CommonUtils.getRequestUrl("SearchSystemArea"), params, new HttpCallback() {
                 @Override
                 public void onSuccess(String response) {
                     KJLoger.debug("=====onSuccess:" + response);
                     Map<String, Object> map = ParserUtils.parseGetAreaList(response);
-                    String mApiState = map.get("ApiState").toString();
+                    String apiState = map.get("ApiState").toString();
                     // Only a "100" reply is cached; a failed reply leaves the cache null, so the
                     // next visit asks again.
-                    if ("100".equals(mApiState)) {
+                    if ("100".equals(apiState)) {
                         // 保存地区数据，避免重复请求
                         AppConfig.mAreaDataMap = map;
                         // showArea runs first so the indices it finds are in place before the
@@ -555,11 +555,11 @@ public class ComEditInfoActivity extends TitleBarActivity {
                                 return;
                             }
                             Map<String, String> map = ParserUtils.parseCompanyAuth(result);
-                            String mApiState = map.get("ApiState");
-                            String mApiMsg = map.get("ApiMsg");
+                            String apiState = map.get("ApiState");
+                            String apiMsg = map.get("ApiMsg");
                             // Only ApiState "100" counts as success; the constant-first equals
                             // also copes with a missing state.
-                            if ("100".equals(mApiState)) {
+                            if ("100".equals(apiState)) {
                                 AppConfig.mUserModel.setEmail(email);
                                 AppConfig.mUserModel.setCompanyProfile(comIntro);
                                 String isAudit = map.get("IsAudit");
@@ -597,12 +597,12 @@ public class ComEditInfoActivity extends TitleBarActivity {
                                         "IsAudit", isAudit, "AuditName", auditName, "CompanyLogo", cardFace,
                                         "LinkMan", contactName, "LinkPhone", contactMobile, "AreaId", String.valueOf(mAreaID),
                                         "Address", detailAddress, "ProvinceName", mProvinceName, "CityName", mCityName, "AreaName", mAreaName, "", "");
-                                CommonUtils.showShortToast(ComEditInfoActivity.this, mApiMsg);
+                                CommonUtils.showShortToast(ComEditInfoActivity.this, apiMsg);
                                 Intent intent = new Intent();
                                 setResult(Activity.RESULT_OK, intent);
                                 finish();
                             } else {
-                                CommonUtils.dealWithFailureState(ComEditInfoActivity.this, mApiState, map.get("ApiMsg").toString());
+                                CommonUtils.dealWithFailureState(ComEditInfoActivity.this, apiState, map.get("ApiMsg").toString());
                             }
                         }
                     });

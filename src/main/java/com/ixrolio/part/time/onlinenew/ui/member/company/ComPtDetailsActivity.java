@@ -139,8 +139,8 @@ public class ComPtDetailsActivity extends TitleBarActivity {
                 if (TextUtils.isEmpty(mAddress)) {
                     break;
                 }
-                Uri mUri = Uri.parse("geo:,?q=" + Uri.encode(mAddress));
-                Intent mapIntent = new Intent(Intent.ACTION_VIEW, mUri);
+                Uri uri = Uri.parse("geo:,?q=" + Uri.encode(mAddress));
+                Intent mapIntent = new Intent(Intent.ACTION_VIEW, uri);
                 if (mapIntent.resolveActivity(getPackageManager()) != null) {
                     startActivity(mapIntent);
                 } else {

@@ -415,16 +415,16 @@ public class ComPublishPtActivity extends TitleBarActivity {
             CommonUtils.showShortToast(getApplicationContext(), getString(R.string.network_exception_prompt));
             return;
         }
-        JSONObject mRequestArea = new JSONObject();
+        JSONObject requestArea = new JSONObject();
         try {
-            mRequestArea.put("ApiKey", "YOUR_API_KEY");
+            requestArea.put("ApiKey", "YOUR_API_KEY");
         } catch (JSONException e) {
             e.printStackTrace();
             return;
         }
         LoadingDialog.show(this);
         HttpParams params = new HttpParams();
-        params.putJsonParams(mRequestArea.toString());
+        params.putJsonParams(requestArea.toString());
         RxVolley.jsonPost(CommonUtils.getRequestUrl("SearchSystemArea"), params, new HttpCallback() {
             @Override
             public void onSuccess(String response) {

@@ -86,8 +86,8 @@ public class ComRegistrationDetailsActivity extends KJActivity {
             String enrollment = intent.getStringExtra("enrollment");
             String auditNum = intent.getStringExtra("auditNum");
             String signOutNum = intent.getStringExtra("signOutNum");
-            String mSignNum = intent.getStringExtra("mSignNum");
-            Log.d("chh","------signNum="+mSignNum);
+            String signNum = intent.getStringExtra("mSignNum");
+            Log.d("chh","------signNum="+signNum);
             // Missing or empty count extras display as zero; a non-numeric value makes
             // Integer.valueOf throw NumberFormatException.
             int reg = 0;
@@ -103,10 +103,10 @@ public class ComRegistrationDetailsActivity extends KJActivity {
                 signOut = Integer.valueOf(signOutNum);
             }
             int settle = 0;
-            if (!TextUtils.isEmpty(mSignNum)){
-                settle = Integer.valueOf(mSignNum);
+            if (!TextUtils.isEmpty(signNum)){
+                settle = Integer.valueOf(signNum);
             }
-            // By parameter order, signOutNum lands on the settlement label and mSignNum on the
+            // By parameter order, signOutNum lands on the settlement label and signNum on the
             // sign-out label.
             refreshNum(reg,hired,signOut,settle);
         }

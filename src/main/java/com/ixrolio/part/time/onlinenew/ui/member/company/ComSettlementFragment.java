@@ -253,9 +253,9 @@ public class ComSettlementFragment extends TitleBarFragment
                     KJLoger.debug("=====onSuccess:" + t);
                     mEmptyLayout.dismiss();
                     Map<String, Object> map = ParserUtils.parseJobRegInfoList(t);
-                    String mApiState = map.get("ApiState").toString();
+                    String apiState = map.get("ApiState").toString();
 
-                    if("100".equals(mApiState))
+                    if("100".equals(apiState))
                     {
                         ArrayList<JobRegInfoModel> regInfoModelList = (ArrayList<JobRegInfoModel>) map.get("jobRegInfoModelList");
                         if(regInfoModelList != null)
@@ -307,9 +307,9 @@ public class ComSettlementFragment extends TitleBarFragment
                         if(comeNum == 0)
                             mSelectAllCheck.setChecked(false);
                     }
-                    else if("200".equals(mApiState) || "207".equals(mApiState))//请登录
+                    else if("200".equals(apiState) || "207".equals(apiState))//请登录
                     {
-                        CommonUtils.toLoginAgain(comRegDetailsActivity, mApiState, map.get("ApiMsg").toString());
+                        CommonUtils.toLoginAgain(comRegDetailsActivity, apiState, map.get("ApiMsg").toString());
                     }
                     else
                     {
