@@ -129,21 +129,20 @@ public class ComChoosePtUserActivity extends TitleBarActivity {
                 // tapped instance.
                 Iterator<JobRegInfoModel> iterator = mAllListShow.iterator();
                 while (iterator.hasNext()) {
-                    JobRegInfoModel _jobRegInfoModel = iterator.next();
-                    String _UserPartJobID = _jobRegInfoModel.getUserPartJobID();
-                    if (_UserPartJobID.equals(userPartJobID)) {
-                        if (_jobRegInfoModel.isChosen()) {
-                            _jobRegInfoModel.setChosen(false);
+                    JobRegInfoModel model = iterator.next();
+                    if (model.getUserPartJobID().equals(userPartJobID)) {
+                        if (model.isChosen()) {
+                            model.setChosen(false);
                         } else {
-                            _jobRegInfoModel.setChosen(true);
+                            model.setChosen(true);
                         }
                     }
                 }
                 // The "check all" box mirrors the set: it is checked only when every held item is
                 // chosen.
                 boolean isAllChosen = true;
-                for (JobRegInfoModel _jobRegInfoModel : mAllListShow) {
-                    boolean chosen = _jobRegInfoModel.isChosen();
+                for (JobRegInfoModel model : mAllListShow) {
+                    boolean chosen = model.isChosen();
                     if (!chosen) {
                         isAllChosen = false;
                         break;
