@@ -357,7 +357,6 @@ public class ComSettlementFragment extends TitleBarFragment
         super.onActivityResult(requestCode, resultCode, data);
         if(120 == requestCode)
         {
-            getActivity();
             // A successful evaluation changes the rows, so the set is emptied and reloaded from
             // page 1.
             if(Activity.RESULT_OK == resultCode)
