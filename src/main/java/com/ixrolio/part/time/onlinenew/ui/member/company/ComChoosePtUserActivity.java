@@ -18,7 +18,6 @@ import com.ixrolio.part.time.onlinenew.ui.TitleBarActivity;
 import com.ixrolio.part.time.onlinenew.utils.CommonUtils;
 import com.ixrolio.part.time.onlinenew.utils.ParserUtils;
 import com.ixrolio.part.time.onlinenew.widget.EmptyLayout;
-import com.ixrolio.part.time.onlinenew.widget.listview.FooterLoadingLayout;
 import com.ixrolio.part.time.onlinenew.widget.listview.PullToRefreshBase;
 import com.ixrolio.part.time.onlinenew.widget.listview.PullToRefreshList;
 import com.kymjs.rxvolley.RxVolley;
@@ -119,33 +118,31 @@ public class ComChoosePtUserActivity extends TitleBarActivity {
         mList.setOverScrollMode(View.OVER_SCROLL_NEVER);
 
         mRefreshLayout.setPullLoadEnabled(true);
-        FooterLoadingLayout footerLoadingLayout = (FooterLoadingLayout) mRefreshLayout.getFooterLoadingLayout();
-        footerLoadingLayout.setNoMoreDataText("没有更多数据了");
+        mRefreshLayout.getFooterLoadingLayout().setNoMoreDataText("没有更多数据了");
 
         mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                JobRegInfoModel jobRegInfoModel = (JobRegInfoModel) mChoosePtUserAdapter.getItem(position);
+                JobRegInfoModel jobRegInfoModel = mChoosePtUserAdapter.getItem(position);
                 String userPartJobID = jobRegInfoModel.getUserPartJobID();
                 // Toggles every held item whose UserPartJobID matches the tapped row, not only the
                 // tapped instance.
                 Iterator<JobRegInfoModel> iterator = mAllListShow.iterator();
                 while (iterator.hasNext()) {
-                    JobRegInfoModel _jobRegInfoModel = iterator.next();
-                    String _UserPartJobID = _jobRegInfoModel.getUserPartJobID();
-                    if (_UserPartJobID.equals(userPartJobID)) {
-                        if (_jobRegInfoModel.isChosen()) {
-                            _jobRegInfoModel.setChosen(false);
+                    JobRegInfoModel model = iterator.next();
+                    if (model.getUserPartJobID().equals(userPartJobID)) {
+                        if (model.isChosen()) {
+                            model.setChosen(false);
                         } else {
-                            _jobRegInfoModel.setChosen(true);
+                            model.setChosen(true);
                         }
                     }
                 }
                 // The "check all" box mirrors the set: it is checked only when every held item is
                 // chosen.
                 boolean isAllChosen = true;
-                for (JobRegInfoModel _jobRegInfoModel : mAllListShow) {
-                    boolean chosen = _jobRegInfoModel.isChosen();
+                for (JobRegInfoModel model : mAllListShow) {
+                    boolean chosen = model.isChosen();
                     if (!chosen) {
                         isAllChosen = false;
                         break;

@@ -18,7 +18,6 @@ import com.ixrolio.part.time.onlinenew.ui.TitleBarActivity;
 import com.ixrolio.part.time.onlinenew.utils.CommonUtils;
 import com.ixrolio.part.time.onlinenew.utils.ParserUtils;
 import com.ixrolio.part.time.onlinenew.widget.EmptyLayout;
-import com.ixrolio.part.time.onlinenew.widget.listview.FooterLoadingLayout;
 import com.ixrolio.part.time.onlinenew.widget.listview.PullToRefreshBase;
 import com.ixrolio.part.time.onlinenew.widget.listview.PullToRefreshList;
 import com.kymjs.rxvolley.RxVolley;
@@ -111,12 +110,11 @@ public class ComChooseSignOutActivity extends TitleBarActivity {
         mList.setOverscrollHeader(null);
         mList.setOverScrollMode(View.OVER_SCROLL_NEVER);
         mRefreshLayout.setPullLoadEnabled(true);
-        FooterLoadingLayout footerLoadingLayout = (FooterLoadingLayout) mRefreshLayout.getFooterLoadingLayout();
-        footerLoadingLayout.setNoMoreDataText("没有更多数据了");
+        mRefreshLayout.getFooterLoadingLayout().setNoMoreDataText("没有更多数据了");
         mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                JobRegInfoModel jobRegInfoModel = (JobRegInfoModel) mChoosePtUserAdapter.getItem(position);
+                JobRegInfoModel jobRegInfoModel = mChoosePtUserAdapter.getItem(position);
                 String userPartJobID = jobRegInfoModel.getUserPartJobID();
                 for (JobRegInfoModel jobRegInfoModel1 : mAllListShow) {
                     // Every loaded row with the clicked UserPartJobID is toggled, not only the
@@ -298,14 +296,14 @@ public class ComChooseSignOutActivity extends TitleBarActivity {
                         // Both the chosen list and the UserPartJobID extra come from mAllListShow,
                         // so they reflect the same selection.
                         final String chosenUserPartJobID = CommonUtils.getChosenUserPartJobID(mAllListShow);
-                        Intent comConfirmPaySalaryActivity = new Intent(ComChooseSignOutActivity.this, ComConfirmPaySalaryActivity.class);
-                        comConfirmPaySalaryActivity.putExtra("JobID", mJobId);
-                        comConfirmPaySalaryActivity.putExtra("UserPartJobID", chosenUserPartJobID);
-                        comConfirmPaySalaryActivity.putExtra("PtMgtListItemModel", mPtMgtListItemModel);
-                        comConfirmPaySalaryActivity.putExtra("isBatch", true);
-                        comConfirmPaySalaryActivity.putParcelableArrayListExtra("jobRegInfoModelArrayList", jobRegInfoModelArrayList);
+                        Intent intent = new Intent(ComChooseSignOutActivity.this, ComConfirmPaySalaryActivity.class);
+                        intent.putExtra("JobID", mJobId);
+                        intent.putExtra("UserPartJobID", chosenUserPartJobID);
+                        intent.putExtra("PtMgtListItemModel", mPtMgtListItemModel);
+                        intent.putExtra("isBatch", true);
+                        intent.putParcelableArrayListExtra("jobRegInfoModelArrayList", jobRegInfoModelArrayList);
                         // Request code 114 is matched in onActivityResult.
-                        startActivityForResult(comConfirmPaySalaryActivity, 114);
+                        startActivityForResult(intent, 114);
                     }
 
                 } else {

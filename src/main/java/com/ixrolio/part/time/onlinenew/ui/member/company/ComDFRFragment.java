@@ -18,7 +18,6 @@ import com.ixrolio.part.time.onlinenew.utils.CommonUtils;
 import com.ixrolio.part.time.onlinenew.utils.ParserUtils;
 import com.ixrolio.part.time.onlinenew.widget.EmptyLayout;
 import com.ixrolio.part.time.onlinenew.widget.LoadingDialog;
-import com.ixrolio.part.time.onlinenew.widget.listview.FooterLoadingLayout;
 import com.ixrolio.part.time.onlinenew.widget.listview.PullToRefreshBase;
 import com.ixrolio.part.time.onlinenew.widget.listview.PullToRefreshList;
 import com.kymjs.rxvolley.RxVolley;
@@ -72,7 +71,7 @@ public class ComDFRFragment extends TitleBarFragment {
     };
 
     @Override
-    protected View inflaterView(LayoutInflater g, ViewGroup p, Bundle s) {
+    protected View inflaterView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
         comPtManageActivity = (ComPtManageActivity) getActivity();
         return View.inflate(comPtManageActivity, R.layout.fragment_com_pt_manage_deadline, null);
     }
@@ -108,7 +107,7 @@ public class ComDFRFragment extends TitleBarFragment {
         mList.setDivider(new ColorDrawable(getResources().getColor(R.color.colorDDDDDD)));
         mList.setDividerHeight(1);
         mRefreshLayout.setPullLoadEnabled(true);
-        ((FooterLoadingLayout) mRefreshLayout.getFooterLoadingLayout()).setNoMoreDataText("没有更多数据了");
+        mRefreshLayout.getFooterLoadingLayout().setNoMoreDataText("没有更多数据了");
         mRefreshLayout.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
@@ -225,17 +224,17 @@ public class ComDFRFragment extends TitleBarFragment {
             @Override
             public void onSuccess(String strMsg) {
                 KJLoger.debug("=====onSuccess:" + strMsg);
-                Map<String, String> strPsMsg = ParserUtils.parseStateMsg(strMsg);
-                String apiState = strPsMsg.get("ApiState");
+                Map<String, String> resultMap = ParserUtils.parseStateMsg(strMsg);
+                String apiState = resultMap.get("ApiState");
                 if ("100".equals(apiState)) {
-                    CommonUtils.showShortToast(comPtManageActivity, strPsMsg.get("ApiMsg"));
+                    CommonUtils.showShortToast(comPtManageActivity, resultMap.get("ApiMsg"));
                     refresh(1);
                     // 重新上架的兼职回到正在招聘页
                     if ("CompanyResumeJobApply".equals(apiName)) {
                         ComEmployingFragment.refreshEmploying = true;
                     }
                 } else {
-                    CommonUtils.dealWithFailureState(comPtManageActivity, apiState, strPsMsg.get("ApiMsg"));
+                    CommonUtils.dealWithFailureState(comPtManageActivity, apiState, resultMap.get("ApiMsg"));
                 }
             }
 

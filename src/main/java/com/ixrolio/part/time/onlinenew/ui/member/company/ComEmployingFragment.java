@@ -21,7 +21,6 @@ import com.ixrolio.part.time.onlinenew.utils.ParserUtils;
 import com.ixrolio.part.time.onlinenew.utils.RxManager;
 import com.ixrolio.part.time.onlinenew.widget.EmptyLayout;
 import com.ixrolio.part.time.onlinenew.widget.LoadingDialog;
-import com.ixrolio.part.time.onlinenew.widget.listview.FooterLoadingLayout;
 import com.ixrolio.part.time.onlinenew.widget.listview.PullToRefreshBase;
 import com.ixrolio.part.time.onlinenew.widget.listview.PullToRefreshList;
 import com.kymjs.rxvolley.RxVolley;
@@ -89,7 +88,7 @@ public class ComEmployingFragment extends TitleBarFragment {
     private RxManager rxManager;
 
     @Override
-    protected View inflaterView(LayoutInflater g, ViewGroup p, Bundle s) {
+    protected View inflaterView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
         // The host activity must be ComPtManageActivity; any other host throws here. The reference
         // is reused later for network checks, toasts and dialogs.
         comPtManageActivity = (ComPtManageActivity) getActivity();
@@ -168,8 +167,7 @@ public class ComEmployingFragment extends TitleBarFragment {
         mList.setOverScrollMode(View.OVER_SCROLL_NEVER);
 
         mRefreshLayout.setPullLoadEnabled(true);
-        FooterLoadingLayout footer = (FooterLoadingLayout) mRefreshLayout.getFooterLoadingLayout();
-        footer.setNoMoreDataText("没有更多数据了");
+        mRefreshLayout.getFooterLoadingLayout().setNoMoreDataText("没有更多数据了");
         mRefreshLayout.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
@@ -312,10 +310,10 @@ public class ComEmployingFragment extends TitleBarFragment {
                 @Override
                 public void onSuccess(String strMsg) {
                     KJLoger.debug("=====onSuccess:" + strMsg);
-                    Map<String, String> strPsMsg = ParserUtils.parseStateMsg(strMsg);
-                    String apiState = strPsMsg.get("ApiState").toString();
+                    Map<String, String> resultMap = ParserUtils.parseStateMsg(strMsg);
+                    String apiState = resultMap.get("ApiState").toString();
                     if ("100".equals(apiState)) {
-                        CommonUtils.showShortToast(comPtManageActivity, strPsMsg.get("ApiMsg").toString());
+                        CommonUtils.showShortToast(comPtManageActivity, resultMap.get("ApiMsg").toString());
                         // After a successful pause the list is rebuilt from page 1, so it reflects
                         // the server's current state.
                         if (mAllListShow != null) mAllListShow.clear();
@@ -323,7 +321,7 @@ public class ComEmployingFragment extends TitleBarFragment {
                         // Flags ComDFRFragment so it reloads too.
                         ComDFRFragment.refreshDFR = true;
                     } else {
-                        CommonUtils.dealWithFailureState(comPtManageActivity, apiState, strPsMsg.get("ApiMsg").toString());
+                        CommonUtils.dealWithFailureState(comPtManageActivity, apiState, resultMap.get("ApiMsg").toString());
                     }
                 }
 

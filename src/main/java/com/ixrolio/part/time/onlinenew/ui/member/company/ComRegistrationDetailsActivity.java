@@ -31,7 +31,7 @@ public class ComRegistrationDetailsActivity extends KJActivity {
     @BindView(id = R.id.com_registration_details_hired_btn, click = true)
     private RadioButton mCRDHiredBtn;
     @BindView(id = R.id.com_registration_details_signout_btn, click = true)
-    private RadioButton mCRDSBiredBtn;
+    private RadioButton mCRDSignOutBtn;
     @BindView(id = R.id.com_registration_details_settlement_btn, click = true)
     private RadioButton mCRDSettlementBtn;
 
@@ -80,14 +80,14 @@ public class ComRegistrationDetailsActivity extends KJActivity {
                 }
                 if (status.equals("signOut")) { // 签退
                     changeFragment(mSignOutFragment);
-                    mCRDSBiredBtn.setChecked(true);
+                    mCRDSignOutBtn.setChecked(true);
                 }
             }
             String enrollment = intent.getStringExtra("enrollment");
             String auditNum = intent.getStringExtra("auditNum");
             String signOutNum = intent.getStringExtra("signOutNum");
-            String mSignNum = intent.getStringExtra("mSignNum");
-            Log.d("chh","------signNum="+mSignNum);
+            String signNum = intent.getStringExtra("mSignNum");
+            Log.d("chh","------signNum="+signNum);
             // Missing or empty count extras display as zero; a non-numeric value makes
             // Integer.valueOf throw NumberFormatException.
             int reg = 0;
@@ -103,10 +103,10 @@ public class ComRegistrationDetailsActivity extends KJActivity {
                 signOut = Integer.valueOf(signOutNum);
             }
             int settle = 0;
-            if (!TextUtils.isEmpty(mSignNum)){
-                settle = Integer.valueOf(mSignNum);
+            if (!TextUtils.isEmpty(signNum)){
+                settle = Integer.valueOf(signNum);
             }
-            // By parameter order, signOutNum lands on the settlement label and mSignNum on the
+            // By parameter order, signOutNum lands on the settlement label and signNum on the
             // sign-out label.
             refreshNum(reg,hired,signOut,settle);
         }
@@ -186,7 +186,7 @@ public class ComRegistrationDetailsActivity extends KJActivity {
             mCRDHiredBtn.setText("录用" + "(" + hired + ")");
         }
         if (signed >= 0) {
-            mCRDSBiredBtn.setText("签退" + "(" + signed + ")");
+            mCRDSignOutBtn.setText("签退" + "(" + signed + ")");
         }
         if (unsigned >= 0){
             mCRDSettlementBtn.setText("结算" + "(" + unsigned + ")");

@@ -23,7 +23,6 @@ import com.ixrolio.part.time.onlinenew.ui.TitleBarFragment;
 import com.ixrolio.part.time.onlinenew.utils.CommonUtils;
 import com.ixrolio.part.time.onlinenew.utils.ParserUtils;
 import com.ixrolio.part.time.onlinenew.widget.EmptyLayout;
-import com.ixrolio.part.time.onlinenew.widget.listview.FooterLoadingLayout;
 import com.ixrolio.part.time.onlinenew.widget.listview.PullToRefreshBase;
 import com.ixrolio.part.time.onlinenew.widget.listview.PullToRefreshList;
 import com.kymjs.rxvolley.RxVolley;
@@ -70,7 +69,7 @@ public class ComSettlementFragment extends TitleBarFragment
     private LinearLayout mSelectAllLayout;
     /**
      * Receives messages from SettlementAdapter, which is given this handler; 1017 carries the
-     * row's job id as a String in obj.
+     * row's UserPartJobID as a String in obj.
      */
     private Handler mHandler = new Handler()
     {
@@ -78,9 +77,9 @@ public class ComSettlementFragment extends TitleBarFragment
         {
             if(msg.what == 1017)//去评价
             {
-                String mJobID = (String) msg.obj;
+                String userPartJobID = (String) msg.obj;
                 Intent intent = new Intent(getActivity(), ComEvaluateActivity.class);
-                intent.putExtra("UserPartJobID", mJobID);
+                intent.putExtra("UserPartJobID", userPartJobID);
                 intent.putExtra("per_or_company", "company");
                 // Request code 120 must match the check in onActivityResult, which reloads the
                 // list when the evaluation returns RESULT_OK.
@@ -138,7 +137,7 @@ public class ComSettlementFragment extends TitleBarFragment
         mList.setOverscrollHeader(null);
         mList.setOverScrollMode(View.OVER_SCROLL_NEVER);
         mRefreshLayout.setPullLoadEnabled(true);
-        ((FooterLoadingLayout) mRefreshLayout.getFooterLoadingLayout()).setNoMoreDataText("没有更多数据了");
+        mRefreshLayout.getFooterLoadingLayout().setNoMoreDataText("没有更多数据了");
         mRefreshLayout.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>()
         {
             @Override
@@ -254,9 +253,9 @@ public class ComSettlementFragment extends TitleBarFragment
                     KJLoger.debug("=====onSuccess:" + t);
                     mEmptyLayout.dismiss();
                     Map<String, Object> map = ParserUtils.parseJobRegInfoList(t);
-                    String mApiState = map.get("ApiState").toString();
+                    String apiState = map.get("ApiState").toString();
 
-                    if("100".equals(mApiState))
+                    if("100".equals(apiState))
                     {
                         ArrayList<JobRegInfoModel> regInfoModelList = (ArrayList<JobRegInfoModel>) map.get("jobRegInfoModelList");
                         if(regInfoModelList != null)
@@ -308,9 +307,9 @@ public class ComSettlementFragment extends TitleBarFragment
                         if(comeNum == 0)
                             mSelectAllCheck.setChecked(false);
                     }
-                    else if("200".equals(mApiState) || "207".equals(mApiState))//请登录
+                    else if("200".equals(apiState) || "207".equals(apiState))//请登录
                     {
-                        CommonUtils.toLoginAgain(comRegDetailsActivity, mApiState, map.get("ApiMsg").toString());
+                        CommonUtils.toLoginAgain(comRegDetailsActivity, apiState, map.get("ApiMsg").toString());
                     }
                     else
                     {
@@ -358,7 +357,6 @@ public class ComSettlementFragment extends TitleBarFragment
         super.onActivityResult(requestCode, resultCode, data);
         if(120 == requestCode)
         {
-            getActivity();
             // A successful evaluation changes the rows, so the set is emptied and reloaded from
             // page 1.
             if(Activity.RESULT_OK == resultCode)
