@@ -41,7 +41,7 @@ import org.kymjs.kjframe.utils.KJLoger;
 import org.kymjs.kjframe.utils.SystemTool;
 
 /**
- * prompt: 企业-确认支付工资界面
+ * 企业-确认支付工资界面
  */
 public class ComConfirmPaySalaryActivity extends TitleBarActivity {
 
@@ -275,7 +275,7 @@ public class ComConfirmPaySalaryActivity extends TitleBarActivity {
 
     /**
      * 刷新需支付金额
-     * prompt: (基本工资 × 签退数 + 额外奖励) × 人数；额外奖励为空按0计，签退数和人数为空按1计，输入无法解析时不刷新
+     * (基本工资 × 签退数 + 额外奖励) × 人数；额外奖励为空按0计，签退数和人数为空按1计，输入无法解析时不刷新
      */
     private void refreshPayAmount() {
 
