@@ -283,27 +283,27 @@ public class MAHasRegFragment extends KJFragment {
     private void alertConfirmDialog(final String content, final String jobId) {
        // The cancel button only closes the dialog. The confirm button closes it and then sends the
        // cancel request for the jobId captured here.
-       final Dialog _dialog = new Dialog(myApplicationActivity, R.style.dialog_cancel_confirm);
-       _dialog.setContentView(R.layout.dialog_layout_confirm_cancel_prompt);
-       TextView confirmContent = (TextView) _dialog.findViewById(R.id.dialog_cc_prompt_text);
+       final Dialog dialog = new Dialog(myApplicationActivity, R.style.dialog_cancel_confirm);
+       dialog.setContentView(R.layout.dialog_layout_confirm_cancel_prompt);
+       TextView confirmContent = (TextView) dialog.findViewById(R.id.dialog_cc_prompt_text);
        confirmContent.setText(content);
-       Button cancelBtn = (Button) _dialog.findViewById(R.id.dialog_cc_cancel_btn);
+       Button cancelBtn = (Button) dialog.findViewById(R.id.dialog_cc_cancel_btn);
        cancelBtn.setText("我再想想");
-       Button confirmBtn = (Button) _dialog.findViewById(R.id.dialog_cc_confirm_btn);
+       Button confirmBtn = (Button) dialog.findViewById(R.id.dialog_cc_confirm_btn);
        confirmBtn.setText("确定取消");
        cancelBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                _dialog.dismiss();
+                dialog.dismiss();
             }
        });
        confirmBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-               _dialog.dismiss();
+               dialog.dismiss();
                requestCancelApplyForJob(jobId);
             }
        });
-       _dialog.show();
+       dialog.show();
     }
     
     /**
